@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "闪屏页";
     }
 
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity
      * 显示对不支持当前手机的提示
      */
     private void showUnsupportedDialog() {
-        View root = LayoutInflater.from(this).inflate(R.id.header_container, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.durec_emoji_dialog, null);
         ((ImageView) root.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_icon))
                 .setImageResource(smart.screen.recoder.screenshot.sound.R.drawable.durec_system_lacked_dialog_warn);
         root.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_title).setVisibility(View.GONE);

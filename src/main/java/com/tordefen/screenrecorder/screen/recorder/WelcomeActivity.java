@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.h.v;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import smart.screen.recoder.screenshot.sound.R;
  * follow-up launch steps.
  */
 public class WelcomeActivity extends QuitAwareActivity
-        implements v.f_2 {
+        implements ViewPager.OnPageChangeListener {
     private GuidePagerAdapter pagerAdapter;
     private DuRecorderViewPager viewPager;
     private SpringIndicator indicator;
@@ -40,7 +40,7 @@ public class WelcomeActivity extends QuitAwareActivity
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "引导页";
     }
 
@@ -64,7 +64,7 @@ public class WelcomeActivity extends QuitAwareActivity
         indicator.init(2, 0);
 
         ReportManager.getInstance();
-        // Records the first page shown; the second page is reported from b().
+        // Records the first page shown; the second page is reported from onPageSelected().
         ReportManager.reportEvent("record_details", "guide_show", "1");
     }
 
@@ -76,7 +76,7 @@ public class WelcomeActivity extends QuitAwareActivity
     public void finish() {
         super.finish();
         reportGuideEnd();
-        overridePendingTransition(0, com.facebook.ads.R.attr.singleChoiceItemLayout);
+        overridePendingTransition(0, com.facebook.ads.R.anim.durec_exit);
         // The block runs only while the app is not yet marked launched. The flag is set before the
         // permission check, the HomeActivity call and the heads-up broadcast.
         if (!DuRecorderApplication.isLaunched()) {
@@ -100,13 +100,13 @@ public class WelcomeActivity extends QuitAwareActivity
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Forwards scroll progress to the indicator so it follows the finger between pages.
         indicator.onScroll(position, positionOffset);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Reaching page 1 turns swiping off, so the user cannot swipe back to page 0. Page two's
         // display is reported each time this fires with 1.
         if (position == 1) {
@@ -117,7 +117,7 @@ public class WelcomeActivity extends QuitAwareActivity
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -152,14 +152,14 @@ public class WelcomeActivity extends QuitAwareActivity
      * Has exactly two pages, so positions are only 0 and 1 and the placeholder branch is not
      * reached while getCount returns 2.
      */
-    public class GuidePagerAdapter extends r {
+    public class GuidePagerAdapter extends FragmentPagerAdapter {
 
         public GuidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return WelcomeFirstFragment.newInstance();
             } else if (position == 1) {

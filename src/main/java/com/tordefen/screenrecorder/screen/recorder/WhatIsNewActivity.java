@@ -173,7 +173,7 @@ public class WhatIsNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "What's New页面";
     }
 
@@ -187,7 +187,7 @@ public class WhatIsNewActivity extends BaseActivity implements View.OnClickListe
     private void finishWithAnimation() {
         // overridePendingTransition must come after finish() to take effect on this exit.
         finish();
-        overridePendingTransition(0, com.facebook.ads.R.attr.buttonPanelSideLayout);
+        overridePendingTransition(0, com.facebook.ads.R.anim.durec_exit);
         reportPage("newpage_end");
     }
 
