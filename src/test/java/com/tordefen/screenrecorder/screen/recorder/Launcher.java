@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launcher {
     @Test
     public void start() throws Exception {
+        com.tordefen.screenrecorder.stubs.StandInServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
         String start = System.getProperty("start", "");
         Intent intent;

@@ -1,0 +1,37 @@
+package com.tordefen.screenrecorder.screen.recorder;
+
+import com.tordefen.screenrecorder.stubs.StandInServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Test helper: starts the stand-in server fresh and reads back what the app sent it. */
+final class StandIn {
+    private StandIn() {
+    }
+
+    static void reset() throws Exception {
+        StandInServer.start();
+        get("__reset");
+    }
+
+    /** The requests received on a path, one line each: "METHOD path {params} body". */
+    static String received(String path) throws Exception {
+        return get("__received?path=" + URLEncoder.encode(path, "UTF-8"));
+    }
+
+    static String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE_URL + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8.name());
+        } finally {
+            c.disconnect();
+        }
+    }
+}
