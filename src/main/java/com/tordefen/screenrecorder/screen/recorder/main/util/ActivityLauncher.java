@@ -61,7 +61,7 @@ public class ActivityLauncher {
             dialog.init(0, path, callback);
             dialog.show();
         } else {
-            ToastUtils.showToast(R.string.durec_video_not_found);
+            ToastUtils.show(R.string.durec_video_not_found);
         }
     }
 
@@ -69,6 +69,29 @@ public class ActivityLauncher {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(3, path, callback);
         dialog.show();
+    }
+
+    /** The text shares: each hands the text to the app the user picks in ShareDialog. */
+    public static void share(Context context, String text, ShareDialog.RedeemCallback callback) {
+        ShareDialog dialog = new ShareDialog(context);
+        dialog.init(ShareDialog.TYPE_TEXT, text, callback);
+        dialog.show();
+    }
+
+    public static void shareText(Context context, String text, ShareDialog.RedeemCallback callback) {
+        share(context, text, callback);
+    }
+
+    public static void openShare(Context context, String text, ShareDialog.RedeemCallback callback) {
+        share(context, text, callback);
+    }
+
+    public static void startShareChooser(Context context, String text, ShareDialog.RedeemCallback callback) {
+        share(context, text, callback);
+    }
+
+    public static void shareLiveLink(Context context, String text, ShareDialog.RedeemCallback callback) {
+        share(context, text, callback);
     }
 
     public static void shareMedia(Context context, String path, ShareDialog.RedeemCallback callback) {
@@ -114,7 +137,7 @@ public class ActivityLauncher {
     public static void playVideo(Context context, String path, String title) {
         // A missing or empty path shows a toast instead of launching the player.
         if (!fileExists(path)) {
-            ToastUtils.showToast(R.string.durec_video_not_found);
+            ToastUtils.show(R.string.durec_video_not_found);
         } else {
             PlayerActivity.start(context, path, title);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.f_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +16,9 @@ import com.tordefen.screenrecorder.screen.recorder.config.prefs.VideoPrefs;
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.DialogActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videodata.VideoDataManager;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
-import com.tordefen.screenrecorder.screen.recorder.ui.ToastHelper;
+import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.FileUtils;
-import com.tordefen.screenrecorder.screen.recorder.utils.threading.ThreadPool;
+import com.tordefen.screenrecorder.screen.recorder.utils.threading.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class VideoDeleter {
      */
     public void showDeleteDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View dialogView = layoutInflater.inflate(R.id.header_container, null);
+        View dialogView = layoutInflater.inflate(R.layout.durec_emoji_dialog, null);
         dialogView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_title).setVisibility(View.GONE);
-        ((ImageView) dialogView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_icon)).setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+        ((ImageView) dialogView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_icon)).setImageResource(com.facebook.ads.R.drawable.durec_delete_video_icon);
         dialogView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) dialogView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_message)).setText(smart.screen.recoder.screenshot.sound.R.string.durec_delete_local_video_prompt);
 
@@ -99,7 +99,7 @@ public class VideoDeleter {
      * The lock covers only posting the task; the file work runs later on the pool without it.
      */
     private synchronized void deleteSingle() {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 File file = new File(path);
@@ -129,7 +129,7 @@ public class VideoDeleter {
         // Taken before leaving this thread, so later changes to the caller's list don't affect
         // this run.
         final ArrayList<String> pathsCopy = new ArrayList<>(paths);
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 boolean isSomeDeleted = false;
@@ -148,7 +148,7 @@ public class VideoDeleter {
                         isSomeDeleted = true;
                         clearAttachInfo(itemPath);
                         VideoDataManager.delete(itemPath);
-                        ThreadPool.runOnUiThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 sendDeleteBroadcast(itemPath);
@@ -158,20 +158,20 @@ public class VideoDeleter {
                 }
                 VideoPrefs.endBatch();
                 if (isSomeDeleted) {
-                    ThreadPool.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_success);
+                            ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_success);
                             if (deleteListener != null) {
                                 deleteListener.onDeleteFinished(true);
                             }
                         }
                     });
                 } else {
-                    ThreadPool.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_fail);
+                            ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_fail);
                             if (deleteListener != null) {
                                 deleteListener.onDeleteFinished(false);
                             }
@@ -183,11 +183,11 @@ public class VideoDeleter {
     }
 
     private void notifySingleDeleted(final String path) {
-        ThreadPool.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 sendDeleteBroadcast(path);
-                ToastHelper.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_success);
+                ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_success);
                 if (resultListener != null) {
                     resultListener.onDeleteSuccess();
                 }
@@ -205,10 +205,10 @@ public class VideoDeleter {
     }
 
     private void notifyDeleteFailed() {
-        ThreadPool.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_fail);
+                ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_del_fail);
                 if (resultListener != null) {
                     resultListener.onDeleteFailure();
                 }
@@ -221,7 +221,7 @@ public class VideoDeleter {
         // with them.
         Intent intent = new Intent("com.tordefen.screenrecorder.screen.recorder.action.DELETE_VIDEO");
         intent.putExtra("key_video_path", videoPath);
-        f_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public interface DeleteResultListener {

@@ -1,0 +1,137 @@
+package com.tordefen.screenrecorder.screen.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.DialogActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
+import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import smart.screen.recoder.screenshot.sound.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareAndMediaTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity home;
+    private final List<String> results = new ArrayList<>();
+    private final ShareDialog.RedeemCallback callback = new ShareDialog.RedeemCallback() {
+        @Override
+        public void onSuccess(String channel, String packageName) {
+            results.add(channel + "/" + packageName);
+        }
+
+        @Override
+        public void onFailure() {
+            results.add("failure");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private void addShareTarget(String pkg, String label, String action, String mime) {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = pkg + ".ShareActivity";
+        info.nonLocalizedLabel = label;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(home.getPackageManager()).addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(action);
+        try {
+            filter.addDataType(mime);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(info.getComponentName(), filter);
+    }
+
+    private static ListView shownAppList() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (ListView) ((FrameLayout) dialog.findViewById(R.id.durec_dialog_content)).getChildAt(0);
+    }
+
+    private File file(String name) throws Exception {
+        File file = folder.newFile(name);
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file;
+    }
+
+    @Test
+    public void shareVideoListsTheVideoAppsAndHandsTheFileToThePickedOne() throws Exception {
+        addShareTarget("com.example.player", "Player", Intent.ACTION_SEND, "video/*");
+        addShareTarget("com.example.notes", "Notes", Intent.ACTION_SEND, "text/plain");
+        File video = file("rec.mp4");
+        ActivityLauncher.shareVideo(home, video.getPath(), callback);
+        ListView list = shownAppList();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Player", list.getAdapter().getItem(0).toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.example.player", sent.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("[Player/com.example.player]", results.toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void textShareFromTheAppContextIsHostedAndClosingWithoutPickFails() {
+        addShareTarget("com.example.notes", "Notes", Intent.ACTION_SEND, "text/plain");
+        ActivityLauncher.startShareChooser(home.getApplicationContext(), "hello", callback);
+        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), host.getComponent().getClassName());
+        Robolectric.buildActivity(DialogActivity.class, host).setup();
+        ListView list = shownAppList();
+        assertEquals("Notes", list.getAdapter().getItem(0).toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[failure]", results.toString());
+    }
+
+    @Test
+    public void missingRecordingShowsNotFoundAndNoDialog() {
+        ActivityLauncher.shareRecording(home, new File(folder.getRoot(), "gone.mp4").getPath(), callback);
+        assertEquals(home.getString(R.string.durec_video_not_found), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
