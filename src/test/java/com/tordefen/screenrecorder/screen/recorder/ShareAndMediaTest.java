@@ -15,6 +15,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.tordefen.screenrecorder.screen.recorder.main.picture.PictureActions;
+import com.tordefen.screenrecorder.screen.recorder.main.player.PlayerActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.VideoDeleter;
 
 import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.DialogActivity;
@@ -133,5 +145,110 @@ public class ShareAndMediaTest {
         ActivityLauncher.shareRecording(home, new File(folder.getRoot(), "gone.mp4").getPath(), callback);
         assertEquals(home.getString(R.string.durec_video_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void clickDialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    @Test
+    public void deletePicturesAsksThenDeletesAndReports() throws Exception {
+        File a = file("a.png");
+        File b = file("b.png");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(a.getPath());
+        paths.add(b.getPath());
+        ActivityLauncher.deletePictures(home, paths, new PictureActions.PictureActionListener() {
+            @Override
+            public void onSuccess() {
+                results.add("deleted");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failed");
+            }
+        });
+        TextView message = (TextView) ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_content)).getChildAt(0);
+        assertEquals(home.getString(R.string.durec_delete_picture_prompt), message.getText().toString());
+        assertTrue(a.exists());
+        clickDialogButton(R.id.durec_dialog_positive);
+        waitFor(() -> !results.isEmpty());
+        assertFalse(a.exists() || b.exists());
+        assertEquals("[deleted]", results.toString());
+        assertEquals(home.getString(R.string.durec_delete_image_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteVideoClearsFileRecordsPrefsAndBroadcasts() throws Exception {
+        File video = file("v.mp4");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(home.getDatabasePath("video_data.db"), null);
+        db.execSQL("CREATE TABLE videos (path TEXT PRIMARY KEY, title TEXT, duration INTEGER)");
+        db.execSQL("INSERT INTO videos (path) VALUES (?)", new Object[]{video.getPath()});
+        db.close();
+        SharedPreferences prefs = home.getSharedPreferences("video_prefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("attach_pkgname_" + video.getPath(), "com.game").putString("keep", "x").commit();
+        List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getStringExtra("key_video_path"));
+            }
+        }, new IntentFilter("com.tordefen.screenrecorder.screen.recorder.action.DELETE_VIDEO"));
+        VideoDeleter.DeleteResultListener listener = new VideoDeleter.DeleteResultListener() {
+            @Override
+            public void onDeleteSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onDeleteFailure() {
+                results.add("failure");
+            }
+        };
+        ActivityLauncher.deleteVideo(home, video.getPath(), listener);
+        clickDialogButton(R.id.durec_dialog_negative);
+        assertTrue(video.exists());
+
+        ActivityLauncher.deleteVideo(home, video.getPath(), listener);
+        clickDialogButton(R.id.durec_dialog_positive);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success]", results.toString());
+        assertFalse(video.exists());
+        assertEquals("[" + video.getPath() + "]", broadcasts.toString());
+        assertEquals(home.getString(R.string.durec_del_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains("attach_pkgname_" + video.getPath()));
+        assertTrue(prefs.contains("keep"));
+        db = SQLiteDatabase.openDatabase(home.getDatabasePath("video_data.db").getPath(), null, 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "videos"));
+        db.close();
+
+        results.clear();
+        ActivityLauncher.deleteVideo(home, "", listener);
+        clickDialogButton(R.id.durec_dialog_positive);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[failure]", results.toString());
+        assertEquals(home.getString(R.string.durec_del_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playVideoOpensThePlayerUnderItsTitleOrToastsWhenMissing() throws Exception {
+        ActivityLauncher.playVideo(home, new File(folder.getRoot(), "none.mp4").getPath(), "Clip");
+        assertEquals(home.getString(R.string.durec_video_not_found), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        ActivityLauncher.playVideo(home, file("clip.mp4").getPath(), "Clip");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        assertEquals("Clip", ((TextView) player.findViewById(R.id.durec_title)).getText().toString());
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.durec_player_video)).getVideoPath().endsWith("clip.mp4"));
     }
 }

@@ -31,7 +31,7 @@ public class ConfigView extends FrameLayout {
     }
 
     private void init(Context context) {
-        ViewGroup content = (ViewGroup) LayoutInflater.from(context).inflate(R.id.edit_query, this);
+        ViewGroup content = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.durec_brush_config, this);
         colorView = (ColorView) content.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_brush_config_colorview);
         seekBar = (ColorfulSeekBar) content.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_brush_config_seekbar);
         closeButton = content.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_brush_config_close);
@@ -89,7 +89,7 @@ public class ConfigView extends FrameLayout {
         this.changeListener = l;
     }
 
-    interface ConfigChangeListener {
+    public interface ConfigChangeListener {
         void onSizeChanged(int size);
 
         void onColorPicked(int pickedColor);

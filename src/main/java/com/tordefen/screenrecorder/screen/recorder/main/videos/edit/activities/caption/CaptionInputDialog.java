@@ -51,8 +51,8 @@ public class CaptionInputDialog {
     public CaptionInputDialog(Context context) {
         this.context = context;
         dialog = new CustomDialog(context);
-        View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.id.search_edit_frame, null);
-        dialog.setContent(v);
+        View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.durec_caption_input_dialog, null);
+        dialog.setCustomView(v);
         bindViews(v);
         dialog.setTitleVisible(false);
         dialog.setCanceledOnTouchOutside(true);
@@ -71,7 +71,7 @@ public class CaptionInputDialog {
         int defaultDialogWidth = context.getResources().getDimensionPixelSize(smart.screen.recoder.screenshot.sound.R.dimen.durec_caption_time_pick_width) * 4
                 + context.getResources().getDimensionPixelSize(smart.screen.recoder.screenshot.sound.R.dimen.durec_caption_time_pick_margin) * 3
                 + context.getResources().getDimensionPixelSize(smart.screen.recoder.screenshot.sound.R.dimen.durec_dialog_padding) * 2;
-        dialog.setWidth(defaultDialogWidth);
+        dialog.setDialogWidth(defaultDialogWidth);
     }
 
     private void bindViews(View v) {

@@ -28,8 +28,8 @@ public class ColorPickerPanel {
 
     public ColorPickerPanel(Context context) {
         this.context = context;
-        margin = context.getResources().getDimensionPixelSize(R.dimen.hint_alpha_material_light);
-        final ViewGroup group = (ViewGroup) LayoutInflater.from(context).inflate(R.id.title, null);
+        margin = context.getResources().getDimensionPixelSize(R.dimen.durec_color_picker_cursor_margin);
+        final ViewGroup group = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.durec_caption_color_panel, null);
         group.setVisibility(View.GONE);
         group.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,6 +45,7 @@ public class ColorPickerPanel {
         final ColorPreviewView pickedPreview = (ColorPreviewView) group.findViewById(smart.screen.recoder.screenshot.sound.R.id.picked_color);
         pickedPreview.setEdgeLineWidth(FloatingWindowUtils.dpToPx(this.context, 1.5f));
         pickedPreview.setEdgeLineColor(this.context.getResources().getColor(smart.screen.recoder.screenshot.sound.R.color.durec_cloud_video_item_disabled_color));
+        pickedPreview.setup();
 
         colorPicker = (ColorView) group.findViewById(smart.screen.recoder.screenshot.sound.R.id.color_picker);
         colorPicker.setShowCursor(true);
@@ -144,7 +145,7 @@ public class ColorPickerPanel {
         return panel.getVisibility() == View.VISIBLE;
     }
 
-    interface PanelListener {
+    public interface PanelListener {
         void onColorSelected(int color);
 
         void onFontSelected(FontWrapper font);

@@ -76,7 +76,7 @@ public class ColorView extends View {
 
     private void initPaints(Context context) {
         Resources r = getResources();
-        strokeWidth = r.getDimensionPixelSize(R.dimen.hint_pressed_alpha_material_light);
+        strokeWidth = r.getDimensionPixelSize(R.dimen.durec_color_picker_stroke_width);
         fillPaint = new Paint();
         fillPaint.setColor(getResources().getColor(smart.screen.recoder.screenshot.sound.R.color.durec_colorPrimary));
         frameColor = r.getColor(smart.screen.recoder.screenshot.sound.R.color.durec_gray_bright_dark);

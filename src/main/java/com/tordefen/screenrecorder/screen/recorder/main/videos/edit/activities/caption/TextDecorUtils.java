@@ -150,11 +150,10 @@ public class TextDecorUtils {
     public static void layoutTexts(Context context, List<TextDecor.Item> items, int width, int height) {
         if (items != null && !items.isEmpty()) {
 
-            Rect area = new Rect(0, 0, width, height);
-
             RectF textRect = new RectF();
             float left, top, textW, textH;
             for (TextDecor.Item item : items) {
+                Rect area = new Rect(0, 0, width, height);
 
                 float axisX = item.xRatio * width;
                 float axisY = item.yRatio * height;

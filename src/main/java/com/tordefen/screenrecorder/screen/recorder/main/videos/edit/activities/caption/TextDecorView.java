@@ -31,7 +31,7 @@ public class TextDecorView extends View {
     }
 
     public TextDecorView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public TextDecorView(Context context, AttributeSet attrs, int defStyle) {
