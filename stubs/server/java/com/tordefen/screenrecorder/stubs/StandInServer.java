@@ -74,6 +74,8 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer();
         for (Routes area : new Routes[]{
+                new ConfigRoutes(),
+                new HelpRoutes(),
         }) {
             server.areas.add(area);
             area.register(server);
@@ -131,7 +133,7 @@ public final class StandInServer {
         }
         int status = answer instanceof Integer ? (Integer) answer : 200;
         byte[] out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") || answer instanceof String && ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -27,4 +27,16 @@ public final class AppSettings {
     public static void setShowWhatIsNew(boolean show) {
         prefs().edit().putBoolean("show_what_is_new", show).apply();
     }
+
+    public static void setUpdateShown(boolean shown) {
+        prefs().edit().putBoolean("update_shown", shown).apply();
+    }
+
+    public static long getLastUpdateDialogTime() {
+        return prefs().getLong("last_update_dialog_time", 0);
+    }
+
+    public static void setLastUpdateDialogTime(long time) {
+        prefs().edit().putLong("last_update_dialog_time", time).apply();
+    }
 }

@@ -22,7 +22,7 @@ import com.tordefen.screenrecorder.screen.recorder.report.ReportManager;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
-import com.tordefen.screenrecorder.screen.recorder.utils.thread.ThreadUtils;
+import com.tordefen.screenrecorder.screen.recorder.utils.threading.ThreadUtils;
 
 import java.util.Set;
 import java.util.Stack;
@@ -46,7 +46,7 @@ public class DUFAQActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.playup.R.id.sep);
+        setContentView(com.playup.R.layout.durec_web_activity);
 
         // 初始化页面url
         initUrls();
@@ -140,7 +140,7 @@ public class DUFAQActivity extends BaseActivity {
 
     private void initUrls() {
         langParam = "lang=" + getResources().getString(R.string.durec_current_language);
-        currentUrl = "http://help.example/h5/QA/Question?" + langParam;
+        currentUrl = getString(R.string.durec_server_url) + "h5/QA/Question?" + langParam;
         failedUrl = currentUrl;
     }
 
@@ -157,7 +157,7 @@ public class DUFAQActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "用户帮助页面";
     }
 
@@ -225,8 +225,8 @@ public class DUFAQActivity extends BaseActivity {
     }
 
     private void reportEvent(String event, String value) {
-        ReportManager.init();
-        ReportManager.report("settings_details", event, value);
+        ReportManager.getInstance();
+        ReportManager.reportEvent("settings_details", event, value);
     }
 
     @Keep
@@ -237,14 +237,14 @@ public class DUFAQActivity extends BaseActivity {
         @JavascriptInterface
         public void reload() {
             LogUtils.log(TAG, "reload start");
-            ThreadUtils.runInBackground(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     reportEvent("FAQ_reload", null);
                     if (NetworkUtils.isNetworkAvailable(DUFAQActivity.this)) {
                         webView.loadUrl(failedUrl);
                     } else {
-                        ToastUtils.showToast(DUFAQActivity.this, R.string.durec_no_internet_connection);
+                        ToastUtils.show(R.string.durec_no_internet_connection);
                     }
                 }
             });

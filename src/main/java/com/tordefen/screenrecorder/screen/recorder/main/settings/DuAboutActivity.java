@@ -25,13 +25,13 @@ public class DuAboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.id.buttonPanel);
+        setContentView(com.facebook.ads.R.layout.durec_about_activity);
         initTitleBar();
         initViews();
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "关于我们页";
     }
 

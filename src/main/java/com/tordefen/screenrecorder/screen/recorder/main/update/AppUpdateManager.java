@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.playup.R;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
-import com.tordefen.screenrecorder.screen.recorder.settings.AppSettings;
+import com.tordefen.screenrecorder.screen.recorder.config.AppSettings;
 import com.tordefen.screenrecorder.screen.recorder.main.config.ConfigManager;
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.DialogActivity;
 import com.tordefen.screenrecorder.screen.recorder.report.ReportManager;
@@ -99,7 +99,7 @@ public class AppUpdateManager {
             LogUtils.log(TAG, "app update is empty.");
         } else {
         // Having no network is only logged; parsing still goes ahead.
-        if (!NetworkUtils.isNetworkAvailable(DuRecorderApplication.a())) {
+        if (!NetworkUtils.isNetworkAvailable(DuRecorderApplication.getAppContext())) {
             LogUtils.log(TAG, "network is not available.");
         }
             try {
@@ -156,7 +156,7 @@ public class AppUpdateManager {
             LogUtils.log(TAG, "mShow:" + shouldShow + "  mVersionCode:" + versionCode);
             // Offers the update only when the parsed code is strictly higher than the installed
             // one, e.g. 120 against 119.
-            if (shouldShow && versionCode > AppUtil.getVersionCode(DuRecorderApplication.a())) {
+            if (shouldShow && versionCode > AppUtil.getVersionCode(DuRecorderApplication.getAppContext())) {
                 // Marked as shown once an update is available, even if the day check below then
                 // suppresses the dialog.
                 AppSettings.setUpdateShown(true);
@@ -165,7 +165,7 @@ public class AppUpdateManager {
                     showUpdateDialog(context, versionName, updateText, forceUpdate);
                     shown = true;
                 } else {
-                    long lastCheckTime = AppSettings.getLastUpdateCheckTime();
+                    long lastCheckTime = AppSettings.getLastUpdateDialogTime();
                     long currentTime = System.currentTimeMillis();
                     if (manualCheck) {
                         // Shows the dialog at most once per calendar day, as judged by
@@ -191,7 +191,7 @@ public class AppUpdateManager {
      */
     private void showUpdateDialog(final Context context, String versionName, String updateText,
                                   final boolean forceUpdate) {
-        View customView = LayoutInflater.from(context).inflate(R.id.header_container, null);
+        View customView = LayoutInflater.from(context).inflate(R.layout.durec_emoji_dialog, null);
 
         TextView titleView = (TextView) customView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_title);
         titleView.setTextColor(context.getResources().getColor(smart.screen.recoder.screenshot.sound.R.color.durec_colorPrimary));
@@ -205,7 +205,7 @@ public class AppUpdateManager {
         CustomDialog.DialogBuilder dialogBuilder = new CustomDialog
                 .DialogBuilder(context)
                 .setTitle(null)
-                .setCustomView(customView)
+                .setView(customView)
                 .setCancelable(true)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_update, new DialogInterface.OnClickListener(){
                     @Override
@@ -287,6 +287,6 @@ public class AppUpdateManager {
      * entrySource is whatever the last showUpdateIfNeeded call set.
      */
     private void reportEvent(String key) {
-        ReportManager.getInstance().report("settings_details", key, entrySource);
+        ReportManager.getInstance().reportEvent("settings_details", key, entrySource);
     }
 }

@@ -22,13 +22,13 @@ public class DeviceUtils {
      */
     public static boolean hasEnoughSpace(String storage, long space) throws StorageManager.StorageException {
         if (TextUtils.isEmpty(storage)) {
-            throw new StorageManager.StorageException("the path can't be null or empty, current save storage = " + StorageManager.getSaveStorage() + " : " + com.dianxinos.DXStatService.a.a_2.l(DuRecorderApplication.a()));
+            throw new StorageManager.StorageException("the path can't be null or empty, current save storage = " + StorageManager.getSaveStorage() + " : " + com.dianxinos.DXStatService.a.a_2.l(DuRecorderApplication.getAppContext()));
         }
 
         File f = new File(storage);
 
         if (!f.exists()) {
-            throw new StorageManager.StorageException("the path should exists, path: " + f.getAbsolutePath() + " : " + com.dianxinos.DXStatService.a.a_2.l(DuRecorderApplication.a()));
+            throw new StorageManager.StorageException("the path should exists, path: " + f.getAbsolutePath() + " : " + com.dianxinos.DXStatService.a.a_2.l(DuRecorderApplication.getAppContext()));
         }
 
         // Usable space, not free space, is compared. Both are logged because usable can be lower.

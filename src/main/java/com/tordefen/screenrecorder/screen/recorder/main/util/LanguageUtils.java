@@ -50,7 +50,7 @@ public class LanguageUtils {
 
     public static String getCurrentLanguageName() {
         // The resource holds the language code and country code joined, e.g. zhcn, or en alone.
-        return getLanguageName(DuRecorderApplication.a().getResources().getString(R.string.durec_current_language));
+        return getLanguageName(DuRecorderApplication.getAppContext().getResources().getString(R.string.durec_current_language));
     }
 
     /**
@@ -59,7 +59,7 @@ public class LanguageUtils {
     public static void setAppLanguage(String languageName) {
         String lang = getLocaleCode(languageName);
         String country = getLocaleCountry(languageName);
-        Resources res = DuRecorderApplication.a().getResources();
+        Resources res = DuRecorderApplication.getAppContext().getResources();
         // change locale
         Configuration config = res.getConfiguration();
         // Locale upper-cases the country, so zh and cn give zh_CN. An empty country gives a

@@ -31,11 +31,6 @@ class WatermarkAdapter extends RecyclerView.Adapter {
 
     private ItemActionListener itemListener;
     @Override
-    public WatermarkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((WatermarkHolder) holder, position);
     }
@@ -54,7 +49,8 @@ class WatermarkAdapter extends RecyclerView.Adapter {
     }
 
 
-    public WatermarkHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public WatermarkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A view type with no registered factory gives null here and then a NullPointerException.
         return viewHolderFactories.get(viewType).createView(parent);
     }

@@ -43,7 +43,7 @@ public abstract class WatermarkEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.id.checkbox);
+        setContentView(com.facebook.ads.R.layout.durec_watermark_edit_activity);
         initViews();
         loadWatermarks();
     }
@@ -271,7 +271,7 @@ public abstract class WatermarkEditActivity extends BaseActivity {
     protected void showSaveDialog(){
         // The dialog is built once and reused on later back presses.
         if(saveDialog == null) {
-            View view = LayoutInflater.from(this).inflate(com.playup.R.id.header_container, null);
+            View view = LayoutInflater.from(this).inflate(com.playup.R.layout.durec_emoji_dialog, null);
             ImageView emojiIcon = (ImageView) view.findViewById(R.id.emoji_icon);
             emojiIcon.setImageResource(R.drawable.durec_share_guide_dialog_img);
             view.findViewById(R.id.emoji_title).setVisibility(View.GONE);

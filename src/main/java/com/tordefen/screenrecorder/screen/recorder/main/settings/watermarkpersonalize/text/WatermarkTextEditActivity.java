@@ -44,7 +44,7 @@ public class WatermarkTextEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.expanded_menu);
+        setContentView(R.layout.durec_watermark_text_edit_activity);
         initToolbar();
         inputView = findViewById(smart.screen.recoder.screenshot.sound.R.id.textInputView);
         // The watcher is attached before the optional setText below so it also sees the prefilled

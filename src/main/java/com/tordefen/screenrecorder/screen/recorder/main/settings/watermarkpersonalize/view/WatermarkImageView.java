@@ -89,7 +89,7 @@ public class WatermarkImageView extends WatermarkBaseView<ImageWatermarkItem> {
         super.onMeasure(MeasureSpec.makeMeasureSpec(s.getWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(s.getHeight(), MeasureSpec.EXACTLY));
         // Position is only adjusted when neither fullscreen nor live mode is on.
-        if (!WatermarkSettings.isFullscreen()&&!WatermarkSettings.isLiveMode()) {
+        if (!WatermarkSettings.isFullScreen()&&!WatermarkSettings.isLiveMode()) {
             adjustPosition();
         }
     }

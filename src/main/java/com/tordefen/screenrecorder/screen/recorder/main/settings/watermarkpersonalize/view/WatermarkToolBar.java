@@ -1,7 +1,7 @@
 package com.tordefen.screenrecorder.screen.recorder.main.settings.watermarkpersonalize.view;
 
 import android.content.Context;
-import android.support.v7.widget.at;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,18 +38,18 @@ public class WatermarkToolBar extends LinearLayout implements View.OnClickListen
         int iconPaddingLeft = getResources().getDimensionPixelSize(R.dimen.durec_per_watermark_tool_icon_padding_left);
         int iconPaddingBottom = getResources().getDimensionPixelSize(R.dimen.durec_per_watermark_tool_icon_padding_bottom);
         orientationButton = new ImageView(context);
-        orientationButton.setLayoutParams(new at.a_2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        orientationButton.setLayoutParams(new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Orientation and fullscreen buttons use the left and right paddings in mirrored order.
         orientationButton.setPadding(iconPaddingRight, iconPaddingBottom, iconPaddingLeft, iconPaddingBottom);
         setToggleIcon(R.drawable.durec_watermark_toggle_orientation_selector);
         orientationButton.setOnClickListener(this);
 
         fullscreenButton = new ImageView(context);
-        fullscreenButton.setLayoutParams(new at.a_2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        fullscreenButton.setLayoutParams(new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         fullscreenButton.setPadding(iconPaddingLeft, iconPaddingBottom, iconPaddingRight, iconPaddingBottom);
         // The icon only reflects the setting at creation. Clicks do not change it, so callers must
         // call setFullscreenIcon after toggling.
-        setFullscreenIcon(WatermarkSettings.isFullscreen());
+        setFullscreenIcon(WatermarkSettings.isFullScreen());
         fullscreenButton.setOnClickListener(this);
 
         // Add order puts the orientation button left of the fullscreen button.
