@@ -74,6 +74,8 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer();
         for (Routes area : new Routes[]{
+                new YoutubeRoutes(),
+                new LiveFeedRoutes(),
         }) {
             server.areas.add(area);
             area.register(server);
