@@ -74,6 +74,7 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer();
         for (Routes area : new Routes[]{
+                new LiveToolsRoutes(),
         }) {
             server.areas.add(area);
             area.register(server);
