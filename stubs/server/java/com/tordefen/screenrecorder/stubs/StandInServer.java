@@ -76,6 +76,7 @@ public final class StandInServer {
         for (Routes area : new Routes[]{
                 new YoutubeRoutes(),
                 new LiveFeedRoutes(),
+                new LiveToolsRoutes(),
         }) {
             server.areas.add(area);
             area.register(server);
