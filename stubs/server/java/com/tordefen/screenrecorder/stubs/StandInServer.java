@@ -74,6 +74,9 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer();
         for (Routes area : new Routes[]{
+                new YoutubeRoutes(),
+                new LiveFeedRoutes(),
+                new LiveToolsRoutes(),
                 new ConfigRoutes(),
                 new HelpRoutes(),
         }) {
