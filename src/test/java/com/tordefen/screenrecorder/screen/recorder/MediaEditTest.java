@@ -25,6 +25,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.brush.ConfigView;
 import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.DuVideoEditResultActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.edit.activities.VideoEditActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.gifconvert.GifConvertActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -156,5 +157,60 @@ public class MediaEditTest {
         assertEquals(0xFFE53935, BrushSettings.getColor());
         panel.findViewById(R.id.durec_brush_config_close).performClick();
         assertEquals("[size 25, size 12, color ffe53935, close]", reports.toString());
+    }
+
+    private GifConvertActivity openGifConverter(File video) {
+        ActivityLauncher.convertGif(home, video.getPath());
+        return Robolectric.buildActivity(GifConvertActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 5, 0));
+    }
+
+    @Test
+    public void convertGifWritesTheChosenRangeAndOpensTheResult() throws Exception {
+        File video = video("clip.mp4", 2000);
+        int[] pixels = new int[8 * 6];
+        java.util.Arrays.fill(pixels, 0xFF1E88E5);
+        for (long t = 0; t < 2000; t += 100) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), t * 1000, Bitmap.createBitmap(pixels, 8, 6, Bitmap.Config.ARGB_8888));
+        }
+        GifConvertActivity screen = openGifConverter(video);
+        View bar = screen.findViewById(R.id.gif_convert_range_seek_bar);
+        drag(bar, bar.getWidth(), bar.getWidth() / 2f);
+        screen.findViewById(R.id.gif_convert_btn).performClick();
+        assertTrue(screen.findViewById(R.id.durec_gif_convert_progress).isShown());
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DuVideoEditResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(4, result.getIntExtra("type", 0));
+        byte[] gif = Files.readAllBytes(new File(result.getStringExtra("path")).toPath());
+        assertEquals("GIF89a", new String(gif, 0, 6, StandardCharsets.US_ASCII));
+        assertEquals(8, gif[6]);
+        assertEquals(6, gif[8]);
+        assertFalse(screen.findViewById(R.id.durec_gif_convert_progress).isShown());
+    }
+
+    @Test
+    public void gifOverTwentySecondsIsRefusedAndAVideoWithoutFramesFails() throws Exception {
+        GifConvertActivity screen = openGifConverter(video("long.mp4", 45000));
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.durec_gif_limit_lenght),
+                ((TextView) screen.findViewById(R.id.durec_guidance_cut_text)).getText().toString());
+        View bar = screen.findViewById(R.id.gif_convert_range_seek_bar);
+        drag(bar, bar.getWidth() * 20000f / 45000, bar.getWidth());
+        screen.findViewById(R.id.gif_convert_btn).performClick();
+        assertEquals(screen.getString(R.string.durec_gif_lenght_exceed), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.findViewById(R.id.durec_gif_convert_progress).isShown());
+
+        GifConvertActivity empty = openGifConverter(video("empty.mp4", 2000));
+        empty.findViewById(R.id.gif_convert_btn).performClick();
+        waitFor(() -> !empty.findViewById(R.id.durec_gif_convert_progress).isShown());
+        assertEquals(empty.getString(R.string.durec_failed_save_gif), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
     }
 }

@@ -39,4 +39,20 @@ public final class AppSettings {
     public static void setLastUpdateDialogTime(long time) {
         prefs().edit().putLong("last_update_dialog_time", time).apply();
     }
+
+    /** True the first time only: the GIF length-limit tip is shown once. */
+    public static boolean shouldShowGifLimitTip() {
+        return showOnce("show_gif_limit_tip");
+    }
+
+    /** True the first time only: the precise-cut tip is shown once. */
+    public static boolean shouldShowPreciseCutTip() {
+        return showOnce("show_precise_cut_tip");
+    }
+
+    private static boolean showOnce(String key) {
+        boolean show = prefs().getBoolean(key, true);
+        prefs().edit().putBoolean(key, false).apply();
+        return show;
+    }
 }

@@ -78,7 +78,7 @@ public class GifConvertView extends FrameLayout implements View.OnClickListener,
     }
 
     private void initView(Context cxt) {
-        inflate(cxt, R.id.btn_positive, this);
+        inflate(cxt, R.layout.durec_gif_convert_view, this);
         mRangeSeekBarContainer = (RangeSeekBarContainer) findViewById(smart.screen.recoder.screenshot.sound.R.id.gif_range_seek_bar_container);
         mRangeSeekBarContainer.setRangeSeekBarContainerListener(new RangeSeekBarContainer.ContainerListener() {
             @Override
@@ -298,11 +298,11 @@ public class GifConvertView extends FrameLayout implements View.OnClickListener,
      */
     private void updateConvertButton() {
         if (isWithinLimit()) {
-            convertButton.setBackgroundResource(com.facebook.ads.R.style.Widget_AppCompat_Light_ActionButton_CloseMode);
+            convertButton.setBackgroundResource(com.facebook.ads.R.drawable.durec_gif_convert_btn_bg);
             convertButton.setTextColor(getResources().getColorStateList(smart.screen.recoder.screenshot.sound.R.color.durec_common_ok_btn_text_color_reverse));
             centerText.setTextColor(-14951032);
         } else {
-            convertButton.setBackgroundResource(com.facebook.ads.R.style.Widget_AppCompat_Light_ActionBar_TabText_Inverse);
+            convertButton.setBackgroundResource(com.facebook.ads.R.drawable.durec_gif_convert_btn_disabled_bg);
             convertButton.setTextColor(getResources().getColor(smart.screen.recoder.screenshot.sound.R.color.durec_disable_text_color));
             centerText.setTextColor(-1168857);
         }

@@ -44,7 +44,7 @@ public class GifConverter {
         // Checked before the progress view is shown, so a missing source fails without any
         // progress UI.
         if (!FileUtils.fileExists(videoPath)) {
-            ToastUtils.showShort(R.string.durec_video_not_found);
+            ToastUtils.show(R.string.durec_video_not_found);
             callback.onFailure();
             return;
         }
@@ -52,6 +52,7 @@ public class GifConverter {
         final String outputPath = generateOutputPath();
         // generateOutputPath returns null when the storage directory cannot be obtained.
         if (TextUtils.isEmpty(outputPath)) {
+            progressView.hide();
             callback.onFailure();
             return;
         }
@@ -114,7 +115,7 @@ public class GifConverter {
                     public void run() {
                         progressView.setProgress(0);
                         progressView.hide();
-                        ToastUtils.showShort(R.string.durec_failed_save_gif);
+                        ToastUtils.show(R.string.durec_failed_save_gif);
                         callback.onFailure();
                     }
                 });
