@@ -26,6 +26,12 @@ import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.DuVideoEditResultActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.edit.activities.VideoEditActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.gifconvert.GifConvertActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.merge.MergeActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.picture.picker.entity.MediaItem;
+import android.media.MediaFormat;
+import android.widget.ListView;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -212,5 +218,28 @@ public class MediaEditTest {
         waitFor(() -> !empty.findViewById(R.id.durec_gif_convert_progress).isShown());
         assertEquals(empty.getString(R.string.durec_failed_save_gif), ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void mergeVideosJoinsTheirSamplesInOrderAndOpensTheResult() throws Exception {
+        ArrayList<MediaItem> items = new ArrayList<>();
+        byte[][] samples = {{1, 2, 3, 4}, {5, 6, 7}};
+        for (int i = 0; i < 2; i++) {
+            File file = folder.newFile("part" + i + ".mp4");
+            MediaFormat format = MediaFormat.createVideoFormat("video/avc", 16, 16);
+            format.setLong(MediaFormat.KEY_DURATION, 1_000_000);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), format, samples[i]);
+            items.add(new MediaItem(file.getPath()));
+        }
+        ActivityLauncher.mergeVideos(home, items);
+        MergeActivity screen = Robolectric.buildActivity(MergeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.durec_merge_list);
+        assertEquals("part1.mp4", list.getAdapter().getItem(1));
+        screen.findViewById(R.id.durec_merge_btn).performClick();
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DuVideoEditResultActivity.class.getName(), result.getComponent().getClassName());
+        byte[] merged = Files.readAllBytes(new File(result.getStringExtra("path")).toPath());
+        assertEquals("[1, 2, 3, 4, 5, 6, 7]", java.util.Arrays.toString(merged));
     }
 }
