@@ -15,6 +15,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.ImageView;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import com.tordefen.screenrecorder.screen.recorder.main.picture.PictureEditActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import android.widget.TextView;
 import android.widget.VideoView;
 import android.content.BroadcastReceiver;
@@ -250,5 +256,27 @@ public class ShareAndMediaTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         assertEquals("Clip", ((TextView) player.findViewById(R.id.durec_title)).getText().toString());
         assertTrue(shadowOf((VideoView) player.findViewById(R.id.durec_player_video)).getVideoPath().endsWith("clip.mp4"));
+    }
+
+    @Test
+    public void editPictureRotatesAndSavesBesideTheSource() throws Exception {
+        File picture = folder.newFile("shot.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        ActivityLauncher.editPicture(home, picture.getPath(), 7);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        ActivityController<PictureEditActivity> controller = Robolectric.buildActivity(PictureEditActivity.class, started.intent).setup();
+        PictureEditActivity editor = controller.get();
+        ImageView image = editor.findViewById(R.id.durec_picture_edit_image);
+        editor.findViewById(R.id.durec_picture_edit_rotate).performClick();
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(6, shown.getWidth());
+        assertEquals(8, shown.getHeight());
+        editor.findViewById(R.id.durec_picture_edit_save).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String saved = shadowOf(editor).getResultIntent().getStringExtra("path");
+        assertEquals(new File(folder.getRoot(), "shot_edit.png").getPath(), saved);
+        assertTrue(new File(saved).length() > 0);
     }
 }
