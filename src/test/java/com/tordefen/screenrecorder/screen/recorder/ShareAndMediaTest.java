@@ -279,4 +279,55 @@ public class ShareAndMediaTest {
         assertEquals(new File(folder.getRoot(), "shot_edit.png").getPath(), saved);
         assertTrue(new File(saved).length() > 0);
     }
+
+    @Test
+    public void sharePicturesSendsAllFilesAndNoTakerFails() throws Exception {
+        ActivityLauncher.shareGif(home, file("a.gif").getPath(), callback);
+        assertEquals(home.getString(R.string.durec_share_no_app), ShadowToast.getTextOfLatestToast());
+        assertEquals("[failure]", results.toString());
+
+        addShareTarget("com.example.gallery", "Gallery", Intent.ACTION_SEND_MULTIPLE, "image/*");
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add(file("1.png").getPath());
+        pictures.add(file("2.png").getPath());
+        ActivityLauncher.sharePictures(home, pictures, callback);
+        ListView list = shownAppList();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals("[failure, Gallery/com.example.gallery]", results.toString());
+    }
+
+    @Test
+    public void deleteVideosReportsStartThenFinishedWithABroadcastPerDeletedFile() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file("x.mp4").getPath());
+        paths.add("");
+        paths.add(new File(folder.getRoot(), "gone.mp4").getPath());
+        List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(new File(intent.getStringExtra("key_video_path")).getName());
+            }
+        }, new IntentFilter("com.tordefen.screenrecorder.screen.recorder.action.DELETE_VIDEO"));
+        ActivityLauncher.deleteVideos(home, paths, new VideoDeleter.DeleteListener() {
+            @Override
+            public void onDeleteStart() {
+                results.add("start");
+            }
+
+            @Override
+            public void onDeleteFinished(boolean isSucceed) {
+                results.add("finished " + isSucceed);
+            }
+        });
+        clickDialogButton(R.id.durec_dialog_positive);
+        assertEquals("[start]", results.toString());
+        waitFor(() -> results.size() == 2);
+        assertEquals("[start, finished true]", results.toString());
+        assertEquals("[x.mp4, gone.mp4]", broadcasts.toString());
+        assertFalse(new File(paths.get(0)).exists());
+    }
 }

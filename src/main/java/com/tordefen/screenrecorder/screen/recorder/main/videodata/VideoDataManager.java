@@ -10,17 +10,8 @@ import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
  * The stored records of the local videos (database video_data.db, table videos, one row per path).
  */
 public final class VideoDataManager extends SQLiteOpenHelper {
-    private static VideoDataManager instance;
-
     private VideoDataManager(Context context) {
         super(context, "video_data.db", null, 1);
-    }
-
-    private static synchronized VideoDataManager get() {
-        if (instance == null) {
-            instance = new VideoDataManager(DuRecorderApplication.getAppContext());
-        }
-        return instance;
     }
 
     @Override
@@ -33,6 +24,8 @@ public final class VideoDataManager extends SQLiteOpenHelper {
     }
 
     public static void delete(String path) {
-        get().getWritableDatabase().delete("videos", "path = ?", new String[]{path});
+        try (VideoDataManager db = new VideoDataManager(DuRecorderApplication.getAppContext())) {
+            db.getWritableDatabase().delete("videos", "path = ?", new String[]{path});
+        }
     }
 }
