@@ -74,6 +74,8 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer();
         for (Routes area : new Routes[]{
+                new YoutubeRoutes(),
+                new LiveFeedRoutes(),
                 new LiveToolsRoutes(),
                 new ConfigRoutes(),
                 new HelpRoutes(),
