@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tordefen.screenrecorder.screen.recorder.QuitAwareActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.reply.ReplyUploader;
-import com.tordefen.screenrecorder.screen.recorder.main.live.tools.stats.LiveAnalytics;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 
@@ -51,7 +51,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
     protected void onCreate(Bundle savedInstanceState) {
         int defaultTextSize = 0;
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.id.search_go_btn);
+        setContentView(R.layout.durec_custom_reply_edit_activity);
         setupToolbar();
         inputView = (EditText) findViewById(R.id.textInputView);
         countView = (TextView) findViewById(R.id.textCountView);
@@ -106,7 +106,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
         Toolbar mToolbar = (Toolbar) findViewById(R.id.durec_toolbar);
         mToolbar.setTitle("Reply Content");
         setSupportActionBar(mToolbar);
-        ((TextView) findViewById(R.id.durec_title)).setText(R.string.durec_add_texts_watermark);
+        ((TextView) findViewById(R.id.durec_title)).setText(R.string.durec_custom_reply_title);
         findViewById(R.id.durec_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 hideKeyboard();
@@ -236,7 +236,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
 
     protected void showDiscardDialog() {
         if (discardDialog == null) {
-            View dialogView = LayoutInflater.from(CustomReplyEditActivity.this).inflate(com.playup.R.id.header_container, null);
+            View dialogView = LayoutInflater.from(CustomReplyEditActivity.this).inflate(com.playup.R.layout.durec_emoji_dialog, null);
             ImageView logoView = (ImageView) dialogView.findViewById(R.id.emoji_icon);
             logoView.setImageResource(R.drawable.durec_share_guide_dialog_img);
             dialogView.findViewById(R.id.emoji_title).setVisibility(View.GONE);

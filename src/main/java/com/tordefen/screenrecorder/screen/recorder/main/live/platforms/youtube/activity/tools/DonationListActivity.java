@@ -17,7 +17,7 @@ import com.tordefen.screenrecorder.screen.recorder.QuitAwareActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.donation.model.DonationInfo;
 import com.tordefen.screenrecorder.screen.recorder.main.donation.ui.view.DonationRankView;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
-import com.tordefen.screenrecorder.screen.recorder.main.live.tools.stats.LiveAnalytics;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.DuSwitchButton;
 import com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils;
@@ -75,7 +75,7 @@ public class DonationListActivity extends QuitAwareActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.id.shutter);
+        setContentView(R.layout.durec_donation_list_activity);
         initTitleBar();
         initSwitches();
         // Registered for the whole activity lifetime, not just while resumed. This way a broadcast
@@ -113,9 +113,9 @@ public class DonationListActivity extends QuitAwareActivity implements View.OnCl
         topMaxSwitch.setChecked(LiveSettings.isTopDonationVisible());
         topMaxSwitch.setClickable(false);
 
-        View dialogView = LayoutInflater.from(this).inflate(com.playup.R.id.header_container, null);
+        View dialogView = LayoutInflater.from(this).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         ImageView logoView = (ImageView) dialogView.findViewById(R.id.emoji_icon);
-        logoView.setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+        logoView.setImageResource(com.facebook.ads.R.drawable.durec_emoji_donation);
         dialogView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView messageView = (TextView) dialogView.findViewById(R.id.emoji_message);
         messageView.setText(R.string.durec_enable_donation_list_tip);
@@ -170,7 +170,7 @@ public class DonationListActivity extends QuitAwareActivity implements View.OnCl
         donationSwitch.setChecked(on);
         LiveSettings.setDonationListEnabled(on);
         topMaxContainer.setVisibility(on ? View.VISIBLE : View.GONE);
-        LiveAnalytics.reportSwitchChanged("youtube_live_reward_list", on, false);
+        LiveAnalytics.logSwitchChange("youtube_live_reward_list", on, false);
     }
 
     private void toggleTopMax() {

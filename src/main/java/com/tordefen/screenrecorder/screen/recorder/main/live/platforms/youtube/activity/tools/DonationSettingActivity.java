@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tordefen.screenrecorder.screen.recorder.QuitAwareActivity;
-import com.tordefen.screenrecorder.screen.recorder.main.live.common.analytics.LiveAnalytics;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.request.RewardSettingRequest;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveCallbacks;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
@@ -31,9 +31,9 @@ import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import smart.screen.recoder.screenshot.sound.R;
 
 public class DonationSettingActivity extends QuitAwareActivity implements View.OnClickListener {
@@ -78,7 +78,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.id.subtitles);
+        setContentView(R.layout.durec_donation_setting_activity);
         initTitleBar();
         initViews();
         fetchDonationRange();
@@ -161,9 +161,9 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
             }
         });
 
-        // The minimum in cents goes through normalizeDonation, and the result is converted back to
-        // dollars. clampDonation then keeps the starting selection inside the fetched range.
-        long savedValue = LiveSettings.normalizeDonation((long) (int) (minDonation * 100));
+        // The saved amount in cents goes through normalizeDonation, and the result is converted back
+        // to dollars. clampDonation then keeps the starting selection inside the fetched range.
+        long savedValue = LiveSettings.normalizeDonation(LiveSettings.getDonationAmount());
         this.savedValue = savedValue / 100f ;
         this.selectedValue = clampDonation(this.savedValue);
         seekBar.setProgress(valueToProgress(this.selectedValue));
@@ -173,8 +173,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
     private void fetchDonationRange() {
         // When offline, the seek bar is never set up. The minimum, maximum, selected and saved
         // values all stay 0, so saveAndExit sends no amount.
-        if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.showMessage(R.string.durec_network_error);
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(R.string.durec_network_error);
             return;
         }
         loadingView.setVisibility(View.VISIBLE);
@@ -184,10 +184,10 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
         minDonation = roundToTenth(donationRange.getLower() / 100f);
         maxDonation = roundToTenth(donationRange.getUpper() / 100f);
         DonationApi donationApi = ServiceFactory.create(DonationApi.class);
-        donationApi.getDonationRange().a(new d_2<DonationRangeResponse>() {
+        donationApi.getDonationRange().enqueue(new Callback<DonationRangeResponse>() {
             @Override
-            public void a(b_2<DonationRangeResponse> call, l<DonationRangeResponse> response) {
-                DonationRangeResponse resp = response.b();
+            public void onResponse(Call<DonationRangeResponse> call, Response<DonationRangeResponse> response) {
+                DonationRangeResponse resp = response.body();
                 if (resp == null || !resp.isSuccess()) {
                     ToastUtils.show(R.string.durec_fail_to_connect_service);
                 } else {
@@ -206,7 +206,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
             }
 
             @Override
-            public void a(b_2<DonationRangeResponse> call, Throwable t) {
+            public void onFailure(Call<DonationRangeResponse> call, Throwable t) {
                 setupSeekBar();
                 loadingView.setVisibility(View.GONE);
                 ToastUtils.show(R.string.durec_fail_to_connect_service);
@@ -247,7 +247,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
     }
 
     private void refreshPaypalInfo() {
-        String paypalEmail = LiveSettings.getPaypalEmail();
+        String paypalEmail = LiveSettings.getPaypalAccount();
         if (TextUtils.isEmpty(paypalEmail)) {
             paypalEmailView.setText(R.string.no_connection);
         } else {
@@ -344,8 +344,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
 
     private void saveAndExit() {
         // When offline, the page closes and the selected amount is discarded.
-        if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.showMessage(R.string.durec_network_error);
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.show(R.string.durec_network_error);
             finish();
             return;
         }
@@ -358,7 +358,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
             new RewardSettingRequest(new LiveCallbacks.ResultCallback<DonationSettingResponse>() {
                 @Override
                 public void onSuccess(DonationSettingResponse data) {
-                    LiveSettings.saveSettings(data);
+                    LiveSettings.setDonationSetting(data);
                     DonationAnalytics.trackMinRewardSaved();
                     LogUtils.log(TAG, "save min reward data to " + selectedValue);
                 }
@@ -369,9 +369,9 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
-            }).setAmount((long) (value * 100)).send();
+            }).setAmount((long) (value * 100)).execute();
         }
         // The activity finishes without waiting. The request's callbacks only cache settings, log,
         // or show a toast.
@@ -402,7 +402,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
             @Override
             public void onSuccess(DonationSettingResponse data) {
                 originalDonationEnabled = data.isEnabled();
-                LiveSettings.saveSettings(data);
+                LiveSettings.setDonationSetting(data);
             }
 
             @Override
@@ -411,8 +411,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
-        }).setDonationEnabled(donationEnabled).send();
+        }).setDonationEnabled(donationEnabled).execute();
     }
 }

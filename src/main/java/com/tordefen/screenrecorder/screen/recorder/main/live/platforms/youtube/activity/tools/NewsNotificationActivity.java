@@ -92,7 +92,7 @@ public class NewsNotificationActivity extends QuitAwareActivity implements View.
      */
     private DonationInfo createDonationInfo() {
         DonationInfo info = new DonationInfo();
-        info.setAccount("sample_donor");
+        info.setName("sample_donor");
         info.setAmount(7777f);
         info.setType(0);
         return info;

@@ -23,8 +23,8 @@ import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.a
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveCallbacks;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
-import com.tordefen.screenrecorder.screen.recorder.main.live.tools.response.DonationSettingResponse;
-import com.tordefen.screenrecorder.screen.recorder.main.live.tools.response.UnbindResult;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.DonationSettingResponse;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.UnbindResult;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.FontTextView;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
@@ -97,7 +97,7 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.playup.R.id.dialog_body);
+        setContentView(R.layout.durec_paypal_account_edit_activity);
         setupHeader();
         setupAccountInput();
         fromSource = getIntent().getStringExtra("from");
@@ -193,7 +193,7 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
     public void onBackPressed() {
         if (saving) {
             hideLoading();
-        } else if (!TextUtils.equals(accountInput.getText().toString().trim(), originalAccount)) {
+        } else if (!TextUtils.equals(accountInput.getText().toString().trim(), TextUtils.isEmpty(originalAccount) ? "" : originalAccount)) {
             showDiscardDialog();
         } else {
             super.onBackPressed();
@@ -208,10 +208,10 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
         dialog.setDialogTitle(null);
 
         dialog.setCanceledOnTouchOutside(true);
-        View headerView = LayoutInflater.from(this).inflate(com.playup.R.id.header_container, null);
+        View headerView = LayoutInflater.from(this).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) headerView.findViewById(R.id.emoji_icon))
-                .setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+                .setImageResource(com.facebook.ads.R.drawable.durec_emoji_donation);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) headerView.findViewById(R.id.emoji_message))
                 .setText(getResources().getString(R.string.paypal_account_save_cancel));
@@ -240,10 +240,10 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
         dialog.setDialogTitle(null);
 
         dialog.setCanceledOnTouchOutside(true);
-        View headerView = LayoutInflater.from(this).inflate(com.playup.R.id.header_container, null);
+        View headerView = LayoutInflater.from(this).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) headerView.findViewById(R.id.emoji_icon))
-                .setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+                .setImageResource(com.facebook.ads.R.drawable.durec_emoji_donation);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) headerView.findViewById(R.id.emoji_message))
                 .setText(R.string.paypal_unbind_warning);
@@ -300,7 +300,7 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
                 LiveSettings.setDonationSetting(response);
                 // Compares the server's account with the one loaded at open, not with the typed
                 // text.
-                if (!originalAccount.equals(response.account)) {
+                if (!TextUtils.equals(originalAccount, response.account)) {
                     LiveReporter.logAccountChanged();
                 }
                 LocalBroadcastManager.getInstance(PaypalAccountEditActivity.this)

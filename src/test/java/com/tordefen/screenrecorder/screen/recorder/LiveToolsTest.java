@@ -1,0 +1,260 @@
+package com.tordefen.screenrecorder.screen.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.CustomReplyEditActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.DonationListActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.DonationSettingActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.NewsNotificationActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.PaypalAccountEditActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveRewardGuideActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.DonationSettingResponse;
+import com.tordefen.screenrecorder.screen.recorder.ui.DuSwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import smart.screen.recoder.screenshot.sound.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveToolsTest {
+    static final String UPDATED = "smart.screen.recoder.screenshot.sound.action.PAYPAL_UPDATED";
+    static final String CLEARED = "smart.screen.recoder.screenshot.sound.action.PAYPAL_CLEARED";
+    private final List<String> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.reset();
+        IntentFilter filter = new IntentFilter(UPDATED);
+        filter.addAction(CLEARED);
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, filter);
+    }
+
+    static Context app() {
+        return DuRecorderApplication.getAppContext();
+    }
+
+    /** Lets the server answer reach the main thread. */
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Starts the activity the given one asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static void clickDialog(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** An account bound earlier: held by the server and stored by the app. */
+    static void bindAccount(String account, long amount) throws Exception {
+        String setting = StandIn.get("live/tools/reward/setting?account=" + account + "&amount=" + amount);
+        LiveSettings.setDonationSetting(new com.google.gson.Gson().fromJson(setting, DonationSettingResponse.class));
+    }
+
+    @Test
+    public void guideLeadsToAFirstPaypalBindThatIsSavedOnTheServer() throws Exception {
+        YoutubeLiveRewardGuideActivity.launch(app());
+        Intent start = shadowOf((android.app.Application) app()).getNextStartedActivity();
+        YoutubeLiveRewardGuideActivity guide = Robolectric.buildActivity(YoutubeLiveRewardGuideActivity.class, start).setup().get();
+        guide.findViewById(R.id.live_start_setting_button).performClick();
+        assertTrue(guide.isFinishing());
+
+        PaypalAccountEditActivity edit = next(guide, PaypalAccountEditActivity.class).get();
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.unbind).getVisibility());
+        EditText input = edit.findViewById(R.id.et_paypal_account);
+        input.setText("not-an-email");
+        edit.findViewById(R.id.btn_account_commit).performClick();
+        assertEquals(app().getString(R.string.paypal_account_error), ShadowToast.getTextOfLatestToast());
+
+        input.setText(" me@example.com ");
+        edit.findViewById(R.id.btn_account_commit).performClick();
+        await(edit::isFinishing);
+        assertTrue(StandIn.received("/live/tools/reward/setting").contains("account=me@example.com"));
+        assertEquals("me@example.com", LiveSettings.getPaypalAccount());
+        assertEquals(List.of(UPDATED), broadcasts);
+        assertEquals(app().getString(R.string.paypal_account_save_success), ShadowToast.getTextOfLatestToast());
+
+        DonationSettingActivity setting = next(edit, DonationSettingActivity.class).get();
+        assertEquals("m****e@example.com", text(setting, R.id.paypal_email));
+        assertEquals("http://127.0.0.1:18080/live/reward/me%40example.com", text(setting, R.id.tv_live_reward_url));
+    }
+
+    @Test
+    public void paypalEditBackAndUnbind() throws Exception {
+        // untouched empty field: back just closes
+        PaypalAccountEditActivity empty = Robolectric.buildActivity(PaypalAccountEditActivity.class).setup().get();
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        bindAccount("me@example.com", 100);
+        Intent intent = new Intent(app(), PaypalAccountEditActivity.class).putExtra("from", "from_setting");
+        PaypalAccountEditActivity edit = Robolectric.buildActivity(PaypalAccountEditActivity.class, intent).setup().get();
+        EditText input = edit.findViewById(R.id.et_paypal_account);
+        assertEquals("me@example.com", input.getText().toString());
+        input.setText("other@example.com");
+        edit.onBackPressed();
+        clickDialog(R.id.durec_dialog_negative);
+        assertFalse(edit.isFinishing());
+
+        edit.findViewById(R.id.unbind).performClick();
+        clickDialog(R.id.durec_dialog_positive);
+        await(edit::isFinishing);
+        assertTrue(StandIn.received("/live/tools/reward/unbind").startsWith("POST"));
+        assertNull(LiveSettings.getPaypalAccount());
+        assertEquals(List.of(CLEARED), broadcasts);
+    }
+
+    @Test
+    public void donationSettingShowsTheSavedAmountAndSavesChanges() throws Exception {
+        bindAccount("me@example.com", 250);
+        ActivityController<DonationSettingActivity> c = Robolectric.buildActivity(DonationSettingActivity.class).setup();
+        DonationSettingActivity a = c.get();
+        await(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals("$1.0", text(a, R.id.min_value));
+        assertEquals("$100.0", text(a, R.id.max_value));
+        assertEquals("$2.5", text(a, R.id.current_value));
+
+        a.findViewById(R.id.attach_to_live_desc).performClick();
+        assertTrue(LiveSettings.isAttachToLiveDesc());
+        assertTrue(((DuSwitchButton) a.findViewById(R.id.enable_donation_switch)).getCheckStatus());
+        c.pause().stop();
+        await(LiveSettings::isDonationEnabled);
+        assertTrue(StandIn.received("/live/tools/reward/setting").contains("enabled=true"));
+
+        c.start().resume();
+        ((SeekBar) a.findViewById(R.id.seekbar)).setProgress(40);
+        assertEquals("$5.0", text(a, R.id.current_value));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        await(() -> LiveSettings.getDonationAmount() == 500);
+        assertTrue(StandIn.received("/live/tools/reward/setting").contains("amount=500"));
+
+        // turning donation off takes the link out of the description too
+        DonationSettingActivity b = Robolectric.buildActivity(DonationSettingActivity.class).setup().get();
+        b.findViewById(R.id.enable_donation).performClick();
+        assertFalse(LiveSettings.isAttachToLiveDesc());
+    }
+
+    @Test
+    public void donationListNeedsPaypalAndItsPreviewFollowsTheSwitches() throws Exception {
+        DonationListActivity a = Robolectric.buildActivity(DonationListActivity.class).setup().get();
+        DuSwitchButton list = a.findViewById(R.id.donation_list_switch);
+        a.findViewById(R.id.donation_list_switch_container).performClick();
+        clickDialog(R.id.durec_dialog_positive);
+        assertEquals(YoutubeLiveRewardGuideActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(list.getCheckStatus());
+
+        bindAccount("me@example.com", 100);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(UPDATED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getCheckStatus());
+        assertTrue(LiveSettings.isDonationListEnabled());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.top_max_donation_container).getVisibility());
+
+        View rank = a.findViewById(R.id.rank_view);
+        TextView top = (TextView) ((android.view.ViewGroup) rank).getChildAt(0);
+        assertEquals("Top: Alex Doe $3925.00", top.getText().toString());
+        a.findViewById(R.id.top_max_donation_container).performClick();
+        assertFalse(LiveSettings.isTopDonationVisible());
+        assertEquals(View.GONE, top.getVisibility());
+    }
+
+    @Test
+    public void newsNotificationStoresSwitchAndDuration() {
+        NewsNotificationActivity a = Robolectric.buildActivity(NewsNotificationActivity.class).setup().get();
+        assertEquals("sample_donor donated $7777.00", text(a, R.id.donation_info_view));
+        assertEquals("5s", text(a, R.id.current_value));
+        SeekBar bar = a.findViewById(R.id.display_duration_seekbar);
+        bar.setProgress(7);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(8, LiveSettings.getDuration());
+        assertEquals("8s", text(a, R.id.current_value));
+
+        a.findViewById(R.id.news_notification_switch_container).performClick();
+        assertFalse(LiveSettings.isNewsNotificationEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.display_duration_container).getVisibility());
+    }
+
+    @Test
+    public void customReplyIsUploadedAndReturned() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomReplyEditActivity.launch(caller, "Hi", 7);
+        CustomReplyEditActivity a = next(caller, CustomReplyEditActivity.class).get();
+        EditText input = a.findViewById(R.id.textInputView);
+        assertEquals("2/200", text(a, R.id.textCountView));
+        input.setText(new String(new char[250]).replace('\0', 'a'));
+        assertEquals(200, input.length());
+
+        input.setText("Welcome!");
+        a.onBackPressed();
+        clickDialog(R.id.durec_dialog_negative);
+        assertTrue(a.isFinishing());
+
+        CustomReplyEditActivity.launch(caller, "Hi", 7);
+        a = next(caller, CustomReplyEditActivity.class).get();
+        CustomReplyEditActivity edit = a;
+        ((EditText) a.findViewById(R.id.textInputView)).setText("see https://spam");
+        a.findViewById(R.id.durec_save).performClick();
+        await(() -> edit.findViewById(R.id.save_content_loading_view).getVisibility() == View.GONE);
+        assertFalse(a.isFinishing());
+        assertEquals(app().getString(R.string.durec_robot_custom_content_save_failed), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.textInputView)).setText("Thanks for coming");
+        a.findViewById(R.id.durec_save).performClick();
+        await(edit::isFinishing);
+        assertTrue(StandIn.received("/live/tools/reply").contains("text=Thanks for coming"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Thanks for coming", shadowOf(a).getResultIntent().getStringExtra("reply_extra_text"));
+    }
+}
