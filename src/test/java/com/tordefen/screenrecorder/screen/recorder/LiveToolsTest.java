@@ -14,10 +14,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tordefen.screenrecorder.screen.recorder.main.donation.ui.activity.GoalSettingActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.donation.ui.goal.GoalFloatingWindow;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.CustomReplyEditActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.DonationListActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.DonationSettingActivity;
@@ -34,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,5 +263,76 @@ public class LiveToolsTest {
         assertTrue(StandIn.received("/live/tools/reply").contains("text=Thanks for coming"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Thanks for coming", shadowOf(a).getResultIntent().getStringExtra("reply_extra_text"));
+    }
+
+    static void typeInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.durec_input_text)).setText(text);
+        dialog.findViewById(R.id.durec_dialog_positive).performClick();
+    }
+
+    @Test
+    public void goalTargetsFollowTheInputRules() {
+        GoalSettingActivity a = Robolectric.buildActivity(GoalSettingActivity.class).setup().get();
+        a.findViewById(R.id.subscribe_enable_switch_area).performClick();
+        assertTrue(LiveSettings.isSubscribeGoalEnabled());
+        a.findViewById(R.id.subscribe_goal_target_area).performClick();
+        String[][] refused = {{"0", "The target must be at least 1"}, {"12a", "Please enter a number"},
+                {"99999999999", "The target must be under 10,000,000"}};
+        for (String[] r : refused) {
+            typeInDialog(r[0]);
+            assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        typeInDialog("007");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(7, LiveSettings.getSubscribeGoal());
+        assertEquals("7", text(a, R.id.subscribe_goal_target_area_summary));
+    }
+
+    @Test
+    public void donationGoalNeedsPaypalThenTakesACentAmount() throws Exception {
+        GoalSettingActivity a = Robolectric.buildActivity(GoalSettingActivity.class).setup().get();
+        a.findViewById(R.id.donation_enable_switch_area).performClick();
+        clickDialog(R.id.durec_dialog_positive);
+        assertEquals(YoutubeLiveRewardGuideActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LiveSettings.isDonationGoalEnabled());
+        bindAccount("me@example.com", 100);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(UPDATED));
+        ShadowLooper.idleMainLooper();
+        assertTrue(LiveSettings.isDonationGoalEnabled());
+
+        a.findViewById(R.id.donation_goal_target_area).performClick();
+        typeInDialog("12.345");
+        assertEquals(12.35f, LiveSettings.getDonationGoal(), 0.001);
+        assertEquals("$12.35", text(a, R.id.donation_goal_target_area_summary));
+    }
+
+    @Test
+    public void goalWindowShowsProgressOverOtherAppsFromAnyThread() throws Exception {
+        GoalFloatingWindow window = new GoalFloatingWindow(app());
+        Thread worker = new Thread(() -> {
+            window.setAnchorMode(1);
+            window.show();
+            window.updateProgress(0, "$100", "$150", 150);
+        });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        assertEquals(1, views.size());
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) views.get(0).getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
+        android.graphics.Point size = com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils.getRealScreenSize(app());
+        assertEquals((int) (0.05f * Math.min(size.x, size.y)), lp.x);
+        assertEquals((int) (0.15f * Math.max(size.x, size.y)), lp.y);
+        ViewGroup goal = (ViewGroup) ((ViewGroup) ((ViewGroup) views.get(0)).getChildAt(1)).getChildAt(0);
+        assertEquals("$150 / $100", ((TextView) goal.getChildAt(0)).getText().toString());
+        assertEquals(100, ((ProgressBar) goal.getChildAt(1)).getProgress());
+        window.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
     }
 }

@@ -20,6 +20,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.donation.ui.view.Donatio
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.report.LiveGoalReporter;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveRewardGuideActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.report.LiveToolsReporter;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.DuSwitchButton;
@@ -58,7 +59,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.id.collapseActionView);
+        setContentView(com.facebook.ads.R.layout.durec_goal_setting_activity);
         initViews();
         // Registered here and removed in onDestroy, so the receiver stays active while the guide
         // activity is on top of this one.
@@ -230,9 +231,9 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
                     }
                 }).build();
 
-        View headerView = LayoutInflater.from(this).inflate(com.playup.R.id.header_container, null);
+        View headerView = LayoutInflater.from(this).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         ImageView icon = (ImageView) headerView.findViewById(R.id.emoji_icon);
-        icon.setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+        icon.setImageResource(com.facebook.ads.R.drawable.durec_emoji_donation);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView message = (TextView) headerView.findViewById(R.id.emoji_message);
         message.setText(R.string.durec_enable_donation_goal_tip);
@@ -243,8 +244,8 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
                     waitingForGuideReturn = true;
                     YoutubeLiveRewardGuideActivity.launch(GoalSettingActivity.this);
                     dialog.dismiss();
-                    LiveToolsReporter.reportGoSetClick("youtube_live_goals");
-                }).build();
+                    LiveAnalytics.reportGoSetClick("youtube_live_goals");
+                }).create();
     }
 
     private void setupTitleBar() {
@@ -315,7 +316,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
 
     private static boolean isPayPalBound() {
         // Both null and "" count as not bound.
-        return !TextUtils.isEmpty(LiveSettings.getPayPalAccount());
+        return !TextUtils.isEmpty(LiveSettings.getPaypalAccount());
     }
 
     private BroadcastReceiver paypalReceiver = new BroadcastReceiver() {

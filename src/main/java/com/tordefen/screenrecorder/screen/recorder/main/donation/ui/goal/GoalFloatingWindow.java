@@ -63,7 +63,7 @@ public class GoalFloatingWindow extends FloatingWindow {
 	}
 
 	public void updateProgress(final int index, final String percentValue, final String percentTips, final int percentage) {
-		ThreadUtils.runOnMainThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				LogUtils.log("GoalInfoFloatingWindow", "update");
@@ -75,7 +75,7 @@ public class GoalFloatingWindow extends FloatingWindow {
 
 	@Override
 	public void show() {
-		ThreadUtils.runOnMainThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Qualified super call runs the base show; calling show() here would post this
@@ -87,7 +87,7 @@ public class GoalFloatingWindow extends FloatingWindow {
 
 	@Override
 	public void dismiss() {
-		ThreadUtils.runOnMainThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				LogUtils.log("GoalInfoFloatingWindow", "dismiss");
@@ -102,7 +102,7 @@ public class GoalFloatingWindow extends FloatingWindow {
 	}
 
 	public void setAnchorMode(final int anchorMode) {
-		ThreadUtils.runOnMainThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				GoalFloatingWindow.this.anchorMode = anchorMode;
