@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN: the YouTube Data API v3 calls the app makes (channels, subscriptions, live chat messages, comment
- * threads, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json; the
+ * STAND-IN: the YouTube Data API v3 calls the app makes (channels, subscriptions, live chat messages, comments,
+ * comment threads, search by channel, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json; the
  * subscriptions, chat messages and comments clients add are kept until reset.
  */
 public class YoutubeRoutes implements StandInServer.Routes {
@@ -47,6 +47,8 @@ public class YoutubeRoutes implements StandInServer.Routes {
         });
         server.on(API + "commentThreads", r -> "POST".equals(r.method)
                 ? addComment(new JSONObject(r.body)) : listComments(r.param("videoId")));
+        server.on(API + "comments", r -> addReply(new JSONObject(r.body)));
+        server.on(API + "search", r -> search(r.param("channelId")));
         server.on(API + "videos", r -> videos(r.param("id")));
     }
 
@@ -152,7 +154,6 @@ public class YoutubeRoutes implements StandInServer.Routes {
             return 403;
         }
         JSONObject message = chatMessage(chatId, "me", snippet.getJSONObject("textMessageDetails").getString("messageText"));
-        message.getJSONObject("authorDetails").put("isChatOwner", false).put("channelId", "mine");
         chatList(chatId).add(message);
         return message.toString();
     }
@@ -196,11 +197,46 @@ public class YoutubeRoutes implements StandInServer.Routes {
         return thread.toString();
     }
 
+    /** A reply joins the thread whose id (= its top comment's) is the parent. */
+    private Object addReply(JSONObject body) throws Exception {
+        JSONObject snippet = body.getJSONObject("snippet");
+        for (List<JSONObject> threads : comments.values()) {
+            for (JSONObject thread : threads) {
+                if (thread.getString("id").equals(snippet.getString("parentId"))) {
+                    JSONObject reply = new JSONObject().put("kind", "youtube#comment").put("id", "cmt_" + (++nextId))
+                            .put("snippet", new JSONObject().put("parentId", thread.getString("id"))
+                                    .put("authorDisplayName", "me").put("textDisplay", snippet.getString("textOriginal"))
+                                    .put("textOriginal", snippet.getString("textOriginal")));
+                    if (!thread.has("replies")) {
+                        thread.put("replies", new JSONObject().put("comments", new JSONArray()));
+                    }
+                    thread.getJSONObject("replies").getJSONArray("comments").put(reply);
+                    thread.getJSONObject("snippet").put("totalReplyCount", thread.getJSONObject("replies").getJSONArray("comments").length());
+                    return reply.toString();
+                }
+            }
+        }
+        return 404;
+    }
+
+    private Object search(String channelId) throws Exception {
+        JSONArray items = new JSONArray();
+        JSONObject videos = data.getJSONObject("videos");
+        for (Iterator<String> ids = videos.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            if (videos.getJSONObject(id).getString("channelId").equals(channelId)) {
+                items.put(new JSONObject().put("kind", "youtube#searchResult")
+                        .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", id)));
+            }
+        }
+        return new JSONObject().put("items", items).toString();
+    }
+
     private JSONObject thread(String videoId, String author, String text) throws Exception {
         JSONObject comment = new JSONObject().put("kind", "youtube#comment").put("id", "cmt_" + (++nextId))
                 .put("snippet", new JSONObject().put("videoId", videoId).put("authorDisplayName", author)
                         .put("textDisplay", text).put("textOriginal", text));
-        return new JSONObject().put("kind", "youtube#commentThread").put("id", "thr_" + nextId)
+        return new JSONObject().put("kind", "youtube#commentThread").put("id", comment.getString("id"))
                 .put("snippet", new JSONObject().put("videoId", videoId).put("topLevelComment", comment));
     }
 

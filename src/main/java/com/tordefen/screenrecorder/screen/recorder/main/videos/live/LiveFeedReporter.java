@@ -27,14 +27,14 @@ public class LiveFeedReporter {
             // Each video id is reported at most once until clearReported(). A HashMap accepts a
             // null key, so items without an id are also reported only once.
             if (reportedIds.get(videoId) == null) {
-                String language = DuRecorderApplication.getInstance().getString(R.string.durec_current_language);
+                String language = DuRecorderApplication.getAppContext().getString(R.string.durec_current_language);
                 Bundle b = new Bundle();
                 b.putString("page", "live_feed_page");
                 b.putString("item", "liveitem");
                 b.putString("videoid", item.videoId);
                 b.putString("language", language);
                 b.putLong("gameid", item.channel.gameId);
-                b.putInt("isliving", item.isLiving ? 1 : 0);
+                b.putInt("isliving", item.isLive ? 1 : 0);
                 b.putString("channelname", item.channel.name);
                 ReportManager.reportBundleEvent("show", b);
                 reportedIds.put(videoId, true);

@@ -1,8 +1,10 @@
 package com.tordefen.screenrecorder.screen.recorder.main.videos.live;
 
-import com.a.a.a.h;
-import com.a.a.p;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.network.ApiClient;
 import com.tordefen.screenrecorder.screen.recorder.network.RequestManager;
@@ -30,7 +32,7 @@ public class LiveFeedRequests {
      * game list follows the UI language.
      */
     public static void fetchGameList(final GameListCallback callback) {
-        DuRecorderApplication application = DuRecorderApplication.getInstance();
+        DuRecorderApplication application = DuRecorderApplication.getAppContext();
         String language = application.getString(R.string.durec_current_language);
         requestGameList(language, callback);
     }
@@ -43,10 +45,10 @@ public class LiveFeedRequests {
         // changes what the server sees.
         String url = ApiClient.buildUrl(null, "lvportal/listGames.do", params, false);
         LogUtils.log(TAG, "url:" + url);
-        h request = new h(url, new com.a.a.n.b_2<JSONArray>(){
+        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>(){
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         LogUtils.log(TAG, "onResponse" + response);
 
                         // The request is sent even with a null callback. The response is then
@@ -56,10 +58,10 @@ public class LiveFeedRequests {
                         }
                     }
                 },
-                new com.a.a.n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        LogUtils.log(TAG, "cms onErrorResponse : ", error);
+                    public void onErrorResponse(VolleyError error) {
+                        LogUtils.log(TAG, "cms onErrorResponse : " + error);
 
                         if (callback != null) {
                             callback.onError(error);
@@ -69,11 +71,11 @@ public class LiveFeedRequests {
 
         // Both list requests share TAG, so one cancelRequests() call cancels game-list and
         // live-feed requests alike.
-        request.a(false);
-        request.a(TAG);  // tag used by cancelRequests()
+        request.setShouldCache(false);
+        request.setTag(TAG);  // tag used by cancelRequests()
         // Same timeout, retry and backoff values as the live-feed request. Change
         // defaultRetryPolicy() to change both.
-        request.a((p) defaultRetryPolicy());
+        request.setRetryPolicy(defaultRetryPolicy());
         RequestManager.addRequest(request);
     }
 
@@ -108,7 +110,7 @@ public class LiveFeedRequests {
      */
     public static void fetchLives(int pageNumber, int pageSize, long gameId,
                                   final VideoFeedCallback callback) {
-        DuRecorderApplication application = DuRecorderApplication.getInstance();
+        DuRecorderApplication application = DuRecorderApplication.getAppContext();
         String language = application.getString(R.string.durec_current_language);
         LogUtils.log(TAG, "pageNumber = " + pageNumber + "  gameId = " + gameId);
         requestLives(pageNumber, pageSize, gameId, language, callback);
@@ -124,19 +126,19 @@ public class LiveFeedRequests {
 
         String url = ApiClient.buildUrl(null, "lvportal/listLives.do", params, false);
         LogUtils.log(TAG, "url:" + url);
-        h request = new h(url, new com.a.a.n.b_2<JSONArray>(){
+        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>(){
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         if (callback != null) {
                             parseLives(response, callback);
                         }
                     }
                 },
-                new com.a.a.n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        LogUtils.log(TAG, "video feed onErrorResponse : ", error);
+                    public void onErrorResponse(VolleyError error) {
+                        LogUtils.log(TAG, "video feed onErrorResponse : " + error);
 
                         if (callback != null) {
                             callback.onError(error);
@@ -144,20 +146,20 @@ public class LiveFeedRequests {
                     }
                 });
 
-        request.a(false);
-        request.a(TAG);  // tag used by cancelRequests()
-        request.a((p) defaultRetryPolicy());
+        request.setShouldCache(false);
+        request.setTag(TAG);  // tag used by cancelRequests()
+        request.setRetryPolicy(defaultRetryPolicy());
         RequestManager.addRequest(request);
     }
 
     /**
      * Used by both requests. The three values are passed straight to the policy constructor.
      */
-    private static p defaultRetryPolicy() {
+    private static RetryPolicy defaultRetryPolicy() {
         int socketTimeout = 15000;
         int maxNumRetries = 1;
         float backoff = 1f;
-        return new com.a.a.d_2(socketTimeout, maxNumRetries, backoff);
+        return new DefaultRetryPolicy(socketTimeout, maxNumRetries, backoff);
     }
 
     /**
@@ -183,27 +185,27 @@ public class LiveFeedRequests {
                 video.type = 1;
                 video.platform = jsonObejct.optInt("platform");
                 video.videoId = jsonObejct.optString("videoId");
-                video.videoTitle = jsonObejct.optString("videoTitle");
-                video.videoThumbUrl = jsonObejct.optString("videoThumbUrl");
+                video.title = jsonObejct.optString("videoTitle");
+                video.thumbnailUrl = jsonObejct.optString("videoThumbUrl");
                 // Any non-zero value means live. A missing field means not live.
-                video.living = jsonObejct.optInt("living", 0) != 0;
+                video.isLive = jsonObejct.optInt("living", 0) != 0;
 
                 // channel info
                 ChannelInfo channelInfo = new ChannelInfo();
                 channelInfo.channelId = jsonObejct.optString("channelId");
-                channelInfo.channelName = jsonObejct.optString("channelName");
-                channelInfo.channelAvatarUrl = jsonObejct.optString("channelAvatarUrl");
+                channelInfo.name = jsonObejct.optString("channelName");
+                channelInfo.avatarUrl = jsonObejct.optString("channelAvatarUrl");
                 channelInfo.channelDesc = jsonObejct.optString("channelDesc");
-                channelInfo.userIdentity = jsonObejct.optInt("userIdentity");
-                channelInfo.subscribeCount = jsonObejct.optLong("subscribeCount");
+                channelInfo.userType = jsonObejct.optInt("userIdentity");
+                channelInfo.subscriberCount = jsonObejct.optLong("subscribeCount");
                 // Non-zero hides the subscriber count. A missing field shows it.
-                channelInfo.subscribeHide = jsonObejct.optInt("subscribeHide", 0) != 0;
+                channelInfo.subscriberCountHidden = jsonObejct.optInt("subscribeHide", 0) != 0;
                 // Read as int here, although fetchLives takes the game id as a long.
                 channelInfo.gameId = jsonObejct.optInt("gameId");
                 channelInfo.gameName = jsonObejct.optString("gameName");
 
-                video.channelInfo = channelInfo;
-                video.liveChatId = jsonObejct.optString("liveChatId");
+                video.channel = channelInfo;
+                video.chatId = jsonObejct.optString("liveChatId");
                 LogUtils.log(TAG, "video info = " + video.toString());
                 feedList.add(video);
             }
@@ -214,11 +216,11 @@ public class LiveFeedRequests {
 
     public interface VideoFeedCallback {
         void onSuccess(List<FeedItem> feedList);
-        void onError(s error);
+        void onError(VolleyError error);
     }
 
     public interface GameListCallback {
         void onSuccess(List<GameCategory> categories);
-        void onError(s error);
+        void onError(VolleyError error);
     }
 }

@@ -5,13 +5,24 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Channel;
 import com.google.api.services.youtube.model.ChannelListResponse;
+import com.google.api.services.youtube.model.Comment;
+import com.google.api.services.youtube.model.CommentSnippet;
+import com.google.api.services.youtube.model.CommentThread;
+import com.google.api.services.youtube.model.CommentThreadSnippet;
+import com.google.api.services.youtube.model.LiveChatMessage;
+import com.google.api.services.youtube.model.LiveChatMessageListResponse;
+import com.google.api.services.youtube.model.LiveChatMessageSnippet;
+import com.google.api.services.youtube.model.LiveChatTextMessageDetails;
 import com.google.api.services.youtube.model.ResourceId;
 import com.google.api.services.youtube.model.Subscription;
+import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.SubscriptionSnippet;
+import com.google.api.services.youtube.model.Video;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,5 +92,63 @@ public class YoutubeApi {
             client().subscriptions().delete(subscription.getId()).execute();
         }
         return true;
+    }
+
+    /** The video's details, statistics and live details, or null. */
+    public static Video fetchVideo(String videoId) {
+        try {
+            List<Video> items = client().videos().list(Arrays.asList("snippet", "statistics", "liveStreamingDetails"))
+                    .setId(Arrays.asList(videoId)).execute().getItems();
+            return items == null || items.isEmpty() ? null : items.get(0);
+        } catch (IOException e) {
+            LogUtils.log("YoutubeApi", "video: " + e);
+            return null;
+        }
+    }
+
+    /** The channel's videos, newest first, with their details. */
+    public static List<Video> fetchChannelVideos(String channelId) throws IOException {
+        List<SearchResult> results = client().search().list(Arrays.asList("snippet")).setChannelId(channelId)
+                .setType(Arrays.asList("video")).setOrder("date").execute().getItems();
+        List<String> ids = new ArrayList<>();
+        for (SearchResult result : results) {
+            ids.add(result.getId().getVideoId());
+        }
+        if (ids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return client().videos().list(Arrays.asList("snippet", "statistics", "liveStreamingDetails")).setId(ids)
+                .execute().getItems();
+    }
+
+    /** The chat's messages after pageToken (null: from the start). */
+    public static LiveChatMessageListResponse listChatMessages(String chatId, String pageToken) throws IOException {
+        return client().liveChatMessages().list(chatId, Arrays.asList("snippet", "authorDetails"))
+                .setPageToken(pageToken).execute();
+    }
+
+    public static LiveChatMessage sendChatMessage(String chatId, String text) throws IOException {
+        LiveChatMessage message = new LiveChatMessage().setSnippet(new LiveChatMessageSnippet().setLiveChatId(chatId)
+                .setType("textMessageEvent").setTextMessageDetails(new LiveChatTextMessageDetails().setMessageText(text)));
+        return client().liveChatMessages().insert(Arrays.asList("snippet"), message).execute();
+    }
+
+    public static void deleteChatMessage(String messageId) throws IOException {
+        client().liveChatMessages().delete(messageId).execute();
+    }
+
+    public static List<CommentThread> listComments(String videoId) throws IOException {
+        return client().commentThreads().list(Arrays.asList("snippet")).setVideoId(videoId).execute().getItems();
+    }
+
+    public static CommentThread sendComment(String videoId, String text) throws IOException {
+        CommentThread thread = new CommentThread().setSnippet(new CommentThreadSnippet().setVideoId(videoId)
+                .setTopLevelComment(new Comment().setSnippet(new CommentSnippet().setTextOriginal(text))));
+        return client().commentThreads().insert(Arrays.asList("snippet"), thread).execute();
+    }
+
+    public static Comment sendReply(String parentId, String text) throws IOException {
+        Comment reply = new Comment().setSnippet(new CommentSnippet().setParentId(parentId).setTextOriginal(text));
+        return client().comments().insert(Arrays.asList("snippet"), reply).execute();
     }
 }

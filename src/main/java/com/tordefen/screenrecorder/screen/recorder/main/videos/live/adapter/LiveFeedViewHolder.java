@@ -78,7 +78,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        LoadTimeTracker.recordLoadTime(System.currentTimeMillis() - loadStartMillis);
+                        LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
                         // Returning false leaves Glide's normal handling in place, so the error
                         // drawable is still shown.
                         return false;
@@ -86,7 +86,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        LoadTimeTracker.recordLoadTime(System.currentTimeMillis() - loadStartMillis);
+                        LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
                         // Returning false lets Glide put the bitmap into the thumbnail as usual.
                         return false;
                     }

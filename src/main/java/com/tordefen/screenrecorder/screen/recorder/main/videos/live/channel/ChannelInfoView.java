@@ -42,7 +42,7 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
 
 	public ChannelInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		inflate(context, com.facebook.ads.R.id.search_mag_icon, this);
+		inflate(context, com.facebook.ads.R.layout.durec_channel_info_view, this);
 		initViews();
 	}
 
@@ -72,8 +72,8 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
 	public void setChannelInfo(ChannelInfo channelInfo) {
 		Context context = getContext();
 		// Blur Bg
-		ImageLoader.with(context).load(channelInfo.avatarUrl).error(com.facebook.ads.R.style.Widget_AppCompat_ActionBar_TabText)
-				.placeholder(com.facebook.ads.R.style.Widget_AppCompat_ActionBar_TabText).dontAnimate().transform(new BlurTransformation(context, 2, 7))
+		ImageLoader.with(context).load(channelInfo.avatarUrl).error(com.facebook.ads.R.drawable.durec_channel_blur_placeholder)
+				.placeholder(com.facebook.ads.R.drawable.durec_channel_blur_placeholder).dontAnimate().transform(new BlurTransformation(context, 2, 7))
 				.into(blurBgView);
 		// Avatar icon
 		ImageLoader.with(context).load(channelInfo.avatarUrl).placeholder(R.drawable.durec_live_default_icon_big)
@@ -95,7 +95,7 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
 
 		bindChannel(channelInfo);
 
-		updateDonate(channelInfo.donateInfo);
+		updateDonate(channelInfo.donate);
 	}
 
 	/**
@@ -117,14 +117,14 @@ public class ChannelInfoView extends FrameLayout implements View.OnClickListener
 	private void updateSubscribeButton(ChannelInfo channelInfo) {
 		// Re-enabled on every bind because a subscribe click disables it.
 		subscribeBtn.setEnabled(true);
-		if (channelInfo.hideSubscribeButton) {
+		if (channelInfo.subscribeDisabled) {
 			subscribeBtn.setVisibility(GONE);
 		} else {
 			subscribeBtn.setVisibility(VISIBLE);
 			subscribeBtn.setEnabled(true);
 			if (channelInfo.subscribed) {
-				subscribeBtn.setBackgroundResource(com.facebook.ads.R.style.Widget_AppCompat_ActionMode);
-				subscribeBtnIcon.setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Button_Borderless);
+				subscribeBtn.setBackgroundResource(com.facebook.ads.R.drawable.durec_live_detail_subscribed_btn_bg);
+				subscribeBtnIcon.setImageResource(com.facebook.ads.R.drawable.durec_live_detail_subscribe_del_icon);
 				// The subscribed state is dimmed to 70% opacity.
 				subscribeBtnIcon.setAlpha(0.7f);
 				subscribeBtnText.setAlpha(0.7f);

@@ -33,12 +33,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.config.DebugConfig;
 import com.tordefen.screenrecorder.screen.recorder.config.RecorderPreferences;
 import com.tordefen.screenrecorder.screen.recorder.main.util.LiveEvents;
+import com.tordefen.screenrecorder.screen.recorder.main.util.NotificationIds;
 import com.tordefen.screenrecorder.screen.recorder.main.util.RecorderState;
 import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
@@ -81,7 +82,7 @@ import com.tordefen.screenrecorder.screen.recorder.utils.AppUtil;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils;
-import com.tordefen.screenrecorder.screen.recorder.utils.thread.ThreadUtils;
+import com.tordefen.screenrecorder.screen.recorder.utils.threading.ThreadUtils;
 
 import smart.screen.recoder.screenshot.sound.ImageLoader;
 import smart.screen.recoder.screenshot.sound.R;
@@ -268,7 +269,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     if (DebugConfig.DEBUG) {
                         LogUtils.log("lda", "mLiveVideoInfo:" + liveInfo + " mFrom:" + from);
                     }
-                    commentsEnabled = AccountManager.getInstance().isBound();
+                    commentsEnabled = AccountManager.getInstance().isSignedIn();
                     result = true;
                 }
             }
@@ -402,7 +403,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         player.setLiveControllerListener(new YouTubeLiveControllerHost.LiveControllerListener() {
             @Override
             public void onSendComment(EditText editText) {
-                if (!NetworkUtils.isConnected(getBaseContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getBaseContext())) {
                     ToastUtils.showError(R.string.durec_fail_to_send_comment);
                 } else {
                     String text = editText.getText().toString().trim();
@@ -468,13 +469,13 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     private void startRecorderControls() {
-        Context context = DuRecorderApplication.getContext();
-        LiveEvents.send(2);
+        Context context = DuRecorderApplication.getAppContext();
+        LiveEvents.post(2);
         if (!RecorderState.floatingVisible) {
-            LiveEvents.send(8);
+            LiveEvents.post(8);
         }
-        LiveEvents.send(4);
-        LiveEvents.send(32);
+        LiveEvents.post(4);
+        LiveEvents.post(32);
         CameraManager.getInstance(context).hide();
     }
 
@@ -483,7 +484,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         bundle.putBoolean("open_menu", false);
         bundle.putString("from", "player");
         bundle.putString("brush_type", "drag");
-        LiveEvents.send(62, bundle);
+        LiveEvents.post(62, bundle);
         CameraManager.getInstance(this).show();
     }
 
@@ -505,7 +506,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             RecorderState.fullscreenMode = false;
             // Leaving fullscreen while the app is in the background brings the floating menu back,
             // as onStop does.
-            if (!DuRecorderApplication.isInForeground()) {
+            if (!DuRecorderApplication.isAppForeground()) {
                 showFloatingMenu();
             }
         }
@@ -531,7 +532,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         shareButton = findViewById(R.id.live_detail_share_btn);
         shareButton.setOnClickListener(this);
         authorImage = findViewById(R.id.live_detail_author_image);
-        findViewById(R.id.live_detail_v).setVisibility(isSuccessCode(liveInfo.channel.verifiedCode) ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.live_detail_v).setVisibility(isSuccessCode(liveInfo.channel.userType) ? View.VISIBLE : View.INVISIBLE);
         ImageLoader.with(this)
                 .load(liveInfo.channel.avatarUrl)
                 .placeholder(R.drawable.durec_live_default_icon_big)
@@ -539,7 +540,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 .into(authorImage);
         authorImage.setOnClickListener(this);
         TextView channelName = findViewById(R.id.live_detail_author_name);
-        channelName.setText(liveInfo.channel.channelName);
+        channelName.setText(liveInfo.channel.name);
         subscriberCountView = findViewById(R.id.live_detail_author_subscribe_number);
         subscribeButton = findViewById(R.id.live_detail_subscribe_btn);
         subscribeButton.setOnClickListener(this);
@@ -574,7 +575,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         commentSendLoading = findViewById(R.id.comment_send_loading);
         // Without a network on entry, the retry layout replaces the content, but the loaders below
         // still run. retryLoad restarts them later.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             contentPanel.setVisibility(View.GONE);
             retryLayout.setVisibility(View.VISIBLE);
             commentEditText.setEnabled(false);
@@ -764,7 +765,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     () -> {
                         YoutubeApi.ChannelStats channelStats = YoutubeApi.fetchChannelStats(liveInfo.channel.channelId);
                         if (channelStats != null) {
-                            ThreadUtils.runOnMain(() -> {
+                            ThreadUtils.runOnUiThread(() -> {
                                 liveInfo.channel.subscriberCountHidden = channelStats.subscriberCountHidden;
                                 liveInfo.channel.subscriberCount = channelStats.subscriberCount;
                                 refreshSubscriberCount();
@@ -789,7 +790,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private void setSoftInputResize() {
         Window window = getWindow();
         if (window != null) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 
@@ -804,7 +805,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private void setSoftInputPan() {
         Window window = getWindow();
         if (window != null) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
     }
 
@@ -881,7 +882,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
     private void openDonatePage(String stage) {
         if (liveInfo.channel.donate != null && !TextUtils.isEmpty(liveInfo.channel.donate.url)) {
-            DonateWebActivity.launch(this, liveInfo.channel.donate.url, liveInfo.channel.channelName, "打赏主播页");
+            DonateWebActivity.launch(this, liveInfo.channel.donate.url, liveInfo.channel.name, "打赏主播页");
             LoadTimeTracker.reportDonateClick(stage);
         }
     }
@@ -903,7 +904,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
      * unlocks it.
      */
     private void sendComment() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showError(R.string.durec_fail_to_send_comment);
         } else {
             commentSending = true;
@@ -925,7 +926,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     private void subscribeOrLogin(String stage) {
-        if (!NetworkUtils.isConnected(DuRecorderApplication.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(DuRecorderApplication.getAppContext())) {
             if (liveInfo.channel.subscribed) {
                 ToastUtils.showError(R.string.durec_fail_to_cancel_subscribe);
             } else {
@@ -933,15 +934,15 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             }
         } else {
             YoutubeAuthManager authManager = YoutubeAuthManager.getInstance(getApplicationContext());
-            if (!authManager.isLoggedIn()) {
+            if (!authManager.isSignedIn()) {
                 authManager.setLoginCallback(new GoogleLoginCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onGoogleLoginSuccess() {
                         toggleSubscribe(stage);
                     }
 
                     @Override
-                    public void onFailure(int loginError) {
+                    public void onGoogleLoginError(int loginError) {
                         LogUtils.log("lda", "添加删除订阅失败，登录失败");
                         // Only login errors 1001 and 1005 show the need-login toast. Every failure
                         // is still reported against the current subscribe state.
@@ -954,7 +955,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                             LoadTimeTracker.reportSubscribeFailed();
                         }
                     }
-                }).login(this);
+                }).startLogin();
             } else {
                 toggleSubscribe(stage);
             }
@@ -976,7 +977,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onSuccess(String channelId) {
                     liveInfo.channel.subscriberCount -= 1;
                     onUnsubscribed(true);
-                    ToastUtils.showError(R.string.durec_cancel_to_subscription_youtuber);
+                    ToastUtils.show(R.string.durec_cancel_to_subscription_youtuber);
                     LoadTimeTracker.reportUnsubscribeSuccess();
                 }
 
@@ -994,7 +995,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onSuccess(String channelId) {
                     liveInfo.channel.subscriberCount += 1;
                     onSubscribed(true, false);
-                    ToastUtils.showError(R.string.durec_success_to_subscribed_youtuber);
+                    ToastUtils.show(R.string.durec_success_to_subscribed_youtuber);
                     reportSubscribe(liveInfo.channel.channelId);
                     LoadTimeTracker.reportSubscribeSuccess();
                     LoadTimeTracker.reportSubscribeSource(liveInfo.videoId, liveInfo.channel.channelId, subscribeSource, liveInfo.channel.isDefaultChannel());
@@ -1057,12 +1058,12 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         }
         ActivityLauncher.share(this, shareContent, new ShareDialog.RedeemCallback() {
             @Override
-            public void onRedeem(String resolveInfo, String resultStatus) {
+            public void onSuccess(String resolveInfo, String resultStatus) {
                 LoadTimeTracker.reportShareTarget(resolveInfo);
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
             }
         });
         LoadTimeTracker.reportShareClick();
@@ -1070,22 +1071,22 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
     private void requestCommentInput() {
         YoutubeAuthManager authManager = YoutubeAuthManager.getInstance(this);
-        if (!authManager.isLoggedIn()) {
+        if (!authManager.isSignedIn()) {
             authManager.setLoginCallback(new GoogleLoginCallback() {
                 @Override
-                public void onSuccess() {
+                public void onGoogleLoginSuccess() {
                     commentEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                     commentEditText.setCursorVisible(true);
                 }
 
                 @Override
-                public void onFailure(int loginError) {
+                public void onGoogleLoginError(int loginError) {
                     if (loginError == 1001 || loginError == 1005) {
                         ToastUtils.showError(R.string.durec_need_log_in_to_comment);
                         LoadTimeTracker.reportCommentLoginFailed("page", " Not login");
                     }
                 }
-            }).login(this);
+            }).startLogin();
         } else {
             commentEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             commentEditText.setCursorVisible(true);
@@ -1097,7 +1098,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
      * retry click is reported either way.
      */
     private void retryLoad() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             contentPanel.setVisibility(View.VISIBLE);
             retryLayout.setVisibility(View.GONE);
             commentEditText.setEnabled(true);
@@ -1113,7 +1114,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     private boolean isLoggedIn() {
-        return YoutubeAuthManager.getInstance(this).isLoggedIn();
+        return YoutubeAuthManager.getInstance(this).isSignedIn();
     }
 
     // Network types: 1 wifi, 4 mobile, -1 no usable network
@@ -1246,7 +1247,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
     private void showMobileNetworkDialog(Context context) {
         networkDialogShowing = true;
-        View header = LayoutInflater.from(context).inflate(com.playup.R.id.header_container, null);
+        View header = LayoutInflater.from(context).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         TextView textTitle = header.findViewById(R.id.emoji_title);
         textTitle.setVisibility(View.GONE);
         TextView textMessage = header.findViewById(R.id.emoji_message);
@@ -1285,17 +1286,17 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         // Watch stores choice 1. That lets later switches to mobile keep playing
                         // without the dialog.
                         RecorderPreferences.setMobileChoice(1);
-                        RecorderPreferences.setMobileDialogRemembered(true);
+                        RecorderPreferences.setMobileDialogShown(true);
                         dialogInterface.dismiss();
                         networkDialogShowing = false;
                     }
                 }).setNegativeButton(R.string.durec_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        RecorderPreferences.setMobileDialogRemembered(true);
+                        RecorderPreferences.setMobileDialogShown(true);
                         dialogInterface.cancel();
                     }
-                }).build();
+                }).create();
         networkDialog.show();
     }
 
@@ -1517,7 +1518,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             watcherCounter.stop();
         }
         RecorderState.fullscreenMode = false;
-        if (!DuRecorderApplication.isInForeground()) {
+        if (!DuRecorderApplication.isAppForeground()) {
             showFloatingMenu();
         }
     }
@@ -1736,7 +1737,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             }
 
             @Override
-            public void onError(s error) {
+            public void onError(VolleyError error) {
             }
         });
     }
@@ -1804,7 +1805,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             player.prepareGuide();
             subscribeGuide.setFullscreen(true);
         } else {
-            location = FloatingWindowUtils.getLocationOnScreen(subscribeButton);
+            location = FloatingWindowUtils.getAnchorPoint(subscribeButton);
             subscribeGuide.setFullscreen(false);
         }
         // An x of 0 or less means the location is not usable, so no guide is shown.
@@ -1826,7 +1827,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     abstract class CommentActionListener implements CommentCallback {
         @Override
         public void onDeleteSuccess() {
-            ToastUtils.showError(R.string.durec_comment_delete);
+            ToastUtils.show(R.string.durec_comment_delete);
         }
 
         @Override

@@ -154,8 +154,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 	 */
 	private void reportClick(FeedItem item, int pos, int feedType) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(DuRecorderApplication.getInstance().getResources().getString(R.string.durec_current_language)).append("_");
-		builder.append(item.channel.platform).append("_");
+		builder.append(DuRecorderApplication.getAppContext().getResources().getString(R.string.durec_current_language)).append("_");
+		builder.append(item.platform).append("_");
 		if(item.isLive) {
 			builder.append("live");
 		} else {
@@ -181,16 +181,16 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 	}
 
 	private void openChannel() {
-		ChannelVideosActivity.start(context, item.channel);
+		ChannelVideosActivity.launch(context, item.channel);
 	}
 	private boolean isOnWifi(Context context) {
-		return NetworkUtils.isNetworkConnected(context, true) && NetworkUtils.getNetworkType(context) == 4;
+		return NetworkUtils.isNetworkAvailable(context, true) && NetworkUtils.getNetworkType(context) == 4;
 	}
 	private void showMobileWarningDialog(Context context) {
 		// The dialog is built once per holder and shown again on later clicks.
 		if (dialog == null) {
 			View headerContainer = LayoutInflater.from(context)
-					.inflate(com.playup.R.id.header_container, null);
+					.inflate(com.playup.R.layout.durec_emoji_dialog, null);
 			ImageView icon = (ImageView) headerContainer.findViewById(R.id.emoji_icon);
 			TextView title = (TextView) headerContainer.findViewById(R.id.emoji_title);
 			TextView message = (TextView) headerContainer.findViewById(R.id.emoji_message);
