@@ -59,6 +59,17 @@ public final class StandInServer {
         }
     }
 
+    /** An answer with its own status and body (an API error in JSON). */
+    public static final class Reply {
+        final int status;
+        final String body;
+
+        public Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     private static StandInServer running;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final List<Routes> areas = new ArrayList<>();
@@ -74,6 +85,7 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer();
         for (Routes area : new Routes[]{
+                new YoutubeLiveRoutes(),
         }) {
             server.areas.add(area);
             area.register(server);
@@ -112,6 +124,7 @@ public final class StandInServer {
             query.putAll(parseQuery(body));
         }
         Object answer;
+        int status = 200;
         try {
             if (path.equals("/__reset")) {
                 received.clear();
@@ -129,7 +142,13 @@ public final class StandInServer {
         } catch (Exception e) {
             answer = Integer.valueOf(500);
         }
-        int status = answer instanceof Integer ? (Integer) answer : 200;
+        if (answer instanceof Integer) {
+            status = (Integer) answer;
+        }
+        if (answer instanceof Reply) {
+            status = ((Reply) answer).status;
+            answer = ((Reply) answer).body;
+        }
         byte[] out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

@@ -35,7 +35,7 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return com.playup.R.id.tv_updateversion;
+        return com.playup.R.layout.durec_live_target_item_layout;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
             FacebookGroup facebookGroup = (FacebookGroup) selectedValue;
             targetLocalStr = facebookGroup.id;
         }
-        LogUtils.d("stitem", "targetLocalStr = " + targetLocalStr);
+        LogUtils.log("stitem", "targetLocalStr = " + targetLocalStr);
 
         Object value = target.value;
         if (value != null) {
@@ -199,7 +199,7 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
                 return;
             }
 
-            LogUtils.d("stitem", "varStr = " + varStr);
+            LogUtils.log("stitem", "varStr = " + varStr);
             // With no selection, only the privacy row whose value is "EVERYONE" is checked.
             // Otherwise a row is checked when its id or string equals the selection key.
             if (TextUtils.isEmpty(targetLocalStr)) {

@@ -81,8 +81,8 @@ public class YoutubeLiveOptions {
             // Uses the shorter screen side. For a 1080x2340 screen the list runs from 1080p down
             // to 240p. 1440p needs a short side above 1080, and 2160p needs one above 1440. 720p
             // and below are always offered.
-            int max = Math.min(ScreenUtils.getScreenHeight(DuRecorderApplication.getInstance()),
-                    ScreenUtils.getScreenWidth(DuRecorderApplication.getInstance()));
+            int max = Math.min(ScreenUtils.getScreenHeight(DuRecorderApplication.getAppContext()),
+                    ScreenUtils.getScreenWidth(DuRecorderApplication.getAppContext()));
             if (max > 1440) {
                 resolutions.add("2160p");
             }
