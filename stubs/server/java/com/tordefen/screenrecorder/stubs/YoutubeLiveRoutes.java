@@ -6,20 +6,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * STAND-IN: the YouTube Live part of the YouTube Data API (liveBroadcasts insert/bind/transition, liveStreams
- * insert), the app server's live category search, VIP status and request, live report, and the graph avatar
- * look-up. Broadcasts and streams are kept as the client sent them; rules and lists come from
+ * insert), the app server's live report, and the graph avatar look-up. Broadcasts and streams are kept as the client sent them; rules and lists come from
  * data/youtube_live.json.
  */
 public final class YoutubeLiveRoutes implements StandInServer.Routes {
     private final Map<String, JSONObject> broadcasts = new LinkedHashMap<>();
     private final Map<String, JSONObject> streams = new LinkedHashMap<>();
     private final List<String> reports = new ArrayList<>();
-    private int vipStatus = -1;
+    private final List<String> connectedKeys = new ArrayList<>();
+    private final List<String> vipRequests = new ArrayList<>();
 
     private static JSONObject data() throws Exception {
         return new JSONObject(StandInServer.data("youtube_live.json"));
@@ -32,26 +31,24 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
             String url = data().getJSONObject("avatars").optString(parts.length > 2 ? parts[2] : "", "");
             return url.isEmpty() ? Integer.valueOf(404) : new JSONObject().put("data", new JSONObject().put("url", url)).toString();
         });
-        server.on("/live/category/search", request -> {
-            String query = request.param("query") == null ? "" : request.param("query").toLowerCase(Locale.ROOT).trim();
-            JSONArray all = data().getJSONArray("categories");
-            JSONArray found = new JSONArray();
-            for (int i = 0; i < all.length() && !query.isEmpty(); i++) {
-                if (all.getString(i).toLowerCase(Locale.ROOT).contains(query)) {
-                    found.put(new JSONObject().put("name", all.getString(i)));
-                }
-            }
-            return new JSONObject().put("code", 0).put("categories", found).toString();
-        });
-        server.on("/live/vip/status", request -> new JSONObject().put("code", 0)
-                .put("data", new JSONObject().put("status", vipStatus < 0 ? data().getInt("vipStatus") : vipStatus)).toString());
-        server.on("/live/vip/request", request -> {
-            vipStatus = 2;
-            return new JSONObject().put("code", 0).put("data", new JSONObject().put("status", vipStatus)).toString();
-        });
         server.on("/live/report", request -> {
             reports.add(request.body);
+            return new JSONObject().put("code", 0).put("count", reports.size()).toString();
+        });
+        server.on("/live/connect", request -> {
+            String key = new JSONObject(request.body).optString("key");
+            if (key.isEmpty()) {
+                return new JSONObject().put("code", 1).put("message", "key required").toString();
+            }
+            connectedKeys.add(key);
             return new JSONObject().put("code", 0).toString();
+        });
+        server.on("/live/vip/request", request -> {
+            String channel = new JSONObject(request.body).optString("channelId");
+            if (!vipRequests.contains(channel)) {
+                vipRequests.add(channel);
+            }
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("status", 2)).toString();
         });
         server.on("/youtube/v3/liveBroadcasts", this::insertBroadcast);
         server.on("/youtube/v3/liveStreams", this::insertStream);
@@ -133,6 +130,7 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
         broadcasts.clear();
         streams.clear();
         reports.clear();
-        vipStatus = -1;
+        connectedKeys.clear();
+        vipRequests.clear();
     }
 }

@@ -18,12 +18,31 @@ import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.Live
 import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetItem;
 import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetPrimaryItem;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LivePlatforms;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.live.LiveManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeAuthorizationActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveToolsConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +59,104 @@ public class GoLiveTest {
     public void setUp() throws Exception {
         StandIn.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LiveManager manager = LiveManager.getInstance(activity);
+        if (manager.isLiving() || manager.isStarting()) {
+            manager.stopLive();
+        }
+        LivePlatforms.resetSelection(activity);
+        System.clearProperty(GoogleSignIn.ACCOUNT_SETTING);
+    }
+
+    /** Signs in as the named account, selects YouTube and opens the create screen the way launch() does. */
+    private YoutubeCreateLiveActivity openCreateScreen(String account) {
+        Context app = DuRecorderApplication.getAppContext();
+        if (account != null) {
+            System.setProperty(GoogleSignIn.ACCOUNT_SETTING, account);
+            YoutubeAuthManager.getInstance(app).startLogin();
+            ShadowLooper.idleMainLooper();
+        }
+        LivePlatforms.select(LivePlatforms.Platform.YOUTUBE);
+        YoutubeCreateLiveActivity.launch(app, false);
+        Intent intent = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(YoutubeCreateLiveActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(YoutubeCreateLiveActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String received(String path) {
+        try {
+            return StandIn.received(path);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void createScreenStartsAYoutubeLiveWithTheTypedTitleAfterTheMobileDataPrompt() throws Exception {
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        EditText title = create.findViewById(R.id.live_stream_name);
+        title.setText("My <b>stream");
+        assertEquals("My bstream", title.getText().toString());
+        assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_rename_video_dialog_illegal_tip, "< >")));
+        ((EditText) create.findViewById(R.id.live_stream_desc)).setText("Hi");
+
+        create.findViewById(R.id.live_start_button).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.durec_dialog_positive).performClick();
+        assertEquals(create.getString(R.string.durec_connect_to_youtube), text(create, R.id.live_stream_status));
+        assertEquals(View.INVISIBLE, create.findViewById(R.id.live_start_button).getVisibility());
+
+        await(create::isFinishing);
+        assertTrue(LiveManager.getInstance(create).isLiving());
+        JSONObject sent = new JSONObject(received("/youtube/v3/liveBroadcasts").split(" ", 4)[3].trim());
+        assertEquals("My bstream", sent.getJSONObject("snippet").getString("title"));
+        assertEquals("Hi\n\n" + create.getString(R.string.durec_live_title_suffix, create.getString(R.string.app_name), ""),
+                sent.getJSONObject("snippet").getString("description"));
+        assertEquals("public", sent.getJSONObject("status").getString("privacyStatus"));
+        assertTrue(received("/youtube/v3/liveStreams").contains("\"resolution\":\"720p\""));
+        assertTrue(received("/youtube/v3/liveBroadcasts/transition").contains("broadcastStatus=live"));
+        assertEquals("rtmp://127.0.0.1/live2/key-stream1", LiveToolsConfig.getPendingKey());
+        await(() -> received("/live/report").contains("key-stream1"));
+
+        // closing the live completes the broadcast on YouTube
+        LiveManager.getInstance(create).stopLive();
+        await(() -> received("/youtube/v3/liveBroadcasts/transition").contains("broadcastStatus=complete"));
+    }
+
+    @Test
+    public void createScreenShowsWhyYoutubeRefusedAndAsksForAnAccountOrAuthorization() throws Exception {
+        // a title over YouTube's limit comes back as invalidTitle, shown in the status with the button back
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        StringBuilder longTitle = new StringBuilder();
+        for (int i = 0; i < 101; i++) {
+            longTitle.append('x');
+        }
+        ((EditText) create.findViewById(R.id.live_stream_name)).setText(longTitle);
+        create.findViewById(R.id.live_start_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive).performClick();
+        await(() -> create.findViewById(R.id.live_start_button).getVisibility() == View.VISIBLE);
+        assertEquals("The broadcast title is invalid", text(create, R.id.live_stream_status));
+        assertEquals(create.getString(R.string.durec_common_start), text(create, R.id.live_start_button));
+        assertFalse(create.isFinishing());
+        assertFalse(LiveManager.getInstance(create).isLiving());
+
+        // with nobody signed in, the account problem is shown and nothing is sent to YouTube
+        YoutubeAuthManager.getInstance(create).signOut(false);
+        StandIn.reset();
+        ((EditText) create.findViewById(R.id.live_stream_name)).setText("ok");
+        create.findViewById(R.id.live_start_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive).performClick();
+        await(() -> create.findViewById(R.id.live_start_button).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_account_happen_problem_prompt)));
+        assertEquals("", received("/youtube/v3/liveBroadcasts"));
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -39,6 +39,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.message
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.floating.window.LiveWindowManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.YoutubeCategories;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.account.YoutubeAvatarManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.config.YoutubeLiveConfig;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveToolActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.GoogleErrorInfo;
@@ -61,7 +62,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.recorder.floatingwindow.
 import com.tordefen.screenrecorder.screen.recorder.main.settings.dialog.SettingsAdapter;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.dialog.SettingsDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.dialog.SettingsItem;
-import com.tordefen.screenrecorder.screen.recorder.ui.CommonDialog;
+import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.AvatarTransformation;
 import com.tordefen.screenrecorder.screen.recorder.utils.LiveStartRecorder;
@@ -69,7 +70,7 @@ import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils;
 
-import smart.screen.recoder.screenshot.sound.GlideApp;
+import smart.screen.recoder.screenshot.sound.ImageLoader;
 import smart.screen.recoder.screenshot.sound.R;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("relogin", relogin);
         try {
-            PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+            PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         } catch (PendingIntent.CanceledException e) {
         }
     }
@@ -175,7 +176,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                     }
 
                     @Override
-                    public void onFailure(String reason) {
+                    public void onError(String reason) {
                         loadingUi.setVisibility(View.GONE);
                     }
                 });
@@ -312,7 +313,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                         if (TextUtils.isEmpty(url)) {
                             accountPhoto.setImageResource(R.drawable.durec_live_default_icon_big);
                         } else {
-                            GlideApp.with(YoutubeCreateLiveActivity.this)
+                            ImageLoader.with(YoutubeCreateLiveActivity.this)
                                 .load(url)
                                 .transform(new AvatarTransformation(url))
                                 .circleCrop()
@@ -460,14 +461,14 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     private void showMobileNetworkDialog(Context context) {
         View view =
             LayoutInflater.from(context)
-                .inflate(com.playup.R.id.header_container, null);
+                .inflate(com.playup.R.layout.durec_emoji_dialog, null);
         view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((ImageView) view.findViewById(R.id.emoji_icon))
-            .setImageResource(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+            .setImageResource(com.facebook.ads.R.drawable.durec_emoji_mobile_data);
         TextView message = view.findViewById(R.id.emoji_message);
         message.setText(R.string.durec_use_mobile_network_with_live_stream);
 
-        new CommonDialog.Builder(context)
+        new CustomDialog.DialogBuilder(context)
             .setView(view)
             .setPositiveButton(
                 R.string.durec_common_confirm,
@@ -512,10 +513,10 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             // creating a new one.
             broadcast.setTitle(title);
             broadcast.setDescription(description);
-            String resolution = AccountManager.getInstance().getResolution();
+            String resolution = YoutubeLiveConfig.getInstance().getResolution();
             LogUtils.log("ytbcla", "resolution:" + resolution);
             broadcast.setResolution(resolution);
-            String latencyPreference = AccountManager.getInstance().getLatencyPreference();
+            String latencyPreference = YoutubeLiveConfig.getInstance().getLatency();
             LogUtils.log("ytbcla", "latency preference:" + latencyPreference);
             broadcast.setLatencyPreference(latencyPreference);
             Context appContext = getApplicationContext();
@@ -930,7 +931,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                         } else {
                             LogUtils.log("ytbcla", "onLiveAuthFailed");
                             String appName = getString(R.string.app_name);
-                            ToastUtils.showText(
+                            ToastUtils.show(
                                 getString(R.string.durec_obtail_permission_prompt, appName, appName));
                             retryNeeded = false;
                             setStarting(false, null);
@@ -1095,7 +1096,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                             ToastUtils.show(R.string.durec_account_happen_problem_prompt);
                             LiveStats.reportLiveStartFailed(
                                 "account_empty:"
-                                    + android.support.v4.content.h.b(YoutubeCreateLiveActivity.this,
+                                    + android.support.v4.content.ContextCompat.checkSelfPermission(YoutubeCreateLiveActivity.this,
                                         "android.permission.GET_ACCOUNTS")
                                     + "_"
                                     + Build.MODEL

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveAnalytics;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeConnectFailedRepairActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeLiveEnabledActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
@@ -30,7 +30,7 @@ public class YoutubeAccountDialogs {
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.setTitle(null);
         dialog.setCanceledOnTouchOutside(true);
-        View headerView = LayoutInflater.from(activity).inflate(com.playup.R.id.header_container, null);
+        View headerView = LayoutInflater.from(activity).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView emojiMsg = (TextView) headerView.findViewById(R.id.emoji_message);
         ImageView emojiIcon = (ImageView) headerView.findViewById(R.id.emoji_icon);
@@ -91,8 +91,8 @@ public class YoutubeAccountDialogs {
                 .setView(contentView)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setWidth(activity.getResources().getDimensionPixelOffset(R.dimen.durec_youtube_connect_failed_dialog_width))
-                .build();
+                .create();
+        dialog.setDialogWidth(activity.getResources().getDimensionPixelOffset(R.dimen.durec_youtube_connect_failed_dialog_width));
 
         View confirm = contentView.findViewById(R.id.confirm_btn);
         confirm.setOnClickListener(view -> {
@@ -100,7 +100,7 @@ public class YoutubeAccountDialogs {
 
             // When offline, a toast is shown and the dialog stays open so the user can retry. Only
             // a connected tap dismisses it and opens the repair screen.
-            if (!NetworkUtils.isConnected(activity, false)) {
+            if (!NetworkUtils.isNetworkAvailable(activity, false)) {
                 ToastUtils.show(R.string.durec_network_error);
             } else {
                 dialog.dismiss();
