@@ -1,0 +1,251 @@
+package com.tordefen.screenrecorder.screen.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.facebook.model.FacebookProfile;
+import com.tordefen.screenrecorder.screen.recorder.ui.expandable.base.LiveTargetBaseItem;
+import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetData;
+import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetInfo;
+import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetItem;
+import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetPrimaryItem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LivePlatforms;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.live.LiveManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeAuthorizationActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveToolsConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import smart.screen.recoder.screenshot.sound.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LiveManager manager = LiveManager.getInstance(activity);
+        if (manager.isLiving() || manager.isStarting()) {
+            manager.stopLive();
+        }
+        LivePlatforms.resetSelection(activity);
+        System.clearProperty(GoogleSignIn.ACCOUNT_SETTING);
+    }
+
+    /** Signs in as the named account, selects YouTube and opens the create screen the way launch() does. */
+    private YoutubeCreateLiveActivity openCreateScreen(String account) {
+        Context app = DuRecorderApplication.getAppContext();
+        if (account != null) {
+            System.setProperty(GoogleSignIn.ACCOUNT_SETTING, account);
+            YoutubeAuthManager.getInstance(app).startLogin();
+            ShadowLooper.idleMainLooper();
+        }
+        LivePlatforms.select(LivePlatforms.Platform.YOUTUBE);
+        YoutubeCreateLiveActivity.launch(app, false);
+        Intent intent = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(YoutubeCreateLiveActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(YoutubeCreateLiveActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String received(String path) {
+        try {
+            return StandIn.received(path);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void createScreenStartsAYoutubeLiveWithTheTypedTitleAfterTheMobileDataPrompt() throws Exception {
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        EditText title = create.findViewById(R.id.live_stream_name);
+        title.setText("My <b>stream");
+        assertEquals("My bstream", title.getText().toString());
+        assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_rename_video_dialog_illegal_tip, "< >")));
+        ((EditText) create.findViewById(R.id.live_stream_desc)).setText("Hi");
+
+        create.findViewById(R.id.live_start_button).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.durec_dialog_positive).performClick();
+        assertEquals(create.getString(R.string.durec_connect_to_youtube), text(create, R.id.live_stream_status));
+        assertEquals(View.INVISIBLE, create.findViewById(R.id.live_start_button).getVisibility());
+
+        await(create::isFinishing);
+        assertTrue(LiveManager.getInstance(create).isLiving());
+        JSONObject sent = new JSONObject(received("/youtube/v3/liveBroadcasts").split(" ", 4)[3].trim());
+        assertEquals("My bstream", sent.getJSONObject("snippet").getString("title"));
+        assertEquals("Hi\n\n" + create.getString(R.string.durec_live_title_suffix, create.getString(R.string.app_name), ""),
+                sent.getJSONObject("snippet").getString("description"));
+        assertEquals("public", sent.getJSONObject("status").getString("privacyStatus"));
+        assertTrue(received("/youtube/v3/liveStreams").contains("\"resolution\":\"720p\""));
+        assertTrue(received("/youtube/v3/liveBroadcasts/transition").contains("broadcastStatus=live"));
+        assertEquals("rtmp://127.0.0.1/live2/key-stream1", LiveToolsConfig.getPendingKey());
+        await(() -> received("/live/report").contains("key-stream1"));
+
+        // closing the live completes the broadcast on YouTube
+        LiveManager.getInstance(create).stopLive();
+        await(() -> received("/youtube/v3/liveBroadcasts/transition").contains("broadcastStatus=complete"));
+    }
+
+    @Test
+    public void createScreenShowsWhyYoutubeRefusedAndAsksForAnAccountOrAuthorization() throws Exception {
+        // a title over YouTube's limit comes back as invalidTitle, shown in the status with the button back
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        StringBuilder longTitle = new StringBuilder();
+        for (int i = 0; i < 101; i++) {
+            longTitle.append('x');
+        }
+        ((EditText) create.findViewById(R.id.live_stream_name)).setText(longTitle);
+        create.findViewById(R.id.live_start_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive).performClick();
+        await(() -> create.findViewById(R.id.live_start_button).getVisibility() == View.VISIBLE);
+        assertEquals("The broadcast title is invalid", text(create, R.id.live_stream_status));
+        assertEquals(create.getString(R.string.durec_common_start), text(create, R.id.live_start_button));
+        assertFalse(create.isFinishing());
+        assertFalse(LiveManager.getInstance(create).isLiving());
+
+        // with nobody signed in, the account problem is shown and nothing is sent to YouTube
+        YoutubeAuthManager.getInstance(create).signOut(false);
+        StandIn.reset();
+        ((EditText) create.findViewById(R.id.live_stream_name)).setText("ok");
+        create.findViewById(R.id.live_start_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive).performClick();
+        await(() -> create.findViewById(R.id.live_start_button).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_account_happen_problem_prompt)));
+        assertEquals("", received("/youtube/v3/liveBroadcasts"));
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private View show(LiveTargetBaseItem item, Object data, int pos, LinearLayout list) {
+        View row = LayoutInflater.from(activity).inflate(item.getLayoutId(), list, false);
+        item.bindViews(row);
+        item.bindData(data, pos);
+        list.addView(row);
+        return row;
+    }
+
+    private static LiveTargetInfo target(String name, int type, Object value) {
+        LiveTargetInfo info = new LiveTargetInfo();
+        info.name = name;
+        info.type = type;
+        info.value = value;
+        return info;
+    }
+
+    @Test
+    public void liveTargetsTickTheSelectionLoadAvatarsAndReportTaps() throws Exception {
+        LinearLayout list = new LinearLayout(activity);
+        activity.setContentView(list);
+        List<Object> taps = new ArrayList<>();
+        // privacy choices with no selection: EVERYONE is ticked
+        LiveTargetItem everyone = new LiveTargetItem();
+        View everyoneRow = show(everyone, target("Public", 1, "EVERYONE"), 0, list);
+        LiveTargetItem friends = new LiveTargetItem();
+        friends.setItemClickListener((v, value, name, pos, item) -> taps.add(value));
+        View friendsRow = show(friends, target("Friends", 1, "ALL_FRIENDS"), 1, list);
+        assertTrue(everyoneRow.findViewById(R.id.item_selector_icon).isSelected());
+        assertFalse(friendsRow.findViewById(R.id.item_selector_icon).isSelected());
+        assertEquals(View.GONE, friendsRow.findViewById(R.id.item_avatar_icon_container).getVisibility());
+        friendsRow.performClick();
+        assertEquals(Arrays.asList("ALL_FRIENDS"), taps);
+
+        // the groups header asks to expand, showing the spinner
+        LiveTargetData groups = new LiveTargetData();
+        groups.name = "My groups";
+        groups.subTargets = new ArrayList<>();
+        LiveTargetPrimaryItem header = new LiveTargetPrimaryItem();
+        List<String> expanded = new ArrayList<>();
+        header.setExpandClickListener((v, name, pos, item) -> expanded.add(name));
+        View headerRow = show(header, groups, 2, list);
+        assertEquals("My groups", ((TextView) headerRow.findViewById(R.id.item_name)).getText().toString());
+        headerRow.performClick();
+        assertEquals(Arrays.asList("My groups"), expanded);
+        assertEquals(View.VISIBLE, headerRow.findViewById(R.id.item_progress_bar).getVisibility());
+        header.getNode().setExpanded(true);
+        header.showArrow();
+        assertEquals(View.VISIBLE, headerRow.findViewById(R.id.item_arrow).getVisibility());
+        headerRow.performClick();
+        assertFalse(header.getNode().isExpanded());
+        assertEquals(1, expanded.size());
+
+        // a profile row with no avatar URL gets it from the server, and is ticked as the selection
+        FacebookProfile me = new FacebookProfile();
+        me.id = "10001";
+        FacebookProfile selected = new FacebookProfile();
+        selected.id = "10001";
+        LiveTargetItem profile = new LiveTargetItem();
+        profile.setSelectedValue(selected);
+        View profileRow = show(profile, target("Me", 2, me), 3, list);
+        assertTrue(profileRow.findViewById(R.id.item_selector_icon).isSelected());
+        assertFalse(everyone.getType() == profile.getType());
+        await(() -> me.avatarUrl != null);
+        assertEquals("http://127.0.0.1:18080/graph/10001/avatar.png", me.avatarUrl);
+        assertTrue(StandIn.received("/graph/10001/picture").contains("redirect=false"));
+
+        // an unknown profile keeps no avatar
+        FacebookProfile stranger = new FacebookProfile();
+        stranger.id = "999";
+        show(new LiveTargetItem(), target("Stranger", 2, stranger), 4, list);
+        await(() -> {
+            try {
+                return !StandIn.received("/graph/999/picture").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertNull(stranger.avatarUrl);
+    }
+}
