@@ -12,12 +12,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.media.AudioManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,7 +33,14 @@ import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.a
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.NewsNotificationActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.PaypalAccountEditActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveRewardGuideActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveToolActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.brush.BrushManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.LiveComponentLocationActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.tools.LiveToolsDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
+import com.tordefen.screenrecorder.screen.recorder.main.recorder.floatingwindow.camera.CameraManager;
+import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.DialogActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.DonationSettingResponse;
 import com.tordefen.screenrecorder.screen.recorder.ui.DuSwitchButton;
 
@@ -102,6 +113,17 @@ public class LiveToolsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static void clickTool(Activity tools, int titleId) {
+        ViewGroup list = tools.findViewById(R.id.live_page_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals(app().getString(titleId))) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + app().getString(titleId));
+    }
+
     /** An account bound earlier: held by the server and stored by the app. */
     static void bindAccount(String account, long amount) throws Exception {
         String setting = StandIn.get("live/tools/reward/setting?account=" + account + "&amount=" + amount);
@@ -110,9 +132,9 @@ public class LiveToolsTest {
 
     @Test
     public void guideLeadsToAFirstPaypalBindThatIsSavedOnTheServer() throws Exception {
-        YoutubeLiveRewardGuideActivity.launch(app());
-        Intent start = shadowOf((android.app.Application) app()).getNextStartedActivity();
-        YoutubeLiveRewardGuideActivity guide = Robolectric.buildActivity(YoutubeLiveRewardGuideActivity.class, start).setup().get();
+        YoutubeLiveToolActivity tools = Robolectric.buildActivity(YoutubeLiveToolActivity.class).setup().get();
+        clickTool(tools, R.string.donation_info_setting);
+        YoutubeLiveRewardGuideActivity guide = next(tools, YoutubeLiveRewardGuideActivity.class).get();
         guide.findViewById(R.id.live_start_setting_button).performClick();
         assertTrue(guide.isFinishing());
 
@@ -134,6 +156,8 @@ public class LiveToolsTest {
         DonationSettingActivity setting = next(edit, DonationSettingActivity.class).get();
         assertEquals("m****e@example.com", text(setting, R.id.paypal_email));
         assertEquals("http://127.0.0.1:18080/live/reward/me%40example.com", text(setting, R.id.tv_live_reward_url));
+        clickTool(tools, R.string.donation_info_setting);
+        assertEquals(DonationSettingActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -235,11 +259,12 @@ public class LiveToolsTest {
 
     @Test
     public void customReplyIsUploadedAndReturned() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomReplyEditActivity.launch(caller, "Hi", 7);
+        ActivityController<YoutubeLiveToolActivity> tools = Robolectric.buildActivity(YoutubeLiveToolActivity.class).setup();
+        YoutubeLiveToolActivity caller = tools.get();
+        clickTool(caller, R.string.durec_custom_reply_title);
         CustomReplyEditActivity a = next(caller, CustomReplyEditActivity.class).get();
         EditText input = a.findViewById(R.id.textInputView);
-        assertEquals("2/200", text(a, R.id.textCountView));
+        assertEquals("0/200", text(a, R.id.textCountView));
         input.setText(new String(new char[250]).replace('\0', 'a'));
         assertEquals(200, input.length());
 
@@ -248,7 +273,7 @@ public class LiveToolsTest {
         clickDialog(R.id.durec_dialog_negative);
         assertTrue(a.isFinishing());
 
-        CustomReplyEditActivity.launch(caller, "Hi", 7);
+        clickTool(caller, R.string.durec_custom_reply_title);
         a = next(caller, CustomReplyEditActivity.class).get();
         CustomReplyEditActivity edit = a;
         ((EditText) a.findViewById(R.id.textInputView)).setText("see https://spam");
@@ -263,6 +288,11 @@ public class LiveToolsTest {
         assertTrue(StandIn.received("/live/tools/reply").contains("text=Thanks for coming"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Thanks for coming", shadowOf(a).getResultIntent().getStringExtra("reply_extra_text"));
+        // the tool page offers the saved reply for the next edit
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(a).getResultIntent());
+        clickTool(caller, R.string.durec_custom_reply_title);
+        assertEquals("Thanks for coming", text(next(caller, CustomReplyEditActivity.class).get(), R.id.textInputView));
     }
 
     static void typeInDialog(String text) {
@@ -334,5 +364,60 @@ public class LiveToolsTest {
         window.dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
+    }
+
+    @Test
+    public void liveToolsDialogTogglesToolsAndSharesTheLive() throws Exception {
+        app().getSharedPreferences("youtube_account", 0).edit().putString("share_url", "https://youtu.be/live1").apply();
+        LiveToolsDialog.showDialog(app());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DuSwitchButton camera = dialog.findViewById(R.id.live_tools_item_camera_switchbtn);
+        DuSwitchButton audio = dialog.findViewById(R.id.live_tools_item_audio_switchbtn);
+        assertFalse(camera.getCheckStatus());
+        assertTrue(audio.getCheckStatus());
+
+        dialog.findViewById(R.id.live_tools_item_camera).performClick();
+        dialog.findViewById(R.id.live_tools_item_audio).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(CameraManager.getInstance(app()).isEnabled() && camera.getCheckStatus());
+        assertFalse(AccountManager.getInstance().isAudioEnabled());
+        assertTrue(((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+
+        dialog.findViewById(R.id.live_tools_item_brush).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertTrue(BrushManager.isEnabled());
+
+        // shown again, each switch is read afresh
+        LiveToolsDialog.showDialog(app());
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((DuSwitchButton) dialog.findViewById(R.id.live_tools_item_brush_switchbtn)).getCheckStatus());
+        assertFalse(((DuSwitchButton) dialog.findViewById(R.id.live_tools_item_audio_switchbtn)).getCheckStatus());
+
+        ActivityInfo notes = new ActivityInfo();
+        notes.packageName = "com.example.notes";
+        notes.name = "com.example.notes.Share";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(app().getPackageManager()).addOrUpdateActivity(notes);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(notes.getComponentName(), send);
+        dialog.findViewById(R.id.live_tools_item_share).performClick();
+        assertFalse(dialog.isShowing());
+        Intent host = shadowOf((android.app.Application) app()).getNextStartedActivity();
+        Robolectric.buildActivity(DialogActivity.class, host).setup();
+        ListView apps = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_content)).getChildAt(0);
+        shadowOf(apps).performItemClick(0);
+        Intent shared = shadowOf((android.app.Application) app()).getNextStartedActivity();
+        assertEquals("I'm live with Screen Recorder, come and watch: https://youtu.be/live1",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        LiveToolsDialog.showDialog(app());
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_tools_item_components).performClick();
+        Intent location = shadowOf((android.app.Application) app()).getNextStartedActivity();
+        LiveComponentLocationActivity page = Robolectric.buildActivity(LiveComponentLocationActivity.class, location).setup().get();
+        assertEquals(6, ((ViewGroup) page.findViewById(R.id.live_component_frame)).getChildCount());
     }
 }

@@ -2,7 +2,7 @@ package com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics;
 
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
-/** Live connection repair events: one log line each. */
+/** Live connection repair and live tools events: one log line each. */
 public final class LiveToolsAnalytics {
     private static final String TAG = "LiveToolsAnalytics";
 
@@ -19,5 +19,9 @@ public final class LiveToolsAnalytics {
 
     public static void reportBrushTip() {
         LogUtils.log(TAG, "brush_tip");
+    }
+
+    public static void reportComponentsAdjust(boolean portrait) {
+        LogUtils.log(TAG, "components_adjust " + (portrait ? "portrait" : "landscape"));
     }
 }

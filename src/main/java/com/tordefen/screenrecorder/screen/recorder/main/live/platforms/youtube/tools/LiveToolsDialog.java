@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.tordefen.screenrecorder.screen.recorder.main.brush.BrushManager;
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
-import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveAnalytics;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.analytics.LiveAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.audio.LiveAudioManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.LiveComponentLocationActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager;
@@ -135,7 +135,7 @@ public class LiveToolsDialog {
             public void onDismiss(AppDialog dialog) {
                 componentsItem = null;
                 unregisterStateReceiver();
-                LogUtils.d("yltd", "dialog dismiss");
+                LogUtils.log("yltd", "dialog dismiss");
             }
         });
 
@@ -240,15 +240,15 @@ public class LiveToolsDialog {
         if (!TextUtils.isEmpty(content)) {
             ActivityLauncher.shareLiveLink(context, content, new ShareDialog.RedeemCallback() {
                 @Override
-                public void onResult(String result, String message) {
+                public void onSuccess(String channel, String packageName) {
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                 }
             });
         } else {
-            LogUtils.d("Share Live", "Share Live Link is null.");
+            LogUtils.log("Share Live", "Share Live Link is null.");
         }
 
         dismissDialog();
