@@ -202,8 +202,16 @@ public class MediaEditTest {
     }
 
     @Test
-    public void gifOverTwentySecondsIsRefusedAndAVideoWithoutFramesFails() throws Exception {
-        GifConvertActivity screen = openGifConverter(video("long.mp4", 45000));
+    public void gifOverTwentySecondsIsRefusedACanceledOneIsDroppedAndAVideoWithoutFramesFails() throws Exception {
+        File video = video("long.mp4", 45000);
+        int[] pixels = new int[64 * 48];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | (i * 40503);
+        }
+        for (long t = 0; t < 20000; t += 100) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), t * 1000, Bitmap.createBitmap(pixels, 64, 48, Bitmap.Config.ARGB_8888));
+        }
+        GifConvertActivity screen = openGifConverter(video);
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.durec_gif_limit_lenght),
                 ((TextView) screen.findViewById(R.id.durec_guidance_cut_text)).getText().toString());
@@ -211,7 +219,16 @@ public class MediaEditTest {
         drag(bar, bar.getWidth() * 20000f / 45000, bar.getWidth());
         screen.findViewById(R.id.gif_convert_btn).performClick();
         assertEquals(screen.getString(R.string.durec_gif_lenght_exceed), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.findViewById(R.id.durec_gif_convert_progress).isShown());
+        View progress = screen.findViewById(R.id.durec_gif_convert_progress);
+        assertFalse(progress.isShown());
+
+        drag(bar, bar.getWidth(), bar.getWidth() * 20000f / 45000);
+        screen.findViewById(R.id.gif_convert_btn).performClick();
+        assertTrue(progress.isShown());
+        screen.onBackPressed();
+        waitFor(() -> !progress.isShown());
+        assertFalse(screen.isFinishing());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         GifConvertActivity empty = openGifConverter(video("empty.mp4", 2000));
         empty.findViewById(R.id.gif_convert_btn).performClick();
