@@ -73,4 +73,9 @@ public class DuRecorderApplication extends Application {
         prefs().edit().putBoolean("launched", launched).apply();
         ReportManager.reportEvent("record_details", "launched", from);
     }
+
+    public void setGuideShown(boolean shown, String from) {
+        prefs().edit().putBoolean("guide_shown", shown).apply();
+        ReportManager.reportEvent("record_details", "guide_shown", from);
+    }
 }

@@ -27,4 +27,23 @@ public final class AppSettings {
     public static void setShowWhatIsNew(boolean show) {
         prefs().edit().putBoolean("show_what_is_new", show).apply();
     }
+
+    /** Remote switch: look launched apps up by package. */
+    public static boolean isPackageCheckEnabled() {
+        return prefs().getBoolean("scene_package_check", true);
+    }
+
+    /** Remote switch: look launched apps up by their activity's class name. */
+    public static boolean isClassNameCheckEnabled() {
+        return prefs().getBoolean("scene_class_name_check", false);
+    }
+
+    /** Whether the scene guide of this app type was shown. */
+    public static boolean hasShown(String type) {
+        return prefs().getBoolean("scene_shown_" + type, false);
+    }
+
+    public static void setShown(String type, boolean shown) {
+        prefs().edit().putBoolean("scene_shown_" + type, shown).apply();
+    }
 }

@@ -265,18 +265,18 @@ public class NotificationActions {
     }
 
     private static void reportGifDelete() {
-        ReportManager.init();
-        ReportManager.report("record_details", "gif_delete", "noti");
+        ReportManager.getInstance();
+        ReportManager.reportEvent("record_details", "gif_delete", "noti");
     }
 
     private static void reportGifDeleteSuccess() {
-        ReportManager.init();
-        ReportManager.report("record_details", "gif_delete_success", "noti");
+        ReportManager.getInstance();
+        ReportManager.reportEvent("record_details", "gif_delete_success", "noti");
     }
 
     private static void reportGifDeleteFail() {
-        ReportManager.init();
-        ReportManager.report("record_details", "gif_delete_fail", "noti");
+        ReportManager.getInstance();
+        ReportManager.reportEvent("record_details", "gif_delete_fail", "noti");
     }
 
     /**
@@ -309,8 +309,8 @@ public class NotificationActions {
             RecorderNotifier.getInstance().cancelNotification(204);
             NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
-            ReportManager.init();
-            ReportManager.report("record_details", "gif_click", "noti");
+            ReportManager.getInstance();
+            ReportManager.reportEvent("record_details", "gif_click", "noti");
         } else if ("com.tordefen.screenrecorder.screen.recorder.notification.DELETE_GIF".equals(action)) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(path);

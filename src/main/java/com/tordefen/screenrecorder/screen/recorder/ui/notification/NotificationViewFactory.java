@@ -69,7 +69,7 @@ public abstract class NotificationViewFactory<T> implements NotificationSource {
     @Override
     public RemoteViews getRemoteViews() {
         NotificationContent content = createContent(context, data);
-        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.id.submit_area);
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.durec_cn_notification_layout);
         bindContent(contentView, content);
         return contentView;
     }
@@ -165,7 +165,7 @@ public abstract class NotificationViewFactory<T> implements NotificationSource {
         intent.putExtra(action, extras);
         intent.setPackage(context.getPackageName());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 

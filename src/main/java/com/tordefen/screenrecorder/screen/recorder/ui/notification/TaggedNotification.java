@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -76,22 +76,22 @@ public class TaggedNotification {
          * reaches the caller.
          */
         protected TaggedNotification build() {
-            aa.c_2 builder = createBuilder(context);
+            NotificationCompat.Builder builder = createBuilder(context);
 
             if (builder == null) {
                 return null;
             }
 
             if (contentTitle != null) {
-                builder.c(contentTitle);
+                builder.setContentTitle(contentTitle);
             }
 
             // Built before the notification, so a missing click intent throws before anything is
             // created.
             PendingIntent clickPendingIntent = createClickIntent(context);
-            builder.a(clickPendingIntent);
+            builder.setContentIntent(clickPendingIntent);
             try {
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // Custom views are assigned after building and replace whatever the builder
                 // produced.
                 if (contentView != null) {
@@ -114,7 +114,7 @@ public class TaggedNotification {
                 taggedNotification.listener = listener;
                 return taggedNotification;
             } catch (NoSuchMethodError e) {
-                ReportManager.init();
+                ReportManager.getInstance();
                 ReportManager.reportException("录制或者截屏，创建通知异常:" + id, e);
                 return null;
             }
@@ -158,8 +158,8 @@ public class TaggedNotification {
          * Sets up the delete (swipe-away) broadcast and icons. Returns null when neither icon
          * resource is available, and build then returns null.
          */
-        protected aa.c_2 createBuilder(Context context) {
-            aa.c_2 builder = new aa.c_2(context);
+        protected NotificationCompat.Builder createBuilder(Context context) {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationPoster.CHANNEL_ID);
 
             Intent intent = new Intent(context, DuReceiver.class);
             intent.setAction("com.tordefen.screenrecorder.screen.recorder.NOTIFICATION_CLEAR_MANUALLY");
@@ -171,24 +171,24 @@ public class TaggedNotification {
                 intent.fillIn(extraIntent, Intent.FILL_IN_DATA);
             }
 
-            PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent deleteIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            builder.b(deleteIntent);
-            builder.b(1000);
-            Bitmap largeIcon = ((BitmapDrawable) context.getResources().getDrawable(R.integer.abc_config_activityDefaultDur)).getBitmap();
+            builder.setDeleteIntent(deleteIntent);
+            builder.setWhen(1000);
+            Bitmap largeIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.durec_app_icon)).getBitmap();
             if (largeIcon != null) {
-                builder.a(largeIcon);
+                builder.setLargeIcon(largeIcon);
             }
 
             if (ResourceUtils.isResourceAvailable(smart.screen.recoder.screenshot.sound.R.drawable.durec_notification_icon)) {
-                builder.a(smart.screen.recoder.screenshot.sound.R.drawable.durec_notification_icon);
-            } else if (ResourceUtils.isResourceAvailable(R.integer.abc_config_activityDefaultDur)) {
-                builder.a(R.integer.abc_config_activityDefaultDur);
+                builder.setSmallIcon(smart.screen.recoder.screenshot.sound.R.drawable.durec_notification_icon);
+            } else if (ResourceUtils.isResourceAvailable(R.drawable.durec_app_icon)) {
+                builder.setSmallIcon(R.drawable.durec_app_icon);
             } else {
                 return null;
             }
 
-            builder.b(true);
+            builder.setAutoCancel(true);
             return builder;
         }
 
@@ -216,7 +216,7 @@ public class TaggedNotification {
             applyTargetInfo(intent, target);
 
             intent.fillIn(target, Intent.FILL_IN_DATA);
-            PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags);
+            PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags | PendingIntent.FLAG_IMMUTABLE);
             return pending;
         }
 

@@ -79,14 +79,14 @@ public class RequestPermissionFailureActivity extends BaseActivity {
         final CustomDialog dialog = new CustomDialog(context);
         dialog.setTitle(null);
 
-        View headerView = LayoutInflater.from(context).inflate(com.playup.R.id.header_container, null);
+        View headerView = LayoutInflater.from(context).inflate(com.playup.R.layout.durec_emoji_dialog, null);
         ((ImageView) headerView.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_emoji_smile);
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
 
         TextView messageView = (TextView) headerView.findViewById(R.id.emoji_message);
         messageView.setText(message);
 
-        dialog.setContentView(headerView);
+        dialog.setCustomView(headerView);
 
         dialog.setPositiveButton(R.string.durec_common_confirm, new DialogInterface.OnClickListener() {
             @Override

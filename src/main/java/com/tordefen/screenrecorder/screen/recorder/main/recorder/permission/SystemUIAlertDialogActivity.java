@@ -29,7 +29,7 @@ public class SystemUIAlertDialogActivity extends Activity {
         final CustomDialog dialog = new CustomDialog(context);
         dialog.setTitle(null);
 
-        View headerView = LayoutInflater.from(context).inflate(R.id.header_container, null);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.durec_emoji_dialog, null);
         ((ImageView) headerView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_icon))
                 .setImageResource(smart.screen.recoder.screenshot.sound.R.drawable.durec_emoji_dialog_warn);
         headerView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_title).setVisibility(View.GONE);
@@ -38,7 +38,7 @@ public class SystemUIAlertDialogActivity extends Activity {
         messageView.setText(getString(smart.screen.recoder.screenshot.sound.R.string.durec_systemui_crashed_when_start_recording,
                 getString(smart.screen.recoder.screenshot.sound.R.string.app_name)));
 
-        dialog.setContentView(headerView);
+        dialog.setCustomView(headerView);
 
         dialog.setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_confirm, new DialogInterface.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class SystemUIAlertDialogActivity extends Activity {
                 dialog.dismiss();
                 // Only the confirm button reports the event. A dismissal by touching outside
                 // reports nothing.
-                ReportManager.init();
+                ReportManager.getInstance();
                 ReportManager.reportEvent("record_details", "system_ui_crash_ok", null);
             }
         });

@@ -37,7 +37,7 @@ public class SceneGuideDialog extends BaseToast implements View.OnClickListener 
     }
 
     private View createView() {
-        View customView = LayoutInflater.from(context).inflate(R.id.submit_area, null);
+        View customView = LayoutInflater.from(context).inflate(R.layout.durec_cn_notification_layout, null);
         customView.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_cn_normal_layout)
                 .setPadding(0, ScreenUtils.getScreenHeight(context) / 2, 0, 0);
         customView.setBackgroundColor(Color.WHITE);

@@ -182,7 +182,7 @@ public class SceneGuideMonitor {
      */
     private static void reportShow(String event) {
         if (!TextUtils.isEmpty(event)) {
-            ReportManager.init();
+            ReportManager.getInstance();
             ReportManager.reportEvent("record_details", event, null);
         }
     }
@@ -206,7 +206,7 @@ public class SceneGuideMonitor {
     public static void reportClick(String type) {
         String event = getClickEvent(type);
         if (!TextUtils.isEmpty(event)) {
-            ReportManager.init();
+            ReportManager.getInstance();
             ReportManager.reportEvent("record_details", event, null);
         }
     }

@@ -171,13 +171,13 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
         } else if (TextUtils.equals(from, "setting")) {
             param = "settings_" + channel;
         }
-        ReportManager.init();
-        ReportManager.report("settings_details", "share_app", param);
+        ReportManager.getInstance();
+        ReportManager.reportEvent("settings_details", "share_app", param);
     }
 
     private void reportMoreApps() {
-        ReportManager.init();
-        ReportManager.report("settings_details", "share_moreapps", null);
+        ReportManager.getInstance();
+        ReportManager.reportEvent("settings_details", "share_moreapps", null);
     }
 
     @Override

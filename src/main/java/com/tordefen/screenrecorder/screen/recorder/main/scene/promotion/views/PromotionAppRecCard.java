@@ -80,7 +80,7 @@ public class PromotionAppRecCard extends FrameLayout {
                 // The click is tracked even when there is no URL; the action runs only when the
                 // listener has one.
                 if (listener != null && listener.url != null) {
-                    listener.onAction("promotionAppRec");
+                    listener.onAction(getContext());
                 }
             }
         });

@@ -97,7 +97,7 @@ public class PromotionVideoCard extends FrameLayout {
 
     private boolean canShowAppRec(PromotionAppRecItem appRecItem) {
         // The null check must come first so that isAvailable() is never called on a missing item.
-        return appRecItem != null && appRecItem.isAvailable(DuRecorderApplication.getInstance());
+        return appRecItem != null && appRecItem.isAvailable(DuRecorderApplication.getAppContext());
     }
 
     private void setCoverClick(final ClickActions.ClickListener listener) {

@@ -35,7 +35,7 @@ public class AppRecommendDialog extends BaseResultDialog implements View.OnClick
     public void onClick(View v) {
         close();
         if (data != null && data.config != null && data.config.launcher != null) {
-            data.config.launcher.launch("recFinishDialog");
+            data.config.launcher.launch(getContext());
         }
     }
 
