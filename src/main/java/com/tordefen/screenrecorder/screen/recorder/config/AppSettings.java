@@ -46,4 +46,16 @@ public final class AppSettings {
     public static void setShown(String type, boolean shown) {
         prefs().edit().putBoolean("scene_shown_" + type, shown).apply();
     }
+
+    public static void setUpdateShown(boolean shown) {
+        prefs().edit().putBoolean("update_shown", shown).apply();
+    }
+
+    public static long getLastUpdateDialogTime() {
+        return prefs().getLong("last_update_dialog_time", 0);
+    }
+
+    public static void setLastUpdateDialogTime(long time) {
+        prefs().edit().putLong("last_update_dialog_time", time).apply();
+    }
 }

@@ -1,6 +1,7 @@
 package com.tordefen.screenrecorder.screen.recorder.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -8,11 +9,16 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-/**
- * Bitmap helpers.
- */
 public final class BitmapUtils {
     private BitmapUtils() {
+    }
+
+    /** The pixel size of an image file, read from its header without decoding it. */
+    public static ImageSize getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new ImageSize(options.outWidth, options.outHeight);
     }
 
     /** The source scaled to width x height with its corners rounded by radius; null for no source. */
