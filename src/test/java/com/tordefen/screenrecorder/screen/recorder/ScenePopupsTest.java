@@ -13,24 +13,31 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.floatingwindow.FloatingWindowUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.AudioPermissionDialogs;
+import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.DialogActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.RequestPermissionFailureActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.SystemUIAlertDialogActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.promotion.model.PromotionAppRecItem;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.promotion.model.PromotionMainItem;
+import com.tordefen.screenrecorder.screen.recorder.main.scene.promotion.model.PromotionVideoItem;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.promotion.views.PromotionAppRecCard;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.promotion.views.PromotionMainCard;
+import com.tordefen.screenrecorder.screen.recorder.main.scene.promotion.views.PromotionVideoCard;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.result.popup.dialog.AppRecommendDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.result.popup.dialog.NewFunctionDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.scene.result.popup.model.ResultData;
+import com.tordefen.screenrecorder.screen.recorder.main.scene.share.SceneShareActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.util.ClickActions;
 import com.tordefen.screenrecorder.screen.recorder.ui.guidance.GuidanceTextPopup;
 
@@ -205,5 +212,67 @@ public class ScenePopupsTest {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(item.clickListener.url, opened.getDataString());
+    }
+    @Test
+    public void sceneShareOffersInstalledAppsSendsTheLinkAndEndsWithItsDialog() throws Exception {
+        Intent fromSettings = new Intent(DuRecorderApplication.getAppContext(), SceneShareActivity.class).putExtra("from", "setting");
+        NotificationSceneTest.installSharer("com.example.chat", "text/plain");
+
+        // No listed app installed: one share button, which opens the share list.
+        SceneShareActivity plain = Robolectric.buildActivity(SceneShareActivity.class, fromSettings).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Enjoying Screen Recorder? Share it with your friends",
+                ((TextView) dialog.findViewById(R.id.durec_scene_share_msg)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.durec_scene_share_more_app_layout).getVisibility());
+        dialog.findViewById(R.id.durec_scene_share_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(plain.isFinishing());
+        Intent list = shadowOf(DuRecorderApplication.getAppContext()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), list.getComponent().getClassName());
+
+        // WhatsApp installed: its button sends the app's link to it.
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(DuRecorderApplication.getAppContext().getPackageManager()).installPackage(whatsapp);
+        SceneShareActivity screen = Robolectric.buildActivity(SceneShareActivity.class, fromSettings).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.durec_scene_share_whatsapp).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.durec_scene_share_facebook).getVisibility());
+        dialog.findViewById(R.id.durec_scene_share_whatsapp).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("I record my screen with Screen Recorder, try it: "
+                + "https://play.google.com/store/apps/details?id=smart.screen.recoder.screenshot.sound",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void promotionVideoCardShowsItsVideoAndSharesItsLink() throws Exception {
+        Activity activity = activity();
+        NotificationSceneTest.installSharer("com.example.chat", "text/plain");
+        PromotionVideoItem video = new PromotionVideoItem();
+        video.description = "Best clip of the week";
+        video.shareTitle = "Watch this";
+        video.clickListener = new ClickActions.ClickListener();
+        video.clickListener.url = "https://videos.example/v/42";
+        PromotionVideoCard card = new PromotionVideoCard(activity);
+        card.bindData("p1", video, "home", false);
+        assertEquals("Best clip of the week",
+                ((TextView) card.findViewById(R.id.durec_promotion_videocard_shortdesc)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.durec_promotion_videocard_extra).getVisibility());
+
+        card.findViewById(R.id.durec_promotion_videocard_image).performClick();
+        assertEquals(video.clickListener.url, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        card.findViewById(R.id.durec_promotion_videocard_share).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView apps = (ListView) ((ViewGroup) list.findViewById(R.id.durec_dialog_content)).getChildAt(0);
+        shadowOf(apps).performItemClick(0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Watch this https://videos.example/v/42", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

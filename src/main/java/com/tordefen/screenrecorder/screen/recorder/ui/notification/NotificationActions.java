@@ -302,12 +302,12 @@ public class NotificationActions {
             list.add(path);
             PicturePicker.getInstance().setPaths(list).setPosition(0)
                     .setFrom("notification")
-                    .start(DuRecorderApplication.getContext());
+                    .start(DuRecorderApplication.getAppContext());
 
             // Cancel 204 first, then post "204_" 204 again through NotificationPoster, as the
             // other GIF branches do.
             RecorderNotifier.getInstance().cancelNotification(204);
-            NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
+            NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
             ReportManager.getInstance();
             ReportManager.reportEvent("record_details", "gif_click", "noti");
@@ -316,7 +316,7 @@ public class NotificationActions {
             list.add(path);
             // Deletion reports its result later through the listener. The notification is reset
             // and gif_delete is reported without waiting for that result.
-            ActivityLauncher.deletePictures(DuRecorderApplication.getContext(), list, new PictureActions.PictureActionListener() {
+            ActivityLauncher.deletePictures(DuRecorderApplication.getAppContext(), list, new PictureActions.PictureActionListener() {
                 @Override
                 public void onSuccess() {
                     onGifDeleteSuccess();
@@ -328,13 +328,13 @@ public class NotificationActions {
                 }
             });
             RecorderNotifier.getInstance().cancelNotification(204);
-            NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
+            NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
             reportGifDelete();
         } else if ("com.tordefen.screenrecorder.screen.recorder.notification.SHARE_GIF".equals(action)) {
-            ShareHelper.share(DuRecorderApplication.getContext(), path, "noti");
+            ShareHelper.share(DuRecorderApplication.getAppContext(), path, "noti");
             RecorderNotifier.getInstance().cancelNotification(204);
-            NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
+            NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
         }
     }

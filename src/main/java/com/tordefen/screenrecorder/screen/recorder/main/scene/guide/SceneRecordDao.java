@@ -40,7 +40,7 @@ public final class SceneRecordDao {
     }
 
     private static SQLiteDatabase open() {
-        if (database == null) {
+        if (database == null || !database.isOpen()) {
             SQLiteDatabase db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE scene (pkg TEXT, className TEXT, type TEXT)");
             try (InputStream in = DuRecorderApplication.getAppContext().getResources()

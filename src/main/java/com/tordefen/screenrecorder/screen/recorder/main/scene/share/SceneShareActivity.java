@@ -29,7 +29,7 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
-            from = intent.getStringExtra("form");
+            from = intent.getStringExtra("from");
         }
         showDialog();
     }
@@ -181,7 +181,7 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "应用分享弹窗";
     }
 }
