@@ -229,7 +229,7 @@ public abstract class GuidancePopup {
         // arrow width.
         arrowLayoutParams.leftMargin = (anchorCenterX - windowX) - arrowLayoutParams.width / 2;
         if (arrowLayoutParams.leftMargin + arrowLayoutParams.width > windowWidth) {
-            arrowLayoutParams.leftMargin = windowWidth - arrowLayoutParams.width / 2;
+            arrowLayoutParams.leftMargin = windowWidth - arrowLayoutParams.width;
         }
         arrowView.setLayoutParams(arrowLayoutParams);
     }
@@ -238,7 +238,7 @@ public abstract class GuidancePopup {
         LinearLayout.LayoutParams arrowLayoutParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
         arrowLayoutParams.topMargin = anchorCenterY - arrowLayoutParams.height / 2 - windowY;
         if (arrowLayoutParams.topMargin + arrowLayoutParams.height > windowHeight) {
-            arrowLayoutParams.topMargin = windowHeight - arrowLayoutParams.height / 2;
+            arrowLayoutParams.topMargin = windowHeight - arrowLayoutParams.height;
         }
         arrowView.setLayoutParams(arrowLayoutParams);
     }

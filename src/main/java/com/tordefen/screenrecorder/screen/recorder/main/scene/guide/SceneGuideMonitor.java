@@ -178,7 +178,7 @@ public class SceneGuideMonitor {
     }
 
     /**
-     * An empty event is skipped. ReportManager.init runs before every report.
+     * An empty event is skipped. ReportManager.getInstance runs before every report.
      */
     private static void reportShow(String event) {
         if (!TextUtils.isEmpty(event)) {
