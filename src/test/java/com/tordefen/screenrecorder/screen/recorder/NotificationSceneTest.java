@@ -203,6 +203,17 @@ public class NotificationSceneTest {
     }
 
     @Test
+    public void theGuideEndAsksForTheNotificationPermission() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        welcome.findViewById(R.id.durec_welcome_start).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(java.util.Arrays.asList(shadowOf(welcome).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.POST_NOTIFICATIONS));
+    }
+
+    @Test
     public void withoutUsageAccessNoAppIsWatched() {
         setUsageAccess(AppOpsManager.MODE_DEFAULT);
         Robolectric.buildActivity(SplashActivity.class).setup();
