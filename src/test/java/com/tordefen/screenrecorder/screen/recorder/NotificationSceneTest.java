@@ -81,6 +81,12 @@ public class NotificationSceneTest {
                 .setPackage(packageName).setClass(packageName + ".Main")
                 .setTimeStamp(System.currentTimeMillis())
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        // Usage events carry wall-clock times: let the clock pass the event before the polls.
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
     }
 
