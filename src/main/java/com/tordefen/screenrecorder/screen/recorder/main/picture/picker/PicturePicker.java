@@ -1,28 +1,25 @@
 package com.tordefen.screenrecorder.screen.recorder.main.picture.picker;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 
-import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
+import com.tordefen.screenrecorder.screen.recorder.report.ReportManager;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows one of a list of pictures in the viewer the user has.
+ * Opens the picture at the position among the paths in the system's picture viewer.
  */
-public final class PicturePicker {
-    private ArrayList<String> paths = new ArrayList<>();
+public class PicturePicker {
+    private static final PicturePicker INSTANCE = new PicturePicker();
+    private ArrayList<String> paths;
     private int position;
     private String from;
 
-    private PicturePicker() {
-    }
-
     public static PicturePicker getInstance() {
-        return new PicturePicker();
+        return INSTANCE;
     }
 
     public PicturePicker setPaths(ArrayList<String> paths) {
@@ -35,24 +32,19 @@ public final class PicturePicker {
         return this;
     }
 
-    /** Where the preview was asked for, for the log. */
+    /** Where the viewer was opened from, for the reports. */
     public PicturePicker setFrom(String from) {
         this.from = from;
         return this;
     }
 
     public void start(Context context) {
-        if (position < 0 || position >= paths.size()) {
-            return;
-        }
+        File file = new File(paths.get(position));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                new File(paths.get(position))), "image/*");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            LogUtils.log("PicturePicker", "no viewer for the picture from " + from);
-        }
+        context.startActivity(intent);
+        ReportManager.getInstance();
+        ReportManager.reportEvent("picture", "preview", from);
     }
 }

@@ -2,28 +2,18 @@ package com.tordefen.screenrecorder.screen.recorder.main.recorder.helper;
 
 import android.content.Context;
 
-import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
 import com.tordefen.screenrecorder.screen.recorder.report.ReportManager;
 
 /**
- * Shares a recorded file through the share dialog and reports the app picked, with where the
- * share started.
+ * Shares a saved file from outside a screen (a notification...): the file goes to ShareDialog,
+ * the place it was shared from to the reports.
  */
-public final class ShareHelper {
-    private ShareHelper() {
-    }
+public class ShareHelper {
 
-    public static void share(Context context, String path, final String from) {
-        ActivityLauncher.shareMedia(context, path, new ShareDialog.RedeemCallback() {
-            @Override
-            public void onSuccess(String channel, String packageName) {
-                ReportManager.reportEvent("record_details", "share_" + channel, from);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
+    public static void share(Context context, String path, String from) {
+        ReportManager.getInstance();
+        ReportManager.reportEvent("share", "share_click", from);
+        ActivityLauncher.shareMedia(context, path, null);
     }
 }
