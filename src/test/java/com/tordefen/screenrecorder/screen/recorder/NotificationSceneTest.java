@@ -76,9 +76,13 @@ public class NotificationSceneTest {
 
     /** The user opens another app; the usage monitor polls every two seconds: two polls pass. */
     private static void launch(String packageName) {
+        launch(packageName, packageName + ".Main");
+    }
+
+    private static void launch(String packageName, String className) {
         UsageStatsManager usage = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         ((ShadowUsageStatsManager) Shadow.extract(usage)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
-                .setPackage(packageName).setClass(packageName + ".Main")
+                .setPackage(packageName).setClass(className)
                 .setTimeStamp(System.currentTimeMillis())
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         // Usage events carry wall-clock times: let the clock pass the event before the polls.
@@ -217,6 +221,19 @@ public class NotificationSceneTest {
         ShadowLooper.idleMainLooper();
         assertTrue(java.util.Arrays.asList(shadowOf(welcome).getLastRequestedPermission().requestedPermissions)
                 .contains(android.Manifest.permission.POST_NOTIFICATIONS));
+    }
+
+    @Test
+    public void classNameCheckLooksTheLaunchedScreenUp() {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        app().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("scene_class_name_check", true).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // By class name: the package alone is not listed, the launch screen is.
+        launch("com.mojang.minecraftpe.beta", "com.mojang.minecraftpe.MainActivity");
+        assertTrue(AppSettings.hasShown("game"));
+        launch("com.google.android.youtube", "com.google.android.youtube.Shell");
+        assertFalse(AppSettings.hasShown("live"));
     }
 
     @Test
