@@ -28,6 +28,25 @@ public final class AppSettings {
         prefs().edit().putBoolean("show_what_is_new", show).apply();
     }
 
+    /** Remote switch: look launched apps up by package. */
+    public static boolean isPackageCheckEnabled() {
+        return prefs().getBoolean("scene_package_check", true);
+    }
+
+    /** Remote switch: look launched apps up by their activity's class name. */
+    public static boolean isClassNameCheckEnabled() {
+        return prefs().getBoolean("scene_class_name_check", false);
+    }
+
+    /** Whether the scene guide of this app type was shown. */
+    public static boolean hasShown(String type) {
+        return prefs().getBoolean("scene_shown_" + type, false);
+    }
+
+    public static void setShown(String type, boolean shown) {
+        prefs().edit().putBoolean("scene_shown_" + type, shown).apply();
+    }
+
     public static void setUpdateShown(boolean shown) {
         prefs().edit().putBoolean("update_shown", shown).apply();
     }

@@ -265,18 +265,18 @@ public class NotificationActions {
     }
 
     private static void reportGifDelete() {
-        ReportManager.init();
-        ReportManager.report("record_details", "gif_delete", "noti");
+        ReportManager.getInstance();
+        ReportManager.reportEvent("record_details", "gif_delete", "noti");
     }
 
     private static void reportGifDeleteSuccess() {
-        ReportManager.init();
-        ReportManager.report("record_details", "gif_delete_success", "noti");
+        ReportManager.getInstance();
+        ReportManager.reportEvent("record_details", "gif_delete_success", "noti");
     }
 
     private static void reportGifDeleteFail() {
-        ReportManager.init();
-        ReportManager.report("record_details", "gif_delete_fail", "noti");
+        ReportManager.getInstance();
+        ReportManager.reportEvent("record_details", "gif_delete_fail", "noti");
     }
 
     /**
@@ -302,21 +302,21 @@ public class NotificationActions {
             list.add(path);
             PicturePicker.getInstance().setPaths(list).setPosition(0)
                     .setFrom("notification")
-                    .start(DuRecorderApplication.getContext());
+                    .start(DuRecorderApplication.getAppContext());
 
             // Cancel 204 first, then post "204_" 204 again through NotificationPoster, as the
             // other GIF branches do.
             RecorderNotifier.getInstance().cancelNotification(204);
-            NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
+            NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
-            ReportManager.init();
-            ReportManager.report("record_details", "gif_click", "noti");
+            ReportManager.getInstance();
+            ReportManager.reportEvent("record_details", "gif_click", "noti");
         } else if ("com.tordefen.screenrecorder.screen.recorder.notification.DELETE_GIF".equals(action)) {
             ArrayList<String> list = new ArrayList<String>();
             list.add(path);
             // Deletion reports its result later through the listener. The notification is reset
             // and gif_delete is reported without waiting for that result.
-            ActivityLauncher.deletePictures(DuRecorderApplication.getContext(), list, new PictureActions.PictureActionListener() {
+            ActivityLauncher.deletePictures(DuRecorderApplication.getAppContext(), list, new PictureActions.PictureActionListener() {
                 @Override
                 public void onSuccess() {
                     onGifDeleteSuccess();
@@ -328,13 +328,13 @@ public class NotificationActions {
                 }
             });
             RecorderNotifier.getInstance().cancelNotification(204);
-            NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
+            NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
             reportGifDelete();
         } else if ("com.tordefen.screenrecorder.screen.recorder.notification.SHARE_GIF".equals(action)) {
-            ShareHelper.share(DuRecorderApplication.getContext(), path, "noti");
+            ShareHelper.share(DuRecorderApplication.getAppContext(), path, "noti");
             RecorderNotifier.getInstance().cancelNotification(204);
-            NotificationPoster.postNotification(DuRecorderApplication.getContext(), "204_", 204);
+            NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
         }
     }

@@ -29,7 +29,7 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
-            from = intent.getStringExtra("form");
+            from = intent.getStringExtra("from");
         }
         showDialog();
     }
@@ -171,17 +171,17 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
         } else if (TextUtils.equals(from, "setting")) {
             param = "settings_" + channel;
         }
-        ReportManager.init();
-        ReportManager.report("settings_details", "share_app", param);
+        ReportManager.getInstance();
+        ReportManager.reportEvent("settings_details", "share_app", param);
     }
 
     private void reportMoreApps() {
-        ReportManager.init();
-        ReportManager.report("settings_details", "share_moreapps", null);
+        ReportManager.getInstance();
+        ReportManager.reportEvent("settings_details", "share_moreapps", null);
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "应用分享弹窗";
     }
 }
