@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static android.content.Context.CONNECTIVITY_SERVICE;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.detail.LiveDetailActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.holder.VideoFeedViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,8 @@ public class LiveFeedTest {
         PackageInfo youtube = new PackageInfo();
         youtube.packageName = "com.google.android.youtube";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+        // the feed's mobile-data prompt shows once per process
+        ReflectionHelpers.setStaticField(VideoFeedViewHolder.class, "autoPlayAllowed", true);
     }
 
     @After
@@ -188,5 +194,71 @@ public class LiveFeedTest {
         shadowOf(apps).performItemClick(0);
         String shared = shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("https://www.youtube.com/channel/UC_gamer_one/live"));
+    }
+
+    @Test
+    public void recordedVideoShowsCommentsAndTakesOneFullscreenAndRetry() throws Exception {
+        HomeActivity home = openFeed();
+        LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class,
+                tapCard(home, 2, R.id.live_video_feed_thumbnail)).setup().get();
+        View chat = detail.findViewById(R.id.live_chat_comment_panel);
+        waitFor(() -> texts(chat).contains("Lee: that last clip"));
+        assertEquals("25400 views", text(detail, R.id.live_detail_number));
+
+        detail.findViewById(R.id.comment_edittext).performClick();
+        ((TextView) detail.findViewById(R.id.comment_edittext)).setText("nice one");
+        detail.findViewById(R.id.comment_send_btn).performClick();
+        waitFor(() -> texts(chat).contains("me: nice one"));
+        assertTrue(got("/youtube/v3/commentThreads", "nice one"));
+
+        // full screen: the player asks for landscape, and the landscape layout hides the page below it
+        detail.findViewById(R.id.player_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+        android.content.res.Configuration land = new android.content.res.Configuration(detail.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        detail.onConfigurationChanged(land);
+        assertEquals(View.GONE, detail.findViewById(R.id.live_content_panel).getVisibility());
+        assertEquals("Exit full screen", text(detail, R.id.player_fullscreen));
+        detail.onBackPressed();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+    }
+
+    @Test
+    public void offlineDetailShowsRetryAndRetryReloads() throws Exception {
+        HomeActivity home = openFeed();
+        Intent open = tapCard(home, 1, R.id.live_video_feed_thumbnail);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_retry_layout).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.live_content_panel).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        detail.findViewById(R.id.refresh).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_content_panel).getVisibility());
+        waitFor(() -> detail.findViewById(R.id.live_detail_subscribe_btn).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void avatarOpensChannelPageWithHeaderVideosAndSubscribe() throws Exception {
+        HomeActivity home = openFeed();
+        Intent open = tapCard(home, 0, R.id.live_video_feed_avatar);
+        assertEquals(ChannelVideosActivity.class.getName(), open.getComponent().getClassName());
+        ChannelVideosActivity channel = Robolectric.buildActivity(ChannelVideosActivity.class, open).setup().get();
+        RecyclerView videos = channel.findViewById(R.id.channel_videos_list);
+        waitFor(() -> videos.getAdapter().getItemCount() == 3 && text(channel, R.id.subscribe_btn_text).equals("Subscribe")
+                && channel.findViewById(R.id.donate_btn).getVisibility() == View.VISIBLE);
+        assertEquals("Gamer One", text(channel, R.id.channel_name));
+        assertEquals("1520 subscribers", text(channel, R.id.subscribe_count));
+
+        channel.findViewById(R.id.subscribe_btn).performClick();
+        waitFor(() -> text(channel, R.id.subscribe_btn_text).equals("Subscribed"));
+        assertEquals("1521 subscribers", text(channel, R.id.subscribe_count));
+        assertTrue(got("/youtube/v3/subscriptions", "UC_gamer_one"));
+
+        channel.findViewById(R.id.donate_btn).performClick();
+        assertTrue(shadowOf(channel).getNextStartedActivity().getStringExtra("url").endsWith("/donate/UC_gamer_one.html"));
     }
 }

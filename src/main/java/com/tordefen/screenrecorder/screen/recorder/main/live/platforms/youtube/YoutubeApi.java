@@ -117,7 +117,7 @@ public class YoutubeApi {
         if (ids.isEmpty()) {
             return new ArrayList<>();
         }
-        return client().videos().list(Arrays.asList("snippet", "statistics", "liveStreamingDetails")).setId(ids)
+        return client().videos().list(Arrays.asList("snippet", "statistics", "liveStreamingDetails")).setId(Arrays.asList(String.join(",", ids)))
                 .execute().getItems();
     }
 
