@@ -77,6 +77,7 @@ public final class StandInServer {
                 new YoutubeRoutes(),
                 new LiveFeedRoutes(),
                 new LiveToolsRoutes(),
+                new AthenaRoutes(),
         }) {
             server.areas.add(area);
             area.register(server);

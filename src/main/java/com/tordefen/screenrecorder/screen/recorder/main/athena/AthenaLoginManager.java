@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
-import com.tordefen.screenrecorder.screen.recorder.main.live.common.account.login.GoogleLoginCallback;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.auth.callback.GoogleLoginCallback;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.YoutubeLiveTools;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
@@ -30,7 +30,7 @@ public class AthenaLoginManager {
     /**
      * A true "extra_youtube_login" extra continues the flow: it starts live login, or reports
      * success at once if live login is already done. A false or missing extra reports cancellation
-     * to all listeners.
+     * to all listeners. "LIVE_LOGOUT" (sent by the settings' log-out) reports onLogout.
      */
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
@@ -47,6 +47,12 @@ public class AthenaLoginManager {
                 } else {
                     notifyLoginCancelled();
                 }
+            } else if (TextUtils.equals(action, "LIVE_LOGOUT")) {
+                synchronized (listeners) {
+                    for (LoginListener listener : listeners) {
+                        listener.onLogout();
+                    }
+                }
             }
         }
     };
@@ -56,10 +62,10 @@ public class AthenaLoginManager {
     }
 
     /**
-     * Only onLoginSucceeded is required; the other callbacks do nothing unless overridden.
+     * Only onLoginSuccess is required; the other callbacks do nothing unless overridden.
      */
     public static abstract class LoginListener {
-        public abstract void onLoginSucceeded();
+        public abstract void onLoginSuccess();
 
         public void onLoginFailed(String errorCode) {
         }
@@ -67,7 +73,10 @@ public class AthenaLoginManager {
         public void onLoginStarted() {
         }
 
-        public void onLoginCancelled() {
+        public void onLoginCancel() {
+        }
+
+        public void onLogout() {
         }
     }
 
@@ -115,9 +124,9 @@ public class AthenaLoginManager {
 
                 @Override
                 public void onGoogleLoginError(int errorType) {
-                    LogUtils.debug("AthenaLoginManager", "errorCode = " + errorType);
+                    LogUtils.log("AthenaLoginManager", "errorCode = " + errorType);
                     notifyLoginFailed("errorCode = " + errorType);
-                    ToastUtils.showLong(R.string.durec_fail_to_login_google);
+                    ToastUtils.show(R.string.durec_fail_to_login_google);
                 }
             }).startLogin();
         }
@@ -129,7 +138,7 @@ public class AthenaLoginManager {
      */
     public void loginWithListener(Context context, LoginListener listener) {
         if (isLiveLoggedIn(context)) {
-            listener.onLoginSucceeded();
+            listener.onLoginSuccess();
         } else if (hasYoutubeAccount(context)) {
             startLiveLoginWithListener(listener);
         } else {
@@ -141,9 +150,9 @@ public class AthenaLoginManager {
 
                 @Override
                 public void onGoogleLoginError(int errorType) {
-                    LogUtils.debug("AthenaLoginManager", "errorCode = " + errorType);
+                    LogUtils.log("AthenaLoginManager", "errorCode = " + errorType);
                     listener.onLoginFailed("errorCode = " + errorType);
-                    ToastUtils.showLong(R.string.durec_fail_to_login_google);
+                    ToastUtils.show(R.string.durec_fail_to_login_google);
                 }
             }).startLogin();
         }
@@ -159,7 +168,7 @@ public class AthenaLoginManager {
         YoutubeLiveTools.login(new YoutubeLiveTools.YoutubeLiveToolsListener() {
             @Override
             public void onLiveLoginSuccess() {
-                listener.onLoginSucceeded();
+                listener.onLoginSuccess();
             }
 
             @Override
@@ -204,7 +213,7 @@ public class AthenaLoginManager {
     private void notifyLoginSucceeded() {
         synchronized (listeners) {
             for (LoginListener listener : listeners) {
-                listener.onLoginSucceeded();
+                listener.onLoginSuccess();
             }
         }
     }
@@ -220,7 +229,7 @@ public class AthenaLoginManager {
     private void notifyLoginCancelled() {
         synchronized (listeners) {
             for (LoginListener listener : listeners) {
-                listener.onLoginCancelled();
+                listener.onLoginCancel();
             }
         }
     }
@@ -231,11 +240,12 @@ public class AthenaLoginManager {
      */
     private void registerLoginReceiver() {
         IntentFilter appliantFilter = new IntentFilter("action_youtube_login");
-        LocalBroadcastManager.getInstance(DuRecorderApplication.getInstance()).registerReceiver(loginReceiver, appliantFilter);
+        appliantFilter.addAction("LIVE_LOGOUT");
+        LocalBroadcastManager.getInstance(DuRecorderApplication.getAppContext()).registerReceiver(loginReceiver, appliantFilter);
     }
 
     private void unregisterLoginReceiver() {
-        LocalBroadcastManager.getInstance(DuRecorderApplication.getInstance()).unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(DuRecorderApplication.getAppContext()).unregisterReceiver(loginReceiver);
     }
 
     // The receiver is only registered while at least one listener is present

@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.tordefen.screenrecorder.screen.recorder.main.athena.api.live.response.LiveEntryResponse;
-import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaPersonalActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
@@ -39,8 +38,8 @@ public class AthenaUtils {
         String url = String.format("http://share.example/wap/qa/share/code.html?code=%s", inviteCode);
         String shareContent = context.getString(R.string.durec_athena_get_extra_lives_share_text, context.getString(R.string.app_name)) + " " + url;
         ShareDialog shareDialog = new ShareDialog(context);
-        shareDialog.setShareContent(3, shareContent, callback);
-        shareDialog.showDialog();
+        shareDialog.init(ShareDialog.TYPE_TEXT, shareContent, callback);
+        shareDialog.show();
     }
 
     public static boolean isYoutubeInstalled(Context context) {
@@ -49,7 +48,7 @@ public class AthenaUtils {
     }
 
     public static void showDownloadYoutubeDialog(Context context) {
-        View downloadYoutubeView = LayoutInflater.from(context).inflate(com.facebook.ads.R.id.prev, null);
+        View downloadYoutubeView = LayoutInflater.from(context).inflate(com.facebook.ads.R.layout.durec_athena_download_youtube, null);
         CustomDialog customDialog = new CustomDialog.DialogBuilder(context)
                 .setTitle((String) null)
                 .setCancelable(true)
@@ -58,7 +57,7 @@ public class AthenaUtils {
                     openYoutubeInStore(context);
                     dialog.dismiss();
                 }).create();
-        customDialog.setWidth(-1);
+        customDialog.setDialogWidth(-1);
         customDialog.show();
     }
 
@@ -81,11 +80,11 @@ public class AthenaUtils {
      * Without YouTube installed, this shows the download prompt instead of opening the room. The
      * room gets videoId, videoWidth and videoHeight as extras.
      */
-    public static void openLiveRoom(Context context, LiveEntryResponse.AthenaEntry athenaEntry) {
+    public static void openLiveRoom(Context context, LiveRoomModel.AthenaEntry athenaEntry) {
         if (!isYoutubeInstalled(context)) {
             showDownloadYoutubeDialog(context);
         } else {
-            Intent intent = new Intent(context, AthenaLiveActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity");
             intent.putExtra("videoId", athenaEntry.videoId);
             intent.putExtra("videoWidth", athenaEntry.videoWidth);
             intent.putExtra("videoHeight", athenaEntry.videoHeight);

@@ -62,7 +62,7 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.scrollIndicatorDown);
+        setContentView(R.layout.durec_athena_balance_record_activity);
         initToolbar();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_athena_balance_detail_recyclerview);
@@ -87,7 +87,7 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
                 if (inflater == null) {
                     inflater = LayoutInflater.from(context);
                 }
-                View view = inflater.inflate(R.id.customPanel, parent, false);
+                View view = inflater.inflate(R.layout.durec_athena_balance_record_item, parent, false);
                 return new RecordViewHolder(view);
             }
 
@@ -121,7 +121,7 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
                     // onScrolled fires many times per scroll.
                     if (!loading && networkAvailable) {
                         currentPage++;
-                        LogUtils.debug("blncdtlctvty", "loading more....");
+                        LogUtils.log("blncdtlctvty", "loading more....");
                         loadPage(currentPage);
                     }
                 }
@@ -161,7 +161,7 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
         BalanceRecordLoader.loadRecords(new BalanceRecordLoader.BalanceRecordLoaderCallback() {
             @Override
             public void onRecordsLoaded(List<BalanceRecordItem> data, BalancePageInfo info) {
-                LogUtils.debug("blncdtlctvty", "pageNumber = " + info.pageNumber + ", allPage = " + info.allPage
+                LogUtils.log("blncdtlctvty", "pageNumber = " + info.pageNumber + ", allPage = " + info.allPage
                         + ", countPerPage = " + info.countPerPage + ", recordCount = " + info.recordCount);
                 // The server's page number replaces the local counter so later increments follow
                 // it.
@@ -179,7 +179,7 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
 
             @Override
             public void onLoadFailed(String errorMessage) {
-                LogUtils.debug("blncdtlctvty", errorMessage);
+                LogUtils.log("blncdtlctvty", errorMessage);
                 // Undoes the scroll increment so the next scroll asks for the same page again. If
                 // page 0 fails, this becomes -1, and the next scroll requests 0 again.
                 currentPage--;
@@ -216,13 +216,13 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
          */
         public void bind(BalanceRecordItem item) {
             if (2 == item.status) {
-                icon.setImageResource(R.style.Base_Widget_AppCompat_Button_Borderless);
+                icon.setImageResource(R.drawable.durec_athena_withdraw_completed);
                 title.setText(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_processing_completion);
             } else if (3 == item.status) {
-                icon.setImageResource(R.style.Base_Widget_AppCompat_Button_Borderless_Colored);
+                icon.setImageResource(R.drawable.durec_athena_withdraw_failed);
                 title.setText(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_processing_failed);
             } else {
-                icon.setImageResource(R.style.Base_Widget_AppCompat_Button_Small);
+                icon.setImageResource(R.drawable.durec_athena_withdraw_processing);
                 title.setText(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_processing);
             }
             date.setText(AthenaBalanceRecordActivity.this.formatDate(item.time));

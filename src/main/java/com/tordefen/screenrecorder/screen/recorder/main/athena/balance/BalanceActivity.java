@@ -41,7 +41,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.textSpacerNoButtons);
+        setContentView(R.layout.durec_athena_balance_activity);
         View toolBar = findViewById(smart.screen.recoder.screenshot.sound.R.id.toolBar);
 
 
@@ -49,7 +49,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         TextView titleTv = toolBar.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_title);
         titleTv.setText(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals);
         historyIcon = toolBar.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_fun);
-        historyIcon.setImageResource(R.style.Base_Widget_AppCompat_ButtonBar);
+        historyIcon.setImageResource(R.drawable.durec_athena_history);
         historyIcon.setOnClickListener(this);
         historyIcon.setVisibility(View.VISIBLE);
         balanceText = findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_athena_balance_own);
@@ -154,14 +154,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             if (balanceInfo == null || balanceInfo.amount < balance) {
                 AthenaAnalytics.reportWithdrawFail("amount < " + amount, AthenaUtils.getNetworkName(this));
                 String chanceAmount = getResources().getString(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_failed_cause_not_enough_bonus, String.valueOf(amount));
-                ToastUtils.showToast(chanceAmount);
+                ToastUtils.show(chanceAmount);
                 return;
             }
 
             // The chance count is checked only after the amount check passes.
             if (balanceInfo.withdrawChance <= 0) {
                 AthenaAnalytics.reportWithdrawFail("withdrawChance <= 0", AthenaUtils.getNetworkName(this));
-                ToastUtils.showToast(smart.screen.recoder.screenshot.sound.R.string.durec_withdraw_chance_not_enough);
+                ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_withdraw_chance_not_enough);
                 return;
             }
 
@@ -173,7 +173,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
     private void showConfirmDialog(final String account) {
         View person = LayoutInflater.from(BalanceActivity.this)
-                .inflate(R.id.submenuarrow, null);
+                .inflate(R.layout.durec_athena_withdraw_confirm, null);
         TextView tvPerson = person.findViewById(smart.screen.recoder.screenshot.sound.R.id.account);
         tvPerson.setText(account);
         CustomDialog dialog = new CustomDialog.DialogBuilder(BalanceActivity.this)
@@ -195,7 +195,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess() {
                 updateBalanceText(0L);
-                ToastUtils.showToast(smart.screen.recoder.screenshot.sound.R.string.durec_withdraw_chance_success);
+                ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_withdraw_chance_success);
                 // The local copy now holds amount 0 and one fewer chance. While the threshold is
                 // positive, a repeat click fails the amount check.
                 balanceInfo.amount = 0L;
@@ -206,7 +206,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String error) {
                 AthenaAnalytics.reportWithdrawFail("withdraw fail:" + error, AthenaUtils.getNetworkName(BalanceActivity.this));
-                ToastUtils.showToast(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_failed);
+                ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_failed);
             }
         });
     }

@@ -101,7 +101,7 @@ public class AthenaLiveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.action_mode_bar_stub);
+        setContentView(R.layout.durec_athena_live_activity);
 
         // The extras must be read first, because initPlayer and setupOverlayView use videoId and
         // the video size.
@@ -177,7 +177,7 @@ public class AthenaLiveActivity extends BaseActivity {
             return;
         }
 
-        final View view = LayoutInflater.from(activity).inflate(R.id.rew, null);
+        final View view = LayoutInflater.from(activity).inflate(R.layout.durec_athena_dialog, null);
         CustomDialog d = new CustomDialog.DialogBuilder(activity)
                 .setTitle((String) null)
                 .setCancelable(true)
@@ -201,7 +201,7 @@ public class AthenaLiveActivity extends BaseActivity {
         // Only one download dialog exists at a time. The dismiss listener clears the field so a
         // later resume can show it again.
         if (youtubeDownloadDialog == null) {
-            View view = LayoutInflater.from(context).inflate(R.id.prev, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.durec_athena_download_youtube, null);
             youtubeDownloadDialog = new CustomDialog.DialogBuilder(context)
                     .setTitle((String) null)
                     .setCancelable(true)
@@ -253,7 +253,7 @@ public class AthenaLiveActivity extends BaseActivity {
         bundle.putBoolean("open_menu", false);
         bundle.putString("from", "player");
         bundle.putString("brush_type", "drag");
-        LiveEvents.postWithExtras(62, bundle);
+        LiveEvents.post(62, bundle);
     }
 
     private void initPlayer() {
@@ -268,13 +268,13 @@ public class AthenaLiveActivity extends BaseActivity {
 
         // An error only sets a flag. The retry waits for a tap on the player view.
         player.setOnVideoErrorListener(error -> {
-            LogUtils.debug("AthenaLiveActivity", "error:" + error);
+            LogUtils.log("AthenaLiveActivity", "error:" + error);
             hasVideoError = true;
         });
 
         player.setOnPlayStateChangedListener(state -> {
             playerState = state;
-            LogUtils.debug("AthenaLiveActivity", "mPlayerState:" + playerState);
+            LogUtils.log("AthenaLiveActivity", "mPlayerState:" + playerState);
             if (state == VideoPlayerController.PlayerState.ERROR) {
                 AthenaAnalytics.reportVideoError(videoId, AthenaUtils.getNetworkName(this));
             }
@@ -373,38 +373,38 @@ public class AthenaLiveActivity extends BaseActivity {
             // The code is fetched only while none is cached. A failed fetch shows a toast and
             // nothing is shared.
             if (TextUtils.isEmpty(reviveCode)) {
-                ReviveCardApi.requestReviveCardInfo(new ReviveCardApi.ReviveCardCallback() {
+                ReviveCardApi.fetchReviveCard(new ReviveCardApi.ReviveCardCallback() {
                     @Override
                     public void onSuccess(ReviveCardInfo info) {
                         reviveCode = info.reviveCode;
                         AthenaUtils.shareExtraLivesCode(AthenaLiveActivity.this, info.reviveCode, new ShareDialog.RedeemCallback() {
                             @Override
-                            public void onShared(String channel, String result) {
-                                AthenaAnalytics.reportShareResult(channel);
+                            public void onSuccess(String channel, String result) {
+                                AthenaAnalytics.reportShareTarget(channel);
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFailure() {
                             }
                         });
                     }
 
                     @Override
-                    public void onFailed(String msg) {
+                    public void onFailure(String msg) {
                         ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_failed_to_get_revive_code);
-                        LogUtils.debug("AthenaLiveActivity", "获取邀请码失败提示:" + msg);
+                        LogUtils.log("AthenaLiveActivity", "获取邀请码失败提示:" + msg);
                     }
                 });
 
             } else {
                 AthenaUtils.shareExtraLivesCode(this, reviveCode, new ShareDialog.RedeemCallback() {
                     @Override
-                    public void onShared(String channel, String result) {
-                        AthenaAnalytics.reportShareResult(channel);
+                    public void onSuccess(String channel, String result) {
+                        AthenaAnalytics.reportShareTarget(channel);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFailure() {
                     }
                 });
             }
@@ -419,7 +419,7 @@ public class AthenaLiveActivity extends BaseActivity {
     private AthenaLoginManager.LoginListener loginListener = new AthenaLoginManager.LoginListener() {
         @Override
         public void onLoginSuccess() {
-            LogUtils.debug("AthenaLiveActivity", "onLoginSucc");
+            LogUtils.log("AthenaLiveActivity", "onLoginSucc");
             overlayView.setLoginBtnVisibility(View.GONE);
             loadReviveCardInfo();
             checkYoutubeSubscription();
@@ -445,7 +445,7 @@ public class AthenaLiveActivity extends BaseActivity {
 
         @Override
         public void onLoginFailed(String msg) {
-            LogUtils.debug("AthenaLiveActivity", "onLoginFailed");
+            LogUtils.log("AthenaLiveActivity", "onLoginFailed");
             overlayView.setLoginBtnVisibility(View.VISIBLE);
             refreshChatCredentials();
 
@@ -469,7 +469,7 @@ public class AthenaLiveActivity extends BaseActivity {
 
         @Override
         public void onLoginCancel() {
-            LogUtils.debug("AthenaLiveActivity", "onLoginCancel");
+            LogUtils.log("AthenaLiveActivity", "onLoginCancel");
             overlayView.setLoginBtnVisibility(View.VISIBLE);
             refreshChatCredentials();
 
@@ -523,10 +523,10 @@ public class AthenaLiveActivity extends BaseActivity {
     }
 
     private void loadReviveCardInfo() {
-        ReviveCardApi.requestReviveCardInfo(new ReviveCardApi.ReviveCardCallback() {
+        ReviveCardApi.fetchReviveCard(new ReviveCardApi.ReviveCardCallback() {
             @Override
             public void onSuccess(ReviveCardInfo info) {
-                LogUtils.debug("AthenaLiveActivity", "requestReviveCardInfo:" + info.reviveCount + " info.couldObtainBySubscribe:" + info.couldObtainBySubscribe);
+                LogUtils.log("AthenaLiveActivity", "requestReviveCardInfo:" + info.reviveCount + " info.couldObtainBySubscribe:" + info.couldObtainBySubscribe);
                 reviveCount = info.reviveCount;
                 reviveCode = info.reviveCode;
                 updateReviveCount();
@@ -539,15 +539,15 @@ public class AthenaLiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(String msg) {
-                LogUtils.debug("AthenaLiveActivity", "requestReviveCardInfo msg:" + msg);
+            public void onFailure(String msg) {
+                LogUtils.log("AthenaLiveActivity", "requestReviveCardInfo msg:" + msg);
             }
         });
 
     }
 
     final void updateReviveCount() {
-        LogUtils.debug("AthenaLiveActivity", "reviveCount:" + reviveCount);
+        LogUtils.log("AthenaLiveActivity", "reviveCount:" + reviveCount);
         overlayView.setReviveCount(reviveCount);
     }
 
@@ -561,11 +561,11 @@ public class AthenaLiveActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean subscribed) {
                     if (subscribed) {
-                        ReviveCardApi.obtainBySubscribe(new ReviveCardApi.ReviveCardCallback() {
+                        ReviveCardApi.getReviveCardBySubscribe(new ReviveCardApi.ReviveCardCallback() {
                             @Override
                             public void onSuccess(ReviveCardInfo info) {
                                 String appname = getResources().getString(smart.screen.recoder.screenshot.sound.R.string.app_name);
-                                ToastUtils.showText(getResources().getString(smart.screen.recoder.screenshot.sound.R.string.durec_already_sucscribed_recorder_and_give_extra_lives, appname));
+                                ToastUtils.show(getResources().getString(smart.screen.recoder.screenshot.sound.R.string.durec_already_sucscribed_recorder_and_give_extra_lives, appname));
                                 reviveCount = info.reviveCount;
                                 updateReviveCount();
                                 // Other screens learn the new count through the local broadcast.
@@ -573,7 +573,7 @@ public class AthenaLiveActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailed(String msg) {
+                            public void onFailure(String msg) {
 
                             }
                         });
@@ -595,7 +595,7 @@ public class AthenaLiveActivity extends BaseActivity {
             @Override
             public void onResult(boolean subscribed) {
                 if (subscribed) {
-                    ReviveCardApi.obtainBySubscribe(new ReviveCardApi.ReviveCardCallback() {
+                    ReviveCardApi.getReviveCardBySubscribe(new ReviveCardApi.ReviveCardCallback() {
                         @Override
                         public void onSuccess(ReviveCardInfo info) {
                             ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_success_subscribed_and_get_extra_lives);
@@ -605,7 +605,7 @@ public class AthenaLiveActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(String msg) {
+                        public void onFailure(String msg) {
                             ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_failed_to_get_revive_card_by_subscribe_recorder);
                         }
                     });
@@ -623,8 +623,8 @@ public class AthenaLiveActivity extends BaseActivity {
 
     private void showSubscribeDialog(Runnable subscribeAction) {
         CustomDialog dialog;
-        final View view = LayoutInflater.from(this).inflate(R.id.rew, null);
-        ((ImageView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_icon)).setImageResource(R.style.TextAppearance_AppCompat_Display3);
+        final View view = LayoutInflater.from(this).inflate(R.layout.durec_athena_dialog, null);
+        ((ImageView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_icon)).setImageResource(R.drawable.durec_athena_subscribe_icon);
         ((TextView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_message)).setText(getString(smart.screen.recoder.screenshot.sound.R.string.durec_subscribe_recorder_to_get_extra_lives, getString(smart.screen.recoder.screenshot.sound.R.string.app_name)));
         dialog = new CustomDialog.DialogBuilder(this)
                 .setTitle((String) null)
@@ -668,18 +668,18 @@ public class AthenaLiveActivity extends BaseActivity {
             float playerViewHeight = player.getHeight();
             // Width follows from the view's height and the video's aspect ratio.
             float playerViewWidth = playerViewHeight * (videoWidth / videoHeight);
-            LogUtils.debug("AthenaLiveActivity", "playerViewHeight:" + playerViewHeight + " playerViewWidth:" + playerViewWidth);
+            LogUtils.log("AthenaLiveActivity", "playerViewHeight:" + playerViewHeight + " playerViewWidth:" + playerViewWidth);
 
             float ratioWidth = dm.widthPixels / playerViewWidth;
             float ratioHeight = dm.heightPixels / playerViewHeight;
             // The larger factor is the one that makes both dimensions reach the screen edges.
             float ratio = Math.max(ratioWidth, ratioHeight);
-            LogUtils.debug("AthenaLiveActivity", "ratioWidth:" + ratioWidth + " ratioHeight:" + ratioHeight + " ratio:" + ratio);
+            LogUtils.log("AthenaLiveActivity", "ratioWidth:" + ratioWidth + " ratioHeight:" + ratioHeight + " ratio:" + ratio);
 
             float displayWidth = dm.widthPixels * ratio;
             float displayHeight = dm.heightPixels * ratio;
-            LogUtils.debug("AthenaLiveActivity", "displayWidth:" + displayWidth);
-            LogUtils.debug("AthenaLiveActivity", "displayHeight:" + displayHeight);
+            LogUtils.log("AthenaLiveActivity", "displayWidth:" + displayWidth);
+            LogUtils.log("AthenaLiveActivity", "displayHeight:" + displayHeight);
 
             params.width = (int) displayWidth;
             params.height = (int) displayHeight;
@@ -718,7 +718,7 @@ public class AthenaLiveActivity extends BaseActivity {
         if (liveStage == LiveStage.FINISH) {
             this.finish();
         } else {
-            final View view = LayoutInflater.from(this).inflate(R.id.rew, null);
+            final View view = LayoutInflater.from(this).inflate(R.layout.durec_athena_dialog, null);
             final View iconView = view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_icon);
             iconView.setVisibility(View.GONE);
             TextView messageView = (TextView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_message);

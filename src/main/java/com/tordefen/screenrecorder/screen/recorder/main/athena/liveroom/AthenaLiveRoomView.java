@@ -18,7 +18,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.chat.Ath
 import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.KeyboardDetector;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.controller.VideoPlayerController;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.player.VideoPlayerController;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
@@ -56,7 +56,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
     }
 
     private void initViews() {
-        View.inflate(getContext(), R.id.action_bar_root, this);
+        View.inflate(getContext(), R.layout.durec_athena_live_room_view, this);
         backButton = findViewById(smart.screen.recoder.screenshot.sound.R.id.live_room_back);
         backButton.setOnClickListener(this);
         audienceCountText = findViewById(smart.screen.recoder.screenshot.sound.R.id.live_room_audience_count);
@@ -99,8 +99,8 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
         // Users who are not logged in are handed to commentListener, which gets the comment button
         // as its view.
         if (AthenaLoginManager.getInstance().isLiveLoggedIn(context)) {
-            if (!chatView.isNetworkAvailable()) {
-                ToastUtils.showMessage(context.getString(smart.screen.recoder.screenshot.sound.R.string.durec_network_error));
+            if (!chatView.isJoined()) {
+                ToastUtils.show(context.getString(smart.screen.recoder.screenshot.sound.R.string.durec_network_error));
             } else {
                 String userName = AccountManager.getInstance().getUserName();
                 chatView.setUserName(userName);
@@ -147,7 +147,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
 
     private void observeKeyboard() {
         keyboardDetector = new KeyboardDetector(this);
-        keyboardDetector.setKeyboardListener(new KeyboardDetector.KeyboardListener() {
+        keyboardDetector.setListener(new KeyboardDetector.Listener() {
             @Override
             public void onKeyboardShown() {
                 keyboardVisible = true;
@@ -200,7 +200,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
     }
 
     public void showActivityContent(View contentView, boolean fullScreen) {
-        LogUtils.debug("roomController", "showActivityContent: " + contentView.getClass().getName());
+        LogUtils.log("roomController", "showActivityContent: " + contentView.getClass().getName());
         activityContainer.setVisibility(View.VISIBLE);
         // Removing all views first keeps at most one content view, and isActivityShowing relies on
         // that child count.
@@ -270,7 +270,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        LogUtils.debug("roomController", "dispatchKeyEvent:" + event.getKeyCode() + " event.getAction():" + event.getAction());
+        LogUtils.log("roomController", "dispatchKeyEvent:" + event.getKeyCode() + " event.getAction():" + event.getAction());
         // Only ACTION_DOWN is handled. ACTION_UP and other keys go to super. The back listener
         // receives a null view here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -287,7 +287,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
 
     @Override
     public boolean dispatchTouchEvent(final MotionEvent event) {
-        LogUtils.debug("roomController", "dispatchTouchEvent:" + event.getAction());
+        LogUtils.log("roomController", "dispatchTouchEvent:" + event.getAction());
         // The checks are short-circuited in order: hide the keyboard, then close the activity
         // content, then normal dispatch. A touch consumed by either check never reaches child
         // views.
@@ -304,7 +304,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
             // holds only while this view's top sits at the window's top.
             chatInputView.getLocationInWindow(location);
             int editViewY = location[1];
-            LogUtils.debug("roomController", "eventY:" + eventY + " editViewY:" + editViewY);
+            LogUtils.log("roomController", "eventY:" + eventY + " editViewY:" + editViewY);
             if (eventY < editViewY) {
                 AthenaUtils.hideSoftKeyboard(chatInputBox);
                 return true;
@@ -316,7 +316,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
     private boolean closeActivityOnTouchBelow(float eventY) {
         if (isActivityShowing()) {
             int containerHeight = activityContainer.getHeight();
-            LogUtils.debug("roomController", "eventY:" + eventY + " height:" + containerHeight);
+            LogUtils.log("roomController", "eventY:" + eventY + " height:" + containerHeight);
             // The container is assumed to start at this view's top, so any touch below its height
             // counts as outside.
             if (eventY > containerHeight) {
@@ -335,7 +335,7 @@ public class AthenaLiveRoomView extends FrameLayout implements View.OnClickListe
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtils.debug("roomController", "onTouchEvent:" + event.getAction() + " " + keyboardVisible);
+        LogUtils.log("roomController", "onTouchEvent:" + event.getAction() + " " + keyboardVisible);
         // This is reached only when no child consumed the touch. The player listener fires on
         // ACTION_DOWN, and the super result is still returned.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

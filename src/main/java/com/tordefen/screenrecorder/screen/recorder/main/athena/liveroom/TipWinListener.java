@@ -28,7 +28,7 @@ class TipWinListener implements TipWinView.OnTipWinListener {
         owner.dismissTip();
         String appName = owner.activity.getString(R.string.app_name);
         // The reward amount, formatted by AthenaUtils, goes into the share link's query.
-        String shareUrl = "http://donate.example/wap/qa/share/cash.html?amount=" + AthenaUtils.formatAmount(reward.getAmount());
+        String shareUrl = "http://donate.example/wap/qa/share/cash.html?amount=" + AthenaUtils.formatCents(reward.getAmount());
         String shareText = owner.activity.getString(R.string.durec_athena_activity_share_text, new Object[]{appName}) + shareUrl;
         ActivityLauncher.shareText(owner.activity, shareText, new TipWinShareCallback(this));
         AthenaAnalytics.reportShareClick("athena_quiz_win");

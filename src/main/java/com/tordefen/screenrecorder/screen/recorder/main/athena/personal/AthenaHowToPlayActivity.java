@@ -31,14 +31,14 @@ public class AthenaHowToPlayActivity extends BaseActivity {
     private LayoutInflater inflater;
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "athena_howtoplay";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.spacer);
+        setContentView(R.layout.durec_athena_howtoplay_activity);
         TextView title = (TextView) findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_title);
         title.setText(smart.screen.recoder.screenshot.sound.R.string.durec_introduction_to_play);
         findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_back).setOnClickListener(v -> finish());
@@ -56,16 +56,16 @@ public class AthenaHowToPlayActivity extends BaseActivity {
 
     private void populateItems() {
         // Each first argument goes straight to ImageView.setImageResource in ItemViewHolder.bind.
-        addIconItem(R.style.Base_Widget_AppCompat_ImageButton, getString(smart.screen.recoder.screenshot.sound.R.string.durec_join_online_answer_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_join_online_answer_detail));
-        addIconItem(R.style.Base_Widget_AppCompat_DropDownItem_Spinner, getString(smart.screen.recoder.screenshot.sound.R.string.durec_in_time_right_answer_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_in_time_right_answer_detail));
-        addIconItem(R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow, getString(smart.screen.recoder.screenshot.sound.R.string.durec_wrong_answer_out_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_wrong_answer_out_detail));
-        addIconItem(R.style.Base_Widget_AppCompat_Light_ActionBar_TabView, getString(smart.screen.recoder.screenshot.sound.R.string.durec_all_right_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_all_right_detail));
-        addIconItem(R.style.Base_Widget_AppCompat_Light_ActionBar_TabText, getString(smart.screen.recoder.screenshot.sound.R.string.durec_no_person_all_right_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_no_person_all_right_detail));
+        addIconItem(R.drawable.durec_athena_icon_join, getString(smart.screen.recoder.screenshot.sound.R.string.durec_join_online_answer_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_join_online_answer_detail));
+        addIconItem(R.drawable.durec_athena_icon_in_time, getString(smart.screen.recoder.screenshot.sound.R.string.durec_in_time_right_answer_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_in_time_right_answer_detail));
+        addIconItem(R.drawable.durec_athena_icon_wrong, getString(smart.screen.recoder.screenshot.sound.R.string.durec_wrong_answer_out_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_wrong_answer_out_detail));
+        addIconItem(R.drawable.durec_athena_icon_all_right, getString(smart.screen.recoder.screenshot.sound.R.string.durec_all_right_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_all_right_detail));
+        addIconItem(R.drawable.durec_athena_icon_no_winner, getString(smart.screen.recoder.screenshot.sound.R.string.durec_no_person_all_right_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_no_person_all_right_detail));
         // The detail string takes the formatted withdrawal amount as a format argument, read once
         // when the page is built.
-        addIconItem(R.style.Base_Widget_AppCompat_Light_PopupMenu, getString(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_paypal_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_paypal_detail,
-                AthenaUtils.formatAmount(AthenaBalanceManager.getWithdrawalAmount())));
-        addIconItem(R.style.Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse, getString(smart.screen.recoder.screenshot.sound.R.string.durec_extra_lives), getString(smart.screen.recoder.screenshot.sound.R.string.durec_extra_lives_detail));
+        addIconItem(R.drawable.durec_athena_icon_paypal, getString(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_paypal_title), getString(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_paypal_detail,
+                AthenaUtils.formatCents(AthenaBalanceManager.getBalance())));
+        addIconItem(R.drawable.durec_athena_icon_extra_lives, getString(smart.screen.recoder.screenshot.sound.R.string.durec_extra_lives), getString(smart.screen.recoder.screenshot.sound.R.string.durec_extra_lives_detail));
         // Item of type 0 shows the section title
         items.add(new HowToPlayItem());
         // These FAQ details take format arguments: the app name here and the contact email in the
@@ -127,13 +127,13 @@ public class AthenaHowToPlayActivity extends BaseActivity {
             }
             RecyclerView.ViewHolder viewHolder;
             if (viewType == 1) {
-                View view = inflater.inflate(R.id.contentPanel, parent, false);
+                View view = inflater.inflate(R.layout.durec_athena_howtoplay_item, parent, false);
                 viewHolder = new ItemViewHolder(view);
             } else if (viewType == 2) {
-                View view = inflater.inflate(R.id.parentPanel, parent, false);
+                View view = inflater.inflate(R.layout.durec_athena_howtoplay_faq, parent, false);
                 viewHolder = new FaqViewHolder(view);
             } else {
-                View view = inflater.inflate(R.id.scrollIndicatorUp, parent, false);
+                View view = inflater.inflate(R.layout.durec_athena_howtoplay_title, parent, false);
                 viewHolder = new TitleViewHolder(view);
             }
             return viewHolder;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tordefen.screenrecorder.screen.recorder.BaseActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaBalanceManager;
-import com.tordefen.screenrecorder.screen.recorder.main.athena.analytics.AthenaAnalytics;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveSessionHelper;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
@@ -23,7 +23,7 @@ public class AthenaPersonalSettingActivity extends BaseActivity {
     private DuSwitchButton notifySwitch;
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "athena_personal_setting";
     }
 
@@ -45,7 +45,7 @@ public class AthenaPersonalSettingActivity extends BaseActivity {
             // counted as well.
             AthenaAnalytics.reportNotifySwitch(!current);
             if (current) {
-                showConfirmDialog(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar, R.string.durec_close_answer_notify_warnning, (dialog, which)->{
+                showConfirmDialog(com.facebook.ads.R.drawable.durec_athena_setting_warn, R.string.durec_close_answer_notify_warnning, (dialog, which)->{
                     notifySwitch.setChecked(false);
                     AthenaBalanceManager.onNotifySwitchChanged(notifySwitch, false);
                     dialog.dismiss();
@@ -61,7 +61,7 @@ public class AthenaPersonalSettingActivity extends BaseActivity {
         });
 
         findViewById(R.id.athena_setting_signout).setOnClickListener(v->{
-            showConfirmDialog(com.facebook.ads.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar, R.string.durec_log_out_prompt,  (dialog, which)->{
+            showConfirmDialog(com.facebook.ads.R.drawable.durec_athena_setting_warn, R.string.durec_log_out_prompt,  (dialog, which)->{
                 logout();
                 dialog.dismiss();
                 finish();
@@ -96,7 +96,7 @@ public class AthenaPersonalSettingActivity extends BaseActivity {
         dialog.setTitleVisible(false);
         dialog.setCloseVisible(false);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View contentView = layoutInflater.inflate(com.playup.R.id.header_container, null);
+        View contentView = layoutInflater.inflate(com.playup.R.layout.durec_emoji_dialog, null);
         ImageView emojiIcon = (ImageView) contentView.findViewById(R.id.emoji_icon);
         emojiIcon.setImageResource(iconResId);
         View emojiTitle = contentView.findViewById(R.id.emoji_title);

@@ -15,7 +15,7 @@ import com.facebook.ads.R;
 import com.tordefen.screenrecorder.screen.recorder.BaseActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaLoginManager;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
-import com.tordefen.screenrecorder.screen.recorder.main.athena.api.response.ReviveCardResponse;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.api.model.ReviveCardResponse;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
@@ -51,7 +51,7 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.id.scrollView);
+        setContentView(R.layout.durec_athena_revive_card_activity);
         initViews();
         registerLogoutReceiver();
         AthenaAnalytics.reportReviveCardShow();
@@ -79,14 +79,14 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
         ReviveCardApi.fetchReviveCard(new ReviveCardApi.ReviveCardCallback() {
             @Override
             public void onSuccess(ReviveCardResponse.ReviveCardInfo info) {
-                reviveCode = info.code;
+                reviveCode = info.reviveCode;
                 // This flag records that the server still owes a subscribe reward. It decides
                 // whether a successful subscribe also claims cards. It is cleared only after a
                 // claim succeeds.
-                subscribeRewardPending = info.subscribed;
+                subscribeRewardPending = info.couldObtainBySubscribe;
                 showReviveInfo(info);
                 // The subscription check runs only after the card info arrives, because it needs
-                // info.subscribed to decide whether to claim the reward.
+                // info.couldObtainBySubscribe to decide whether to claim the reward.
                 checkSubscribeState(info);
             }
 
@@ -104,7 +104,7 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
             return;
         }
         reviveCountView.setText(AthenaUtils.formatReviveCards(this, info.reviveCount));
-        reviveCodeView.setText(info.code);
+        reviveCodeView.setText(info.reviveCode);
     }
 
     private void checkSubscribeState(final ReviveCardResponse.ReviveCardInfo info) {
@@ -119,7 +119,7 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
                 // server reports it as still pending.
                 if (subscribed) {
                     subscribeButton.setEnabled(false);
-                    if (info.subscribed) {
+                    if (info.couldObtainBySubscribe) {
                         claimSubscriptionReward();
                     }
                 } else {
@@ -193,7 +193,7 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
             ReviveCardApi.fetchReviveCard(new ReviveCardApi.ReviveCardCallback() {
                 @Override
                 public void onSuccess(ReviveCardResponse.ReviveCardInfo info) {
-                    reviveCode = info.code;
+                    reviveCode = info.reviveCode;
                     showReviveInfo(info);
                     redeemReviveCode();
                 }

@@ -7,7 +7,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaLoginManage
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.YoutubeApi;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
-import com.tordefen.screenrecorder.screen.recorder.utils.thread.ThreadUtils;
+import com.tordefen.screenrecorder.screen.recorder.utils.threading.ThreadUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,7 +25,7 @@ public class ReviveCardSubscriptions {
      * current button state. Otherwise the check runs only from onLoginSuccess.
      */
     public static void checkSubscribeState(final Context context, final SubscribeCallback callback) {
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             AthenaLoginManager.getInstance().loginWithListener(context, new AthenaLoginManager.LoginListener() {
                 @Override
                 public void onLoginSuccess() {
@@ -43,7 +43,7 @@ public class ReviveCardSubscriptions {
      * never invoked.
      */
     public static void subscribeToChannel(final Context context, final SubscribeCallback callback) {
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             AthenaLoginManager.getInstance().loginWithListener(context, new AthenaLoginManager.LoginListener() {
                 @Override
                 public void onLoginSuccess() {

@@ -22,7 +22,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.live.tools.chatroom.Chat
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.chatroom.ChatRoomMessage;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.chatroom.ChatRoomMessageBuilder;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
-import com.tordefen.screenrecorder.screen.recorder.utils.thread.ThreadUtils;
+import com.tordefen.screenrecorder.screen.recorder.utils.threading.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

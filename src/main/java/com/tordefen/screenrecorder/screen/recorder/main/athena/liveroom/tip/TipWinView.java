@@ -30,7 +30,7 @@ public class TipWinView extends TipBaseView {
 
     @Override
     public int getContentView() {
-        return R.id.time;
+        return R.layout.durec_athena_tip_win;
     }
 
     @Override

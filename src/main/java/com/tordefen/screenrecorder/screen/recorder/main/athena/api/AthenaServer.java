@@ -1,0 +1,57 @@
+package com.tordefen.screenrecorder.screen.recorder.main.athena.api;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import smart.screen.recoder.screenshot.sound.R;
+
+/**
+ * Requests to the Athena back end at the app's server setting. It answers {"status":"ok","data":{..}} or
+ * {"status":"error","message":".."}; callbacks run on the main thread.
+ */
+public final class AthenaServer {
+    public interface Callback {
+        void onData(JSONObject data) throws JSONException;
+
+        void onError(String message);
+    }
+
+    private static RequestQueue queue;
+
+    private AthenaServer() {
+    }
+
+    /** A GET when params is null, else a form POST. */
+    public static void request(String path, final Map<String, String> params, final Callback callback) {
+        DuRecorderApplication app = DuRecorderApplication.getAppContext();
+        if (queue == null) {
+            queue = Volley.newRequestQueue(app);
+        }
+        String url = app.getString(R.string.durec_server_url) + path;
+        queue.add(new StringRequest(params == null ? Request.Method.GET : Request.Method.POST, url, body -> {
+            try {
+                JSONObject json = new JSONObject(body);
+                if ("ok".equals(json.optString("status"))) {
+                    callback.onData(json.getJSONObject("data"));
+                } else {
+                    callback.onError(json.optString("message"));
+                }
+            } catch (JSONException e) {
+                callback.onError(e.getMessage());
+            }
+        }, error -> callback.onError(String.valueOf(error))) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package com.tordefen.screenrecorder.screen.recorder.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/** Opens an app's page in the store. */
+public final class MarketLauncher {
+    public static class MarketNotFoundException extends Exception {
+        MarketNotFoundException(Throwable cause) {
+            super(cause);
+        }
+    }
+
+    private MarketLauncher() {
+    }
+
+    /** source goes to the store as the referrer. */
+    public static void openMarket(Context context, String packageName, String source) throws MarketNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3D" + source));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            throw new MarketNotFoundException(e);
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package com.tordefen.screenrecorder.screen.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaBalanceManager;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaLoginManager;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.balance.AthenaBalanceRecordActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.balance.BalanceActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaHowToPlayActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaPersonalActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaPersonalSettingActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.revivecard.AthenaReviveCardActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
+import com.tordefen.screenrecorder.screen.recorder.ui.DuSwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import smart.screen.recoder.screenshot.sound.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AthenaTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.reset();
+        System.setProperty("google.account", "player@example.com");
+    }
+
+    /** Lets the stand-in server answer and the main looper deliver, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** How many requests the stand-in server received on the path. */
+    static int requests(String path) {
+        try {
+            String lines = StandIn.received(path).trim();
+            return lines.isEmpty() ? 0 : lines.split("\n").length;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    static String text(android.view.View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static void clickDialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static BalanceActivity openLoadedBalance(AthenaPersonalActivity personal) throws InterruptedException {
+        personal.findViewById(R.id.athena_personal_balance).performClick();
+        BalanceActivity balance = follow(personal, BalanceActivity.class);
+        await(() -> "$12.5".equals(text(balance, R.id.durec_athena_balance_own)));
+        return balance;
+    }
+
+    @Test
+    public void withdrawalToCheckedPaypalIsConfirmedSentAndShown() throws Exception {
+        AthenaPersonalActivity personal = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        BalanceActivity balance = openLoadedBalance(personal);
+        assertTrue(text(balance, R.id.durec_athena_balance_desc).contains("$10"));
+        assertTrue(text(personal, R.id.athena_personal_balance).endsWith("$12.5"));
+
+        ((EditText) balance.findViewById(R.id.durec_athena_balance_paypal_email)).setText("winner@example.com");
+        balance.findViewById(R.id.durec_athena_balance_withdraw).performClick();
+        clickDialogButton(R.id.durec_dialog_positive);
+        await(() -> "$0".equals(text(balance, R.id.durec_athena_balance_own)));
+        assertEquals("Withdrawal requested", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.received("/athena/withdraw").contains("account=winner@example.com"));
+        assertTrue(text(personal, R.id.athena_personal_balance).endsWith("$0"));
+
+        // The local copy now holds 0: a second try is refused on the phone, nothing more is sent.
+        balance.findViewById(R.id.durec_athena_balance_withdraw).performClick();
+        assertEquals("You need at least $10 to withdraw", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests("/athena/withdraw"));
+    }
+
+    @Test
+    public void withdrawalRefusalsEachHaveTheirToast() throws Exception {
+        AthenaPersonalActivity personal = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        BalanceActivity first = openLoadedBalance(personal);
+        BalanceActivity stale = openLoadedBalance(personal);
+        EditText email = first.findViewById(R.id.durec_athena_balance_paypal_email);
+
+        email.setText("not-an-email");
+        first.findViewById(R.id.durec_athena_balance_withdraw).performClick();
+        assertEquals("Please enter a valid PayPal e-mail", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        email.setText("a@example.com");
+        first.findViewById(R.id.durec_athena_balance_withdraw).performClick();
+        clickDialogButton(R.id.durec_dialog_negative);
+        first.findViewById(R.id.durec_athena_balance_withdraw).performClick();
+        clickDialogButton(R.id.durec_dialog_positive);
+        await(() -> "$0".equals(text(first, R.id.durec_athena_balance_own)));
+
+        // A screen loaded before that withdrawal still shows the money; the server refuses it.
+        ((EditText) stale.findViewById(R.id.durec_athena_balance_paypal_email)).setText("a@example.com");
+        stale.findViewById(R.id.durec_athena_balance_withdraw).performClick();
+        clickDialogButton(R.id.durec_dialog_positive);
+        await(() -> "Withdrawal failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("$12.5", text(stale, R.id.durec_athena_balance_own));
+    }
+
+    @Test
+    public void recordListLoadsTheNextPageNearItsEnd() throws Exception {
+        AthenaPersonalActivity personal = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        BalanceActivity balance = openLoadedBalance(personal);
+        balance.findViewById(R.id.durec_fun).performClick();
+        AthenaBalanceRecordActivity records = follow(balance, AthenaBalanceRecordActivity.class);
+        RecyclerView list = records.findViewById(R.id.durec_athena_balance_detail_recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 8);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 400);
+        TextView firstTitle = list.getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.durec_athena_balance_detail_item_title);
+        assertEquals("Completed", firstTitle.getText().toString());
+
+        list.scrollBy(0, 200);
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertTrue(StandIn.received("/athena/balance/records").contains("page=2"));
+        list.scrollBy(0, 400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, requests("/athena/balance/records"));
+    }
+
+    @Test
+    public void howToPlayShowsTheRulesWithTheWithdrawalThreshold() throws Exception {
+        AthenaPersonalActivity personal = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        openLoadedBalance(personal);
+        personal.findViewById(R.id.athena_personal_howtoplay).performClick();
+        AthenaHowToPlayActivity howTo = follow(personal, AthenaHowToPlayActivity.class);
+        RecyclerView list = howTo.findViewById(R.id.athena_howtoplay_recyclerview);
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 4000);
+        TextView paypal = list.getLayoutManager().findViewByPosition(5).findViewById(R.id.athena_howtoplay_item_desc);
+        assertEquals("Once your balance reaches $10 you can withdraw it to PayPal.", paypal.getText().toString());
+        assertEquals("FAQ", ((TextView) list.getLayoutManager().findViewByPosition(7)).getText().toString());
+        howTo.findViewById(R.id.durec_back).performClick();
+        assertTrue(howTo.isFinishing());
+    }
+
+    private static AthenaLoginManager.LoginListener recorder(List<String> events, String name) {
+        return new AthenaLoginManager.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                events.add(name + " success");
+            }
+
+            @Override
+            public void onLoginFailed(String errorCode) {
+                events.add(name + " failed " + errorCode);
+            }
+        };
+    }
+
+    @Test
+    public void loginIsToldOnceToEveryListener() throws Exception {
+        Activity activity = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        AthenaLoginManager.LoginListener a = recorder(events, "a");
+        AthenaLoginManager.LoginListener b = recorder(events, "b");
+        AthenaLoginManager manager = AthenaLoginManager.getInstance();
+        manager.addListener(a);
+        manager.addListener(b);
+        try {
+            System.setProperty("google.account", "");
+            manager.login(activity);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, events.size());
+            assertTrue(events.contains("a failed errorCode = 1001") && events.contains("b failed errorCode = 1001"));
+            assertEquals("Failed to sign in to Google", ShadowToast.getTextOfLatestToast());
+
+            events.clear();
+            System.setProperty("google.account", "player@example.com");
+            manager.login(activity);
+            await(() -> events.size() == 2);
+            assertTrue(events.contains("a success") && events.contains("b success"));
+            assertTrue(StandIn.received("/athena/login").contains("account=player@example.com"));
+            assertTrue(manager.isLiveLoggedIn(activity));
+
+            // Logged in already: told at once, no new live login.
+            events.clear();
+            manager.login(activity);
+            assertEquals(2, events.size());
+            assertEquals(1, requests("/athena/login"));
+        } finally {
+            manager.removeListener(a);
+            manager.removeListener(b);
+        }
+    }
+
+    @Test
+    public void reviveCardsLoadAndSubscribingGivesOneCard() throws Exception {
+        AthenaPersonalActivity personal = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        personal.findViewById(R.id.athena_personal_revive).performClick();
+        AthenaReviveCardActivity revive = follow(personal, AthenaReviveCardActivity.class);
+        // Logged out: the page signs in by itself to check the subscription, then lets the user subscribe.
+        await(() -> revive.findViewById(R.id.subscription).isEnabled());
+        assertEquals("Extra lives: 1", text(revive, R.id.revive_count));
+        assertEquals("QZ7K2M", text(revive, R.id.self_revive_code));
+        assertTrue(StandIn.received("/athena/login").contains("player@example.com"));
+
+        revive.findViewById(R.id.subscription).performClick();
+        assertFalse(revive.findViewById(R.id.subscription).isEnabled());
+        await(() -> "Extra lives: 2".equals(text(revive, R.id.revive_count)));
+        assertEquals("Subscribed: you got an extra life", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.received("/youtube/v3/subscriptions").contains("YOUR_YOUTUBE_CHANNEL_ID"));
+        assertEquals("Extra lives: 2", text(personal, R.id.athena_personal_revive));
+
+        // Reopened: already subscribed and nothing left to claim, so the button stays off.
+        AthenaReviveCardActivity again = Robolectric.buildActivity(AthenaReviveCardActivity.class).setup().get();
+        await(() -> requests("/youtube/v3/subscriptions") == 3);
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.findViewById(R.id.subscription).isEnabled());
+        assertEquals(1, requests("/athena/revive/subscribe"));
+    }
+
+    @Test
+    public void settingsAskBeforeNoticesOffAndLogOut() throws Exception {
+        AthenaPersonalActivity personal = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        AthenaReviveCardActivity revive = Robolectric.buildActivity(AthenaReviveCardActivity.class).setup().get();
+        await(() -> revive.findViewById(R.id.subscription).isEnabled());
+        personal.findViewById(R.id.athena_personal_setting).performClick();
+        AthenaPersonalSettingActivity settings = follow(personal, AthenaPersonalSettingActivity.class);
+        DuSwitchButton notify = settings.findViewById(R.id.athena_setting_notify_switcher);
+        assertTrue(notify.isChecked());
+
+        settings.findViewById(R.id.athena_setting_notify).performClick();
+        clickDialogButton(R.id.durec_dialog_negative);
+        assertTrue(notify.isChecked());
+        assertTrue(AthenaBalanceManager.isNotifyEnabled());
+        notify.performClick();
+        clickDialogButton(R.id.durec_dialog_positive);
+        assertFalse(notify.isChecked());
+        assertFalse(AthenaBalanceManager.isNotifyEnabled());
+        notify.performClick();
+        assertTrue(AthenaBalanceManager.isNotifyEnabled());
+
+        settings.findViewById(R.id.athena_setting_signout).performClick();
+        assertEquals("Log out of your account?", text(ShadowDialog.getLatestDialog().findViewById(R.id.emoji_message)));
+        clickDialogButton(R.id.durec_dialog_positive);
+        assertTrue(settings.isFinishing());
+        assertFalse(AthenaLoginManager.getInstance().isLiveLoggedIn(settings));
+        assertEquals(null, LiveSettings.getBduss());
+        assertEquals("", text(revive, R.id.self_revive_code));
+        assertEquals("Extra lives: 0", text(revive, R.id.revive_count));
+    }
+}
