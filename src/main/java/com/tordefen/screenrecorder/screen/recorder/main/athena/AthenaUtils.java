@@ -66,7 +66,7 @@ public class AthenaUtils {
      */
     public static void openYoutubeInStore(Context context) {
         try {
-            MarketLauncher.openMarket(context, "com.google.android.youtube", "athena");
+            MarketLauncher.launchMarket(context, "com.google.android.youtube", "athena");
         } catch (MarketLauncher.MarketNotFoundException e) {
         }
     }
