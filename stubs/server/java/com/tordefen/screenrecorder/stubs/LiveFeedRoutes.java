@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN: the app server's live feed: lvportal/listGames.do (the game categories), lvportal/listLives.do (the
- * lives of a game, gameId 0 = all, paged from pageNumber 1), lvportal/getChannelInfo.do (a channel's donation
+ * lives of a game, gameId 0 = all, paged from pageNumber 1), lvportal/listAthenaEntries.do (the Athena quiz
+ * rooms the feed lists first), lvportal/getChannelInfo.do (a channel's donation
  * page) and the donation pages themselves, from data/live_feed.json.
  */
 public class LiveFeedRoutes implements StandInServer.Routes {
@@ -17,6 +18,7 @@ public class LiveFeedRoutes implements StandInServer.Routes {
         server.on("/lvportal/listGames.do", r -> data.getJSONArray("games").toString());
         server.on("/lvportal/listLives.do", r -> lives(num(r.param("gameId"), 0), num(r.param("pageNumber"), 1),
                 num(r.param("pageSize"), 10)));
+        server.on("/lvportal/listAthenaEntries.do", r -> data.getJSONArray("athena").toString());
         server.on("/lvportal/getChannelInfo.do", r -> {
             JSONObject donate = data.getJSONObject("donate").optJSONObject(r.param("channelId"));
             JSONObject answer = new JSONObject().put("channelId", r.param("channelId"));

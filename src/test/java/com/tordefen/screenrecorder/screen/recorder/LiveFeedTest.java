@@ -96,7 +96,7 @@ public class LiveFeedTest {
     private static HomeActivity openFeed() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView feed = home.findViewById(R.id.home_feed_list);
-        waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        waitFor(() -> feed.getAdapter().getItemCount() == 6);
         feed.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         feed.layout(0, 0, 480, 4000);
@@ -109,7 +109,7 @@ public class LiveFeedTest {
         feed.findViewHolderForAdapterPosition(n).itemView.findViewById(viewId).performClick();
         ShadowLooper.idleMainLooper();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        if (viewId == R.id.live_video_feed_thumbnail) {
+        if (n > 0 && viewId == R.id.live_video_feed_thumbnail) {
             assertTrue(texts(prompt.getWindow().getDecorView()).contains(
                     home.getString(R.string.durec_mobile_network_watch_video_prompt)));
             prompt.findViewById(R.id.durec_dialog_positive).performClick();
@@ -123,10 +123,8 @@ public class LiveFeedTest {
         RecyclerView feed = home.findViewById(R.id.home_feed_list);
         List<String> shown = texts(home.getWindow().getDecorView());
         assertTrue(shown.containsAll(List.of("All", "Shooters", "Speedruns", "Farming", "Ranked climb, day 12", "Gamer One")));
-        assertEquals(5, feed.getAdapter().getItemCount());
-
         feed.scrollBy(0, 4000);
-        waitFor(() -> feed.getAdapter().getItemCount() == 6);
+        waitFor(() -> feed.getAdapter().getItemCount() == 7);
         assertTrue(StandIn.received("/lvportal/listLives.do").contains("pageNumber=2"));
 
         RecyclerView strip = home.findViewById(R.id.home_category_list);
@@ -134,7 +132,7 @@ public class LiveFeedTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         strip.layout(0, 0, 1000, 100);
         strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_name_item).performClick();
-        waitFor(() -> feed.getAdapter().getItemCount() == 2);
+        waitFor(() -> feed.getAdapter().getItemCount() == 3);
         assertTrue(StandIn.received("/lvportal/listLives.do").contains("gameId=12"));
         assertTrue(texts(home.getWindow().getDecorView()).contains("Any% attempts"));
     }
@@ -142,7 +140,7 @@ public class LiveFeedTest {
     @Test
     public void liveDetailPlaysShowsCountsChatsSubscribesSharesAndDonates() throws Exception {
         HomeActivity home = openFeed();
-        Intent open = tapCard(home, 0, R.id.live_video_feed_thumbnail);
+        Intent open = tapCard(home, 1, R.id.live_video_feed_thumbnail);
         assertEquals(LiveDetailActivity.class.getName(), open.getComponent().getClassName());
 
         LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, open).setup().get();
@@ -200,7 +198,7 @@ public class LiveFeedTest {
     public void recordedVideoShowsCommentsAndTakesOneFullscreenAndRetry() throws Exception {
         HomeActivity home = openFeed();
         LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class,
-                tapCard(home, 2, R.id.live_video_feed_thumbnail)).setup().get();
+                tapCard(home, 3, R.id.live_video_feed_thumbnail)).setup().get();
         View chat = detail.findViewById(R.id.live_chat_comment_panel);
         waitFor(() -> texts(chat).contains("Lee: that last clip"));
         assertEquals("25400 views", text(detail, R.id.live_detail_number));
@@ -226,7 +224,7 @@ public class LiveFeedTest {
     @Test
     public void offlineDetailShowsRetryAndRetryReloads() throws Exception {
         HomeActivity home = openFeed();
-        Intent open = tapCard(home, 1, R.id.live_video_feed_thumbnail);
+        Intent open = tapCard(home, 2, R.id.live_video_feed_thumbnail);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, open).setup().get();
@@ -244,7 +242,7 @@ public class LiveFeedTest {
     @Test
     public void avatarOpensChannelPageWithHeaderVideosAndSubscribe() throws Exception {
         HomeActivity home = openFeed();
-        Intent open = tapCard(home, 0, R.id.live_video_feed_avatar);
+        Intent open = tapCard(home, 1, R.id.live_video_feed_avatar);
         assertEquals(ChannelVideosActivity.class.getName(), open.getComponent().getClassName());
         ChannelVideosActivity channel = Robolectric.buildActivity(ChannelVideosActivity.class, open).setup().get();
         RecyclerView videos = channel.findViewById(R.id.channel_videos_list);
@@ -260,5 +258,15 @@ public class LiveFeedTest {
 
         channel.findViewById(R.id.donate_btn).performClick();
         assertTrue(shadowOf(channel).getNextStartedActivity().getStringExtra("url").endsWith("/donate/UC_gamer_one.html"));
+    }
+
+    @Test
+    public void athenaEntryCardLeadsTheFeedAndOpensTheLiveRoom() throws Exception {
+        HomeActivity home = openFeed();
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Athena live quiz: answer 12 questions, share the prize"));
+        Intent room = tapCard(home, 0, R.id.live_video_feed_thumbnail);
+        assertEquals("com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity",
+                room.getComponent().getClassName());
+        assertEquals("vid_athena_quiz", room.getStringExtra("videoId"));
     }
 }

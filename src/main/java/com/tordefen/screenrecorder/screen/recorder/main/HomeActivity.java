@@ -8,15 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.tordefen.screenrecorder.screen.recorder.BaseActivity;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.TitleBar;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedReporter;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedRequests;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.adapter.CategoryAdapter;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.adapter.FeedListAdapter;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.FeedItem;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.GameCategory;
+import com.tordefen.screenrecorder.screen.recorder.network.ApiClient;
+import com.tordefen.screenrecorder.screen.recorder.network.RequestManager;
+import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +31,13 @@ import java.util.List;
 import smart.screen.recoder.screenshot.sound.R;
 
 /**
- * The main screen: the live feed, a strip of game categories over the lives of the chosen game, the next page
+ * The main screen: the live feed, a strip of game categories over the Athena quiz rooms and the lives of the
+ * chosen game, the next page
  * loaded at the end of the list.
  */
 public class HomeActivity extends BaseActivity {
     static final int PAGE_SIZE = 5;
+    private static final String ATHENA_TAG = "athena_entries";
     private final List<GameCategory> categories = new ArrayList<>();
     private CategoryAdapter categoryAdapter;
     private FeedListAdapter feedAdapter;
@@ -105,7 +114,31 @@ public class HomeActivity extends BaseActivity {
         LiveFeedReporter.clearReported();
         feedAdapter.getItems().clear();
         feedAdapter.notifyDataSetChanged();
+        loadAthenaEntries();
         loadPage(1);
+    }
+
+    /** The Athena quiz rooms open now: their cards lead the feed. */
+    private void loadAthenaEntries() {
+        String url = ApiClient.buildUrl(null, "lvportal/listAthenaEntries.do", null, false);
+        JsonArrayRequest request = new JsonArrayRequest(url, response -> {
+            List<LiveRoomModel.AthenaEntry> entries = new ArrayList<>();
+            for (int i = 0; i < response.length(); i++) {
+                JSONObject json = response.optJSONObject(i);
+                LiveRoomModel.AthenaEntry entry = new LiveRoomModel.AthenaEntry();
+                entry.thumbUrl = json.optString("thumbUrl");
+                entry.title = json.optString("title");
+                entry.videoId = json.optString("videoId");
+                entry.videoWidth = json.optInt("videoWidth");
+                entry.videoHeight = json.optInt("videoHeight");
+                entries.add(entry);
+            }
+            feedAdapter.getItems().addAll(0, entries);
+            feedAdapter.notifyDataSetChanged();
+        }, error -> LogUtils.log("HomeActivity", "athena entries: " + error));
+        request.setTag(ATHENA_TAG);
+        RequestManager.cancelRequests(ATHENA_TAG);
+        RequestManager.addRequest(request);
     }
 
     private void loadPage(final int pageNumber) {

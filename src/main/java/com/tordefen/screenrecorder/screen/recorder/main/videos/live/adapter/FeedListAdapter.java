@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.FeedItem;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public FeedListAdapter() {
         register(FeedItem.class, new LiveFeedAdapter());
+        register(LiveRoomModel.AthenaEntry.class, new AthenaEntryAdapter());
     }
 
     public void register(Class<?> type, ItemBinder binder) {
