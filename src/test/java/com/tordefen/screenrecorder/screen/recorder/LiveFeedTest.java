@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +127,10 @@ public class LiveFeedTest {
         feed.scrollBy(0, 4000);
         waitFor(() -> feed.getAdapter().getItemCount() == 7);
         assertTrue(StandIn.received("/lvportal/listLives.do").contains("pageNumber=2"));
+        feed.scrollBy(0, -4000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowLog.getLogs().stream()
+                .filter(l -> l.msg.startsWith("show ") && l.msg.matches("(?s).*videoid=vid_live_1[,}].*")).count());
 
         RecyclerView strip = home.findViewById(R.id.home_category_list);
         strip.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
