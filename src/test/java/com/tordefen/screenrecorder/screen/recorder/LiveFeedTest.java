@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.detail.LiveDetailActivity;
@@ -53,6 +54,7 @@ public class LiveFeedTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
         // the feed's mobile-data prompt shows once per process
         ReflectionHelpers.setStaticField(VideoFeedViewHolder.class, "autoPlayAllowed", true);
+        ReflectionHelpers.setStaticField(YoutubeAuthManager.class, "instance", null);
     }
 
     @After
@@ -79,6 +81,12 @@ public class LiveFeedTest {
             }
         }
         return out;
+    }
+
+    /** The user signed in with Google earlier. */
+    private static void signIn() {
+        YoutubeAuthManager.getInstance(RuntimeEnvironment.getApplication()).startLogin();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The server received a request on the path whose line holds the text. */
@@ -144,6 +152,7 @@ public class LiveFeedTest {
 
     @Test
     public void liveDetailPlaysShowsCountsChatsSubscribesSharesAndDonates() throws Exception {
+        signIn();
         HomeActivity home = openFeed();
         Intent open = tapCard(home, 1, R.id.live_video_feed_thumbnail);
         assertEquals(LiveDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -158,19 +167,20 @@ public class LiveFeedTest {
         assertEquals("Pause", text(detail, R.id.player_play));
         waitFor(() -> texts(detail.findViewById(R.id.live_chat_comment_panel)).contains("Mia: gg!"));
 
-        // subscribe: signs in, the server keeps it, count and button change; then unsubscribe
+        // subscribe: the server keeps it, count and button change; then unsubscribe
+        waitFor(() -> text(detail, R.id.live_detail_author_subscribe_number).equals("1520 subscribers"));
         assertEquals("Subscribe", text(detail, R.id.live_detail_subscribe_btn));
         detail.findViewById(R.id.live_detail_subscribe_btn).performClick();
         waitFor(() -> text(detail, R.id.live_detail_subscribe_btn).equals("Subscribed"));
+        assertEquals("1521 subscribers", text(detail, R.id.live_detail_author_subscribe_number));
         assertTrue(StandIn.received("/youtube/v3/subscriptions").contains("POST"));
         waitFor(() -> got("/live/tools/subscribe", "channel=UC_gamer_one"));
         detail.findViewById(R.id.live_detail_subscribe_btn).performClick();
         waitFor(() -> text(detail, R.id.live_detail_subscribe_btn).equals("Subscribe"));
         assertTrue(StandIn.received("/youtube/v3/subscriptions").contains("DELETE"));
 
-        // chat: the field takes text once signed in, and the message reaches the chat
-        detail.findViewById(R.id.comment_edittext).performClick();
-        ShadowLooper.idleMainLooper();
+        // chat: the message typed reaches the chat
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_edit_panel).getVisibility());
         ((TextView) detail.findViewById(R.id.comment_edittext)).setText("hello stream");
         detail.findViewById(R.id.comment_send_btn).performClick();
         waitFor(() -> got("/youtube/v3/liveChat/messages", "hello stream"));
@@ -201,6 +211,7 @@ public class LiveFeedTest {
 
     @Test
     public void recordedVideoShowsCommentsAndTakesOneFullscreenAndRetry() throws Exception {
+        signIn();
         HomeActivity home = openFeed();
         LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class,
                 tapCard(home, 3, R.id.live_video_feed_thumbnail)).setup().get();
@@ -208,7 +219,7 @@ public class LiveFeedTest {
         waitFor(() -> texts(chat).contains("Lee: that last clip"));
         assertEquals("25400 views", text(detail, R.id.live_detail_number));
 
-        detail.findViewById(R.id.comment_edittext).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_edit_panel).getVisibility());
         ((TextView) detail.findViewById(R.id.comment_edittext)).setText("nice one");
         detail.findViewById(R.id.comment_send_btn).performClick();
         waitFor(() -> texts(chat).contains("me: nice one"));
@@ -245,7 +256,7 @@ public class LiveFeedTest {
     }
 
     @Test
-    public void avatarOpensChannelPageWithHeaderVideosAndSubscribe() throws Exception {
+    public void avatarOpensChannelPageWithHeaderVideosAndSubscribeAfterSignIn() throws Exception {
         HomeActivity home = openFeed();
         Intent open = tapCard(home, 1, R.id.live_video_feed_avatar);
         assertEquals(ChannelVideosActivity.class.getName(), open.getComponent().getClassName());
