@@ -19,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.donate.DonateWebActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.detail.LiveDetailActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.holder.VideoFeedViewHolder;
 
@@ -151,6 +152,27 @@ public class LiveFeedTest {
     }
 
     @Test
+    public void unreachableServerShowsTheErrorStateAndATapRetries() throws Exception {
+        // every connection goes through a proxy on a closed port: the server can't be reached
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View error = home.findViewById(R.id.home_feed_error);
+        try {
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals(View.GONE, home.findViewById(R.id.home_feed_list).getVisibility());
+        error.performClick();
+        RecyclerView feed = home.findViewById(R.id.home_feed_list);
+        waitFor(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
     public void liveDetailPlaysShowsCountsChatsSubscribesSharesAndDonates() throws Exception {
         signIn();
         HomeActivity home = openFeed();
@@ -273,7 +295,11 @@ public class LiveFeedTest {
         assertTrue(got("/youtube/v3/subscriptions", "UC_gamer_one"));
 
         channel.findViewById(R.id.donate_btn).performClick();
-        assertTrue(shadowOf(channel).getNextStartedActivity().getStringExtra("url").endsWith("/donate/UC_gamer_one.html"));
+        DonateWebActivity page = Robolectric.buildActivity(DonateWebActivity.class,
+                shadowOf(channel).getNextStartedActivity()).setup().get();
+        assertEquals("http://127.0.0.1:18080/donate/UC_gamer_one.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.donate_web_view)).getLastLoadedUrl());
+        assertEquals("Gamer One", text(page, R.id.durec_title));
     }
 
     @Test
