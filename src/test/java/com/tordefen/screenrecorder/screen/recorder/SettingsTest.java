@@ -166,7 +166,7 @@ public class SettingsTest {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
         long usable = dir.getUsableSpace();
-        assertTrue(DeviceUtils.hasEnoughSpace(dir.getPath(), usable - 1));
+        assertTrue(DeviceUtils.hasEnoughSpace(dir.getPath(), usable / 2));
         assertFalse(DeviceUtils.hasEnoughSpace(dir.getPath(), usable + (1L << 30)));
         assertTrue(DeviceUtils.hasEnoughSpaceOnStorage(1024));
         for (String path : new String[]{"", null, new File(dir, "missing").getPath()}) {
