@@ -44,7 +44,11 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
             return new JSONObject().put("code", 0).toString();
         });
         server.on("/live/vip/request", request -> {
-            String channel = new JSONObject(request.body).optString("channelId");
+            JSONObject applicant = new JSONObject(request.body);
+            String channel = applicant.optString("channelId", applicant.optString("accountId"));
+            if (channel.isEmpty()) {
+                return new JSONObject().put("code", 1).put("message", "no channel").toString();
+            }
             if (!vipRequests.contains(channel)) {
                 vipRequests.add(channel);
             }

@@ -33,7 +33,21 @@ import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.a
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveToolsConfig;
 
+import android.widget.ListView;
+
+import com.google.api.client.googleapis.json.GoogleJsonError;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpResponseException;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.live.LiveInfo;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.RequestVipActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeConnectFailedRepairActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeLiveEnabledActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeLiveSettingActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveToolActivity;
+
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +68,7 @@ import smart.screen.recoder.screenshot.sound.R;
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private Activity activity;
+    private final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +78,9 @@ public class GoLiveTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         LiveManager manager = LiveManager.getInstance(activity);
         if (manager.isLiving() || manager.isStarting()) {
             manager.stopLive();
@@ -83,7 +101,10 @@ public class GoLiveTest {
         YoutubeCreateLiveActivity.launch(app, false);
         Intent intent = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(YoutubeCreateLiveActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(YoutubeCreateLiveActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<YoutubeCreateLiveActivity> screen =
+                Robolectric.buildActivity(YoutubeCreateLiveActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static String text(Activity a, int id) {
@@ -157,6 +178,170 @@ public class GoLiveTest {
         await(() -> create.findViewById(R.id.live_start_button).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_account_happen_problem_prompt)));
         assertEquals("", received("/youtube/v3/liveBroadcasts"));
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void pick(String label) {
+        ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.durec_dialog_content)).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((com.tordefen.screenrecorder.screen.recorder.main.settings.dialog.SettingsItem) list.getItemAtPosition(i)).title.equals(label)) {
+                assertTrue(label + " is offered but disabled", list.getAdapter().isEnabled(i));
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not offered");
+    }
+
+    private static boolean offeredEnabled(String label) {
+        ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.durec_dialog_content)).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((com.tordefen.screenrecorder.screen.recorder.main.settings.dialog.SettingsItem) list.getItemAtPosition(i)).title.equals(label)) {
+                return list.getAdapter().isEnabled(i);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void settingsOfferTheScreenBoundChoicesAndTheNextLiveUsesThem() throws Exception {
+        RuntimeEnvironment.setQualifiers("w1600dp-h2560dp-mdpi");
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        create.findViewById(R.id.live_settings).performClick();
+        Intent open = next(create);
+        assertEquals(YoutubeLiveSettingActivity.class.getName(), open.getComponent().getClassName());
+        YoutubeLiveSettingActivity settings = Robolectric.buildActivity(YoutubeLiveSettingActivity.class, open).setup().get();
+        assertEquals("720p", text(settings, R.id.live_setting_resolution_value));
+
+        settings.findViewById(R.id.live_setting_resolution).performClick();
+        assertTrue(offeredEnabled("2160p"));
+        pick("1440p");
+        assertEquals("1440p", text(settings, R.id.live_setting_resolution_value));
+        // 1440p rules out ultra-low latency, and ultra-low latency rules out 1440p and 2160p
+        settings.findViewById(R.id.live_setting_latency).performClick();
+        assertFalse(offeredEnabled(settings.getString(R.string.durec_live_ultra_low_latency)));
+        pick(settings.getString(R.string.durec_live_low_latency));
+        settings.findViewById(R.id.live_setting_resolution).performClick();
+        pick("1080p");
+        settings.findViewById(R.id.live_setting_latency).performClick();
+        pick(settings.getString(R.string.durec_live_ultra_low_latency));
+        settings.findViewById(R.id.live_setting_resolution).performClick();
+        assertFalse(offeredEnabled("1440p"));
+        assertFalse(offeredEnabled("2160p"));
+        ShadowDialog.getLatestDialog().dismiss();
+        settings.findViewById(R.id.live_setting_privacy).performClick();
+        pick(settings.getString(R.string.durec_common_unlisted));
+        assertEquals(settings.getString(R.string.durec_common_unlisted), text(settings, R.id.live_setting_privacy_value));
+        settings.findViewById(R.id.durec_back).performClick();
+        assertTrue(settings.isFinishing());
+
+        // the create screen shows the chosen target and starts the live with the stored choices
+        YoutubeCreateLiveActivity again = openCreateScreen(null);
+        assertEquals(settings.getString(R.string.durec_common_unlisted), text(again, R.id.live_stream_target));
+        again.findViewById(R.id.live_tool).performClick();
+        assertEquals(YoutubeLiveToolActivity.class.getName(), next(again).getComponent().getClassName());
+        again.findViewById(R.id.live_start_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive).performClick();
+        await(again::isFinishing);
+        JSONObject sent = new JSONObject(received("/youtube/v3/liveBroadcasts").split(" ", 4)[3].trim());
+        assertEquals("unlisted", sent.getJSONObject("status").getString("privacyStatus"));
+        assertEquals("ultraLow", sent.getJSONObject("contentDetails").getString("latencyPreference"));
+        assertTrue(received("/youtube/v3/liveStreams").contains("\"resolution\":\"1080p\""));
+    }
+
+    @Test
+    public void vipEntryShowsTheLoadedStateAndSendsTheApplication() throws Exception {
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        await(() -> create.findViewById(R.id.loading_ui).getVisibility() == View.GONE);
+        assertTrue(received("/live/tools/vip/status").startsWith("GET"));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.live_vip_host).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.live_vip_indicator).getVisibility());
+        create.findViewById(R.id.live_vip_host).performClick();
+        Intent open = next(create);
+        assertEquals(RequestVipActivity.class.getName(), open.getComponent().getClassName());
+        RequestVipActivity request = Robolectric.buildActivity(RequestVipActivity.class, open).setup().get();
+        request.findViewById(R.id.live_page_positive).performClick();
+        await(request::isFinishing);
+        assertTrue(received("/live/vip/request").contains("accountId"));
+        assertEquals(2, LiveToolsConfig.getVipStatus());
+        // in review: the entry now leads to the guide, which shows the state and no second application
+        create.findViewById(R.id.live_vip_host).performClick();
+        Intent guide = next(create);
+        Activity guidePage = Robolectric.buildActivity(
+                com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.RequestVipGuideActivity.class, guide).setup().get();
+        assertTrue(text(guidePage, R.id.live_page_message).contains("in review"));
+        assertEquals(View.GONE, guidePage.findViewById(R.id.live_page_positive).getVisibility());
+    }
+
+    /** What YouTube answers when it refuses a live. */
+    private static GoogleJsonResponseException youtubeError(int code, String reason, String message) {
+        GoogleJsonError details = new GoogleJsonError();
+        details.setCode(code);
+        details.setMessage(message);
+        GoogleJsonError.ErrorInfo info = new GoogleJsonError.ErrorInfo();
+        info.setReason(reason);
+        details.setErrors(Arrays.asList(info));
+        return new GoogleJsonResponseException(new HttpResponseException.Builder(code, "error", new HttpHeaders()), details);
+    }
+
+    private static void failStart(Activity screen, Exception error) throws Exception {
+        LiveManager.getInstance(screen).startLive(new LiveManager.StartTask() {
+            @Override
+            public LiveInfo prepare() throws Exception {
+                throw error;
+            }
+
+            @Override
+            public void goLive(LiveInfo info) {
+            }
+
+            @Override
+            public void end(LiveInfo info) {
+            }
+        });
+        await(() -> !LiveManager.getInstance(screen).isStarting());
+    }
+
+    @Test
+    public void youtubeRefusalsOpenTheirDialogsAndScreens() throws Exception {
+        YoutubeCreateLiveActivity create = openCreateScreen("gamer@example.com");
+        ((EditText) create.findViewById(R.id.live_stream_name)).setText("Retry me");
+
+        // live streaming not enabled: the verified-account prompt, then the enable screen
+        failStart(create, youtubeError(403, "liveStreamingNotEnabled", ""));
+        Dialog verified = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) verified.findViewById(R.id.emoji_message)).getText().toString().contains("verified"));
+        verified.findViewById(R.id.durec_dialog_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(YoutubeLiveEnabledActivity.class.getName(),
+                shadowOf(create).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // an error with no message of its own: the connect-failed dialog, whose button opens the repair screen
+        failStart(create, youtubeError(400, "backendRefused", null));
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) failed.findViewById(R.id.sub_message)).getText().toString().contains("live_dashboard"));
+        failed.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(YoutubeConnectFailedRepairActivity.class.getName(), next(create).getComponent().getClassName());
+        assertEquals(create.getString(R.string.durec_failed_to_connect_youtube), text(create, R.id.live_stream_status));
+
+        // quota: a toast only
+        failStart(create, youtubeError(403, "quotaExceeded", "quota"));
+        assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_live_enabled__by_youtube_reason)));
+
+        // authorization needed: the consent screen; allowing it starts the live again with the same title
+        failStart(create, youtubeError(401, "authError", "Invalid Credentials"));
+        Intent consent = next(create);
+        assertEquals(YoutubeAuthorizationActivity.class.getName(), consent.getComponent().getClassName());
+        Activity auth = Robolectric.buildActivity(YoutubeAuthorizationActivity.class, consent).setup().get();
+        auth.findViewById(R.id.live_page_positive).performClick();
+        await(create::isFinishing);
+        assertTrue(received("/youtube/v3/liveBroadcasts").contains("Retry me"));
+        assertTrue(LiveManager.getInstance(create).isLiving());
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

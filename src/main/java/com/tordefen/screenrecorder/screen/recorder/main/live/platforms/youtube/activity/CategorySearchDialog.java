@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.report.LiveReporter;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.ui.dialog.BaseSearchDialog;
-import com.tordefen.screenrecorder.screen.recorder.main.live.tools.ApiServiceFactory;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.ServiceFactory;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.CategoryApi;
 import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.CategoryResponse;
-import com.tordefen.screenrecorder.screen.recorder.utils.LogHelper;
+import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -31,13 +32,13 @@ public class CategorySearchDialog extends BaseSearchDialog {
     private List<CategoryResponse.Category> categories;
     private CategoryAdapter adapter;
 
-    private final d_2<CategoryResponse> callback = new d_2<CategoryResponse>() {
+    private final Callback<CategoryResponse> callback = new Callback<CategoryResponse>() {
         @Override
-        public void a(f.b_2<CategoryResponse> call, l<CategoryResponse> response) {
+        public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
             // A reply that arrives after the dialog has closed is dropped, so a hidden dialog's
             // views never change.
             if (dialog.isShowing()) {
-                CategoryResponse result = response.b();
+                CategoryResponse result = response.body();
                 if (result != null && result.isSuccess()) {
                     List<CategoryResponse.Category> list = result.categories;
                     // A null or empty list shows the empty state and keeps the categories from the
@@ -68,7 +69,7 @@ public class CategorySearchDialog extends BaseSearchDialog {
         }
 
         @Override
-        public void a(f.b_2<CategoryResponse> call, Throwable t) {
+        public void onFailure(Call<CategoryResponse> call, Throwable t) {
             // Any failure shows the empty state, whether or not the dialog is still showing.
             setState(BaseSearchDialog.State.EMPTY);
         }
@@ -99,14 +100,14 @@ public class CategorySearchDialog extends BaseSearchDialog {
     @Override
     protected void search(String newText) {
         LiveReporter.reportCategorySearch(newText);
-        ApiServiceFactory.create(CategoryApi.class)
+        ServiceFactory.create(CategoryApi.class)
                 .searchCategories(newText)
-                .a(callback);
+                .enqueue(callback);
     }
 
     @Override
     protected void onSearchContentChanged() {
-        LogHelper.log("twigaseadialog", "twitch onSearchContentChanged");
+        LogUtils.log("twigaseadialog", "twitch onSearchContentChanged");
     }
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -121,7 +122,7 @@ public class CategorySearchDialog extends BaseSearchDialog {
 
             container.setOnClickListener(v -> {
                 if (listener != null) {
-                    LogHelper.log("twigaseadialog", "select game = " + category.name);
+                    LogUtils.log("twigaseadialog", "select game = " + category.name);
                     listener.onCategorySelected(category);
                 }
                 // Dismisses even when no listener is set.

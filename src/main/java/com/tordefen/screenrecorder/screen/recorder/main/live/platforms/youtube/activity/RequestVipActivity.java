@@ -36,11 +36,14 @@ public class RequestVipActivity extends BaseActivity {
         findViewById(R.id.live_page_negative).setVisibility(View.GONE);
         apply.setOnClickListener(v -> {
             apply.setEnabled(false);
-            String channelId = AccountManager.getInstance().getChannelId();
+            AccountManager account = AccountManager.getInstance();
+            String channelId = account.getChannelId();
+            String accountId = account.getAccountId();
             ThreadUtils.runInBackground(() -> {
                 VipStatusResponse.Status status = null;
                 try {
-                    JSONObject answer = YoutubeLiveReporter.post("live/vip/request", new JSONObject().put("channelId", channelId));
+                    JSONObject answer = YoutubeLiveReporter.post("live/vip/request", new JSONObject()
+                            .put("channelId", channelId).put("accountId", accountId));
                     if (answer.optInt("code", -1) == 0) {
                         status = new VipStatusResponse.Status();
                         status.status = answer.getJSONObject("data").getInt("status");
