@@ -88,6 +88,8 @@ public final class StandInServer {
                 new YoutubeRoutes(),
                 new LiveFeedRoutes(),
                 new LiveToolsRoutes(),
+                new ConfigRoutes(),
+                new HelpRoutes(),
                 new YoutubeLiveRoutes(),
         }) {
             server.areas.add(area);
@@ -153,7 +155,7 @@ public final class StandInServer {
             answer = ((Reply) answer).body;
         }
         byte[] out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") || answer instanceof String && ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
