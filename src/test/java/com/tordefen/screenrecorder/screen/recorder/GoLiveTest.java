@@ -46,6 +46,10 @@ import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.a
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeLiveSettingActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.tools.YoutubeLiveToolActivity;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.CategorySearchDialog;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -342,6 +346,35 @@ public class GoLiveTest {
         await(create::isFinishing);
         assertTrue(received("/youtube/v3/liveBroadcasts").contains("Retry me"));
         assertTrue(LiveManager.getInstance(create).isLiving());
+    }
+
+    @Test
+    public void categorySearchListsTheServersMatchesAndHandsOnTheTappedOne() throws Exception {
+        List<String> chosen = new ArrayList<>();
+        CategorySearchDialog search = new CategorySearchDialog(activity);
+        search.setListener(category -> chosen.add(category.name));
+        search.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.search_list);
+        ((EditText) dialog.findViewById(R.id.search_input)).setText("en");
+        await(() -> list.getVisibility() == View.VISIBLE);
+        assertTrue(received("/live/tools/category/search").contains("q=en"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Entertainment", ((TextView) list.getChildAt(0).findViewById(R.id.category_name)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Science & Technology"), chosen);
+        assertFalse(dialog.isShowing());
+
+        // no match shows the empty state
+        CategorySearchDialog none = new CategorySearchDialog(activity);
+        none.show();
+        Dialog empty = ShadowDialog.getLatestDialog();
+        ((EditText) empty.findViewById(R.id.search_input)).setText("zzz");
+        await(() -> empty.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.search_list).getVisibility());
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
