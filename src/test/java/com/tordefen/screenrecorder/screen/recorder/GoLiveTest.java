@@ -50,6 +50,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.CategorySearchDialog;
 
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.api.DonationSettingResponse;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -244,7 +247,13 @@ public class GoLiveTest {
         settings.findViewById(R.id.durec_back).performClick();
         assertTrue(settings.isFinishing());
 
-        // the create screen shows the chosen target and starts the live with the stored choices
+        // the create screen shows the chosen target and starts the live with the stored choices; with no title
+        // typed it takes the default, and with donations on and attached the donation link joins the description
+        DonationSettingResponse donation = new DonationSettingResponse();
+        donation.enabled = true;
+        donation.rewardUrl = "http://127.0.0.1:18080/reward/gamer";
+        LiveSettings.setDonationSetting(donation);
+        LiveSettings.setAttachToLiveDesc(true);
         YoutubeCreateLiveActivity again = openCreateScreen(null);
         assertEquals(settings.getString(R.string.durec_common_unlisted), text(again, R.id.live_stream_target));
         again.findViewById(R.id.live_tool).performClick();
@@ -254,6 +263,10 @@ public class GoLiveTest {
         await(again::isFinishing);
         JSONObject sent = new JSONObject(received("/youtube/v3/liveBroadcasts").split(" ", 4)[3].trim());
         assertEquals("unlisted", sent.getJSONObject("status").getString("privacyStatus"));
+        assertEquals(again.getString(R.string.durec_live_with_app, again.getString(R.string.app_name)),
+                sent.getJSONObject("snippet").getString("title"));
+        assertTrue(sent.getJSONObject("snippet").getString("description").startsWith(
+                again.getString(R.string.donation_link_template_in_live_desc, donation.rewardUrl) + "\n\n"));
         assertEquals("ultraLow", sent.getJSONObject("contentDetails").getString("latencyPreference"));
         assertTrue(received("/youtube/v3/liveStreams").contains("\"resolution\":\"1080p\""));
     }
@@ -325,10 +338,30 @@ public class GoLiveTest {
         assertEquals(YoutubeLiveEnabledActivity.class.getName(),
                 shadowOf(create).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        // back on the prompt closes it without the enable screen
+        while (next(create) != null) {
+            continue;
+        }
+        failStart(create, youtubeError(403, "liveStreamingNotEnabled", ""));
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.isShowing());
+        assertNull(next(create));
+
         // an error with no message of its own: the connect-failed dialog, whose button opens the repair screen
         failStart(create, youtubeError(400, "backendRefused", null));
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) failed.findViewById(R.id.sub_message)).getText().toString().contains("live_dashboard"));
+        shadowOf((android.net.ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        failed.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(failed.isShowing());
+        assertTrue(ShadowToast.showedToast(create.getString(R.string.durec_network_error)));
+        assertNull(next(create));
+        shadowOf((android.net.ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         failed.findViewById(R.id.confirm_btn).performClick();
         assertEquals(YoutubeConnectFailedRepairActivity.class.getName(), next(create).getComponent().getClassName());
         assertEquals(create.getString(R.string.durec_failed_to_connect_youtube), text(create, R.id.live_stream_status));
