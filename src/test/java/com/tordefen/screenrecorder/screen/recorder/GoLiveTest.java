@@ -293,6 +293,15 @@ public class GoLiveTest {
                 com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.RequestVipGuideActivity.class, guide).setup().get();
         assertTrue(text(guidePage, R.id.live_page_message).contains("in review"));
         assertEquals(View.GONE, guidePage.findViewById(R.id.live_page_positive).getVisibility());
+
+        // a relogin clears the inputs and goes back to the first target, shown and selected
+        com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.config.YoutubeLiveConfig.getInstance().setPrivacy("private");
+        ((EditText) create.findViewById(R.id.live_stream_name)).setText("old title");
+        Intent relogin = new Intent(create, YoutubeCreateLiveActivity.class).putExtra("relogin", true);
+        screens.get(0).newIntent(relogin);
+        assertEquals("", text(create, R.id.live_stream_name));
+        assertEquals(create.getString(R.string.durec_common_public), text(create, R.id.live_stream_target));
+        assertEquals("public", com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.config.YoutubeLiveConfig.getInstance().getPrivacy());
     }
 
     /** What YouTube answers when it refuses a live. */

@@ -790,7 +790,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
         };
 
     /**
-     * A relogin intent clears the inputs and status, relabels the target with the first entry of
+     * A relogin intent clears the inputs and status, selects and shows the first entry of
      * getTargets(), and reloads VIP status for the new account.
      */
     @Override
@@ -804,6 +804,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             statusText.setText("");
             startButton.setText(R.string.durec_common_start);
             targetText.setText(targetManager.getTargetLabel(targetManager.getTargets().get(0)));
+            targetManager.selectTarget(0);
         }
     }
 
