@@ -14,6 +14,13 @@ import android.widget.TextView;
 
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaBalanceManager;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaLoginManager;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.quiz.tip.AnswerErrorView;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.quiz.tip.QuestionTipView;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.quiz.tip.ReviveTipView;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.tip.TipWinView;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.balance.AthenaBalanceRecordActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.balance.BalanceActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaHowToPlayActivity;
@@ -41,10 +48,23 @@ import smart.screen.recoder.screenshot.sound.R;
 @RunWith(RobolectricTestRunner.class)
 public class AthenaTest {
 
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void setUp() throws Exception {
         StandIn.reset();
         System.setProperty("google.account", "player@example.com");
+        // The sign-in manager is one per process: start each test signed out.
+        com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager
+                .getInstance(DuRecorderApplication.getAppContext()).signOut(false);
+    }
+
+    /** Rooms still open would keep listening for logins and polling the quiz. */
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Lets the stand-in server answer and the main looper deliver, until the condition holds. */
@@ -56,11 +76,12 @@ public class AthenaTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(expected, next).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** How many requests the stand-in server received on the path. */
@@ -88,7 +109,7 @@ public class AthenaTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static BalanceActivity openLoadedBalance(AthenaPersonalActivity personal) throws InterruptedException {
+    private BalanceActivity openLoadedBalance(AthenaPersonalActivity personal) throws InterruptedException {
         personal.findViewById(R.id.athena_personal_balance).performClick();
         BalanceActivity balance = follow(personal, BalanceActivity.class);
         await(() -> "$12.5".equals(text(balance, R.id.durec_athena_balance_own)));
@@ -287,5 +308,111 @@ public class AthenaTest {
         assertEquals(null, LiveSettings.getBduss());
         assertEquals("", text(revive, R.id.self_revive_code));
         assertEquals("Extra lives: 0", text(revive, R.id.revive_count));
+    }
+
+    /** The feed opens the room the way the app does; YouTube is installed. */
+    private AthenaLiveActivity openRoom() {
+        android.content.pm.PackageInfo youtube = new android.content.pm.PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(DuRecorderApplication.getAppContext().getPackageManager()).installPackage(youtube);
+        Activity home = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        LiveRoomModel.AthenaEntry entry = new LiveRoomModel.AthenaEntry();
+        entry.videoId = "vid_athena_quiz";
+        entry.videoWidth = 1280;
+        entry.videoHeight = 720;
+        AthenaUtils.openLiveRoom(home, entry);
+        return follow(home, AthenaLiveActivity.class);
+    }
+
+    private static android.view.ViewGroup room(AthenaLiveActivity activity) {
+        return org.robolectric.util.ReflectionHelpers.getField(activity, "overlayView");
+    }
+
+    private static android.view.View tip(AthenaLiveActivity activity) {
+        android.view.ViewGroup content = room(activity).findViewById(R.id.live_room_activity_content_container);
+        return content.getChildCount() == 0 ? null : content.getChildAt(0);
+    }
+
+    private static void waitForQuestion(AthenaLiveActivity activity, int number) throws InterruptedException {
+        await(() -> tip(activity) instanceof QuestionTipView
+                && text(tip(activity).findViewById(R.id.athena_question_text)).startsWith(number + ". "));
+    }
+
+    private static void pick(AthenaLiveActivity activity, int option) {
+        ((android.view.ViewGroup) tip(activity).findViewById(R.id.athena_question_options)).getChildAt(option).performClick();
+    }
+
+    @Test
+    public void withoutYoutubeTheFeedOffersTheStore() {
+        Activity home = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        AthenaUtils.openLiveRoom(home, new LiveRoomModel.AthenaEntry());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        clickDialogButton(R.id.durec_dialog_positive);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals("market://details?id=com.google.android.youtube&referrer=utm_source%3Dathena", store.getDataString());
+    }
+
+    @Test
+    public void quizRoomPlaysChatsAndFollowsTheRules() throws Exception {
+        AthenaLiveActivity activity = openRoom();
+        android.view.ViewGroup room = room(activity);
+        // Logged out: the room asks to log in; logging in shows the user's extra lives.
+        assertEquals("Log in with YouTube", text(ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_positive)));
+        clickDialogButton(R.id.durec_dialog_positive);
+        await(() -> "1".equals(text(room.findViewById(R.id.live_room_revive_count))));
+        assertEquals(android.view.View.GONE, room.findViewById(R.id.live_room_login_btn).getVisibility());
+        waitForQuestion(activity, 1);
+        pick(activity, 1);
+        // Back while the quiz runs asks first; the question stays answered.
+        room.findViewById(R.id.live_room_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.durec_dialog_negative).performClick();
+        assertFalse(activity.isFinishing());
+
+        await(() -> tip(activity) == null);
+        waitForQuestion(activity, 2);
+        pick(activity, 0);
+        await(() -> tip(activity) instanceof ReviveTipView);
+        assertEquals("0", text(room.findViewById(R.id.live_room_revive_count)));
+        waitForQuestion(activity, 3);
+        await(() -> tip(activity) instanceof AnswerErrorView);
+        assertEquals("No answer to question 3: your game is over", text(tip(activity).findViewById(R.id.athena_error_text)));
+        assertTrue(StandIn.received("/athena/quiz/answer").contains("number=2"));
+        // The audience counts this player once connected.
+        await(() -> "1343".equals(text(room.findViewById(R.id.live_room_audience_count))));
+
+        // Chat: the comment button opens the input; a sent line comes back into the list.
+        room.findViewById(R.id.live_room_comment_btn).performClick();
+        ((EditText) room.findViewById(R.id.live_room_chat_input_box)).setText("  hello quiz  ");
+        room.findViewById(R.id.live_room_chat_send_btn).performClick();
+        RecyclerView chat = room.findViewById(R.id.live_room_chat_recycle_view);
+        await(() -> chat.getAdapter().getItemCount() == 1);
+        assertTrue(StandIn.received("/athena/chat/send").contains("hello quiz"));
+        chat.measure(0, 0);
+        chat.layout(0, 0, 260, 200);
+        assertEquals("player : hello quiz", text(chat.getLayoutManager().findViewByPosition(0)));
+
+
+        // Finished: back leaves at once.
+        await(() -> {
+            room.findViewById(R.id.live_room_back).performClick();
+            return activity.isFinishing();
+        });
+    }
+
+    @Test
+    public void allRightAnswersWinThePrizeToWithdraw() throws Exception {
+        AthenaLiveActivity activity = openRoom();
+        clickDialogButton(R.id.durec_dialog_positive);
+        int[] right = {1, 2, 0};
+        for (int n = 1; n <= 3; n++) {
+            waitForQuestion(activity, n);
+            pick(activity, right[n - 1]);
+        }
+        await(() -> tip(activity) instanceof TipWinView);
+        assertEquals("$25", text(tip(activity).findViewById(R.id.win_ftv_money)));
+        tip(activity).findViewById(R.id.win_ftv_withdrawal).performClick();
+        assertTrue(activity.isFinishing());
+        BalanceActivity balance = follow(activity, BalanceActivity.class);
+        await(() -> "$37.5".equals(text(balance, R.id.durec_athena_balance_own)));
     }
 }

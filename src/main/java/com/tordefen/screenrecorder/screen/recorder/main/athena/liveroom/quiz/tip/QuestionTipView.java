@@ -15,10 +15,10 @@ import smart.screen.recoder.screenshot.sound.R;
 
 /**
  * A quiz question with its options. The first option tapped is the answer; once the question closes, the right
- * option is marked and the tip finishes a moment later.
+ * option is marked and the tip finishes a moment later, unless the next question has replaced it.
  */
 public class QuestionTipView extends TipBaseView {
-    private static final long ANSWER_SHOWN_MILLIS = 1500;
+    private static final long ANSWER_SHOWN_MILLIS = 1000;
 
     public interface OnFinishListener {
         void onFinish();
@@ -79,7 +79,8 @@ public class QuestionTipView extends TipBaseView {
             optionsView.getChildAt(rightOption).setBackgroundResource(R.drawable.durec_athena_option_right);
         }
         ThreadUtils.postDelayed(() -> {
-            if (finishListener != null) {
+            // A next question already shown in its place ends this one.
+            if (finishListener != null && getParent() != null) {
                 finishListener.onFinish();
             }
         }, ANSWER_SHOWN_MILLIS);
