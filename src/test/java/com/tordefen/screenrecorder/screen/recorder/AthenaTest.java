@@ -361,6 +361,8 @@ public class AthenaTest {
         clickDialogButton(R.id.durec_dialog_positive);
         await(() -> "1".equals(text(room.findViewById(R.id.live_room_revive_count))));
         assertEquals(android.view.View.GONE, room.findViewById(R.id.live_room_login_btn).getVisibility());
+        assertEquals(1, requests("/athena/login"));
+        assertEquals(1, requests("/athena/quiz/connect"));
         waitForQuestion(activity, 1);
         pick(activity, 1);
         // Back while the quiz runs asks first; the question stays answered.
@@ -414,5 +416,30 @@ public class AthenaTest {
         assertTrue(activity.isFinishing());
         BalanceActivity balance = follow(activity, BalanceActivity.class);
         await(() -> "$37.5".equals(text(balance, R.id.durec_athena_balance_own)));
+    }
+
+    @Test
+    public void helpersFormatMoneyAndLivesAndDriveTheKeyboard() {
+        Activity activity = Robolectric.buildActivity(AthenaPersonalActivity.class).setup().get();
+        assertEquals("123.45", AthenaUtils.formatCents(12345));
+        assertEquals("12.5", AthenaUtils.formatCents(1250));
+        assertEquals("1", AthenaUtils.formatCents(100));
+        assertEquals("0.05", AthenaUtils.formatCents(5));
+        assertEquals("$0.05", AthenaUtils.formatDollars(activity, 5));
+        assertEquals("Extra lives: 3", AthenaUtils.formatReviveCards(activity, 3));
+        assertTrue(AthenaUtils.containsCurrentLanguage(activity, java.util.Arrays.asList("de", activity.getString(R.string.durec_current_language))));
+        assertFalse(AthenaUtils.containsCurrentLanguage(activity, java.util.Arrays.asList("xx")));
+        assertFalse(AthenaUtils.containsCurrentLanguage(activity, null));
+
+        EditText box = new EditText(activity);
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(box);
+        org.robolectric.shadows.ShadowInputMethodManager keyboard = shadowOf((android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE));
+        AthenaUtils.showSoftKeyboard(box);
+        assertTrue(keyboard.isSoftInputVisible());
+        AthenaUtils.hideSoftKeyboard(box);
+        assertFalse(keyboard.isSoftInputVisible());
+        AthenaUtils.toggleSoftKeyboard(box);
+        assertTrue(keyboard.isSoftInputVisible());
     }
 }

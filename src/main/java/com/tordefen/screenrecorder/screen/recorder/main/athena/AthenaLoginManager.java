@@ -134,7 +134,8 @@ public class AthenaLoginManager {
 
     /**
      * Uses the same decision order as login(), but reports only to the given listener and needs no
-     * registration. After Google sign-in succeeds, it goes on to live login.
+     * registration. After Google sign-in succeeds, it goes on to live login (a registered listener
+     * gets it through the sign-in broadcast, so it is told once).
      */
     public void loginWithListener(Context context, LoginListener listener) {
         if (isLiveLoggedIn(context)) {
@@ -145,7 +146,10 @@ public class AthenaLoginManager {
             YoutubeAuthManager.getInstance(context).setLoginCallback(new GoogleLoginCallback() {
                 @Override
                 public void onGoogleLoginSuccess() {
-                    startLiveLoginWithListener(listener);
+                    // A registered listener hears the live login through the sign-in broadcast.
+                    if (!listeners.contains(listener)) {
+                        startLiveLoginWithListener(listener);
+                    }
                 }
 
                 @Override
