@@ -247,6 +247,8 @@ public class AthenaTest {
             manager.login(activity);
             assertEquals(2, events.size());
             assertEquals(1, requests("/athena/login"));
+        // The stream plays in the room's player.
+        await(() -> "PLAYING".equals(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(activity, "playerState"))));
         } finally {
             manager.removeListener(a);
             manager.removeListener(b);
