@@ -273,6 +273,27 @@ public class AthenaTest {
         assertTrue(StandIn.received("/youtube/v3/subscriptions").contains("YOUR_YOUTUBE_CHANNEL_ID"));
         assertEquals("Extra lives: 2", text(personal, R.id.athena_personal_revive));
 
+        // Share the code to an app that takes text.
+        android.content.pm.ActivityInfo notes = new android.content.pm.ActivityInfo();
+        notes.packageName = "com.example.notes";
+        notes.name = "com.example.notes.ShareActivity";
+        notes.nonLocalizedLabel = "Notes";
+        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(revive.getPackageManager()).addOrUpdateActivity(notes);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(revive.getPackageManager()).addIntentFilterForActivity(notes.getComponentName(), filter);
+        revive.findViewById(R.id.share).performClick();
+        android.widget.ListView apps = (android.widget.ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.durec_dialog_content)).getChildAt(0);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Intent shared = shadowOf(revive).getNextStartedActivity();
+        assertEquals("com.example.notes", shared.getComponent().getPackageName());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://share.example/wap/qa/share/code.html?code=QZ7K2M"));
+
         // Reopened: already subscribed and nothing left to claim, so the button stays off.
         AthenaReviveCardActivity again = Robolectric.buildActivity(AthenaReviveCardActivity.class).setup().get();
         await(() -> requests("/youtube/v3/subscriptions") == 3);
