@@ -247,8 +247,6 @@ public class AthenaTest {
             manager.login(activity);
             assertEquals(2, events.size());
             assertEquals(1, requests("/athena/login"));
-        // The stream plays in the room's player.
-        await(() -> "PLAYING".equals(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(activity, "playerState"))));
         } finally {
             manager.removeListener(a);
             manager.removeListener(b);
@@ -386,6 +384,8 @@ public class AthenaTest {
         assertEquals(android.view.View.GONE, room.findViewById(R.id.live_room_login_btn).getVisibility());
         assertEquals(1, requests("/athena/login"));
         assertEquals(1, requests("/athena/quiz/connect"));
+        // The stream plays in the room's player.
+        await(() -> "PLAYING".equals(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(activity, "playerState"))));
         waitForQuestion(activity, 1);
         pick(activity, 1);
         // Back while the quiz runs asks first; the question stays answered.
