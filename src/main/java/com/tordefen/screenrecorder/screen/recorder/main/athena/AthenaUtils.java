@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaPersonalActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
@@ -84,7 +85,7 @@ public class AthenaUtils {
         if (!isYoutubeInstalled(context)) {
             showDownloadYoutubeDialog(context);
         } else {
-            Intent intent = new Intent().setClassName(context, "com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity");
+            Intent intent = new Intent(context, AthenaLiveActivity.class);
             intent.putExtra("videoId", athenaEntry.videoId);
             intent.putExtra("videoWidth", athenaEntry.videoWidth);
             intent.putExtra("videoHeight", athenaEntry.videoHeight);
