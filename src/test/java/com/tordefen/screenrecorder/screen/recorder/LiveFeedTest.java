@@ -239,7 +239,7 @@ public class LiveFeedTest {
                 tapCard(home, 3, R.id.live_video_feed_thumbnail)).setup().get();
         View chat = detail.findViewById(R.id.live_chat_comment_panel);
         waitFor(() -> texts(chat).contains("Lee: that last clip"));
-        assertEquals("25400 views", text(detail, R.id.live_detail_number));
+        waitFor(() -> "25400 views".equals(text(detail, R.id.live_detail_number)));
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_edit_panel).getVisibility());
         ((TextView) detail.findViewById(R.id.comment_edittext)).setText("nice one");
