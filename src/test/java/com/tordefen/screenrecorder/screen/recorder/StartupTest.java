@@ -164,4 +164,22 @@ public class StartupTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(1, clicks.get());
     }
+
+    @Test
+    public void homeEntriesOpenGoLiveAthenaAndTheSettingsPages() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        int[] entries = {R.id.home_athena, R.id.home_watermark, R.id.home_faq, R.id.home_about};
+        String[] screens = {AthenaPersonalActivity.class.getName(),
+                "com.tordefen.screenrecorder.screen.recorder.main.settings.watermarkpersonalize.WatermarkPersonalizeActivity",
+                "com.tordefen.screenrecorder.screen.recorder.main.settings.DUFAQActivity",
+                "com.tordefen.screenrecorder.screen.recorder.main.settings.DuAboutActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals(screens[i], nextActivity(home));
+        }
+        home.findViewById(R.id.home_go_live).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity",
+                shadowOf(DuRecorderApplication.getAppContext()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -12,7 +12,13 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.tordefen.screenrecorder.screen.recorder.BaseActivity;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.TitleBar;
+import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LivePlatforms;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.settings.DUFAQActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.settings.DuAboutActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.settings.watermarkpersonalize.WatermarkPersonalizeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedReporter;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedRequests;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.adapter.CategoryAdapter;
@@ -31,9 +37,9 @@ import java.util.List;
 import smart.screen.recoder.screenshot.sound.R;
 
 /**
- * The main screen: the live feed, a strip of game categories over the Athena quiz rooms and the lives of the
- * chosen game, the next page
- * loaded at the end of the list.
+ * The main screen: entries to going live, Athena and the settings pages, then the live feed: a strip of game
+ * categories over the Athena quiz rooms and the lives of the chosen game, the next page loaded at the end of the
+ * list.
  */
 public class HomeActivity extends BaseActivity {
     static final int PAGE_SIZE = 5;
@@ -64,6 +70,15 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_home_activity);
         TitleBar.create(this).setTitle(R.string.app_name).setBackListener(this::finish);
+        findViewById(R.id.home_go_live).setOnClickListener(v -> {
+            LivePlatforms.select(LivePlatforms.Platform.YOUTUBE);
+            YoutubeCreateLiveActivity.launch(this, false);
+        });
+        findViewById(R.id.home_athena).setOnClickListener(v -> AthenaUtils.openPersonalPage(this));
+        findViewById(R.id.home_watermark).setOnClickListener(
+                v -> startActivity(new Intent(this, WatermarkPersonalizeActivity.class)));
+        findViewById(R.id.home_faq).setOnClickListener(v -> startActivity(new Intent(this, DUFAQActivity.class)));
+        findViewById(R.id.home_about).setOnClickListener(v -> startActivity(new Intent(this, DuAboutActivity.class)));
         RecyclerView categoryList = findViewById(R.id.home_category_list);
         categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoryAdapter = new CategoryAdapter(this, categories);
