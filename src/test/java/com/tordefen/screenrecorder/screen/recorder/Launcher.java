@@ -40,6 +40,10 @@ public class Launcher {
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             System.out.println("Started " + cls.getName());
             for (String t : Screens.visibleTexts(a.getWindow().getDecorView())) System.out.println("  text: " + t);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                for (String t : Screens.visibleTexts(dialog.getWindow().getDecorView())) System.out.println("  dialog text: " + t);
+            }
             System.out.println("Screenshot: " + Screens.screenshot(a, cls.getSimpleName()).getAbsolutePath());
             intent = Shadows.shadowOf(a).getNextStartedActivity();
             if (intent == null) intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
