@@ -44,6 +44,11 @@ public class AccountManager {
         return prefs().getString("share_url", null);
     }
 
+    /** The watch address of the user's current live, shared from the live tools. */
+    public void setShareUrl(String shareUrl) {
+        prefs().edit().putString("share_url", shareUrl).apply();
+    }
+
     public String getResolution() {
         return prefs().getString("resolution", "720p");
     }

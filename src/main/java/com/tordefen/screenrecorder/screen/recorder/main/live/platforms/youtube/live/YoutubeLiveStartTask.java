@@ -59,6 +59,7 @@ public class YoutubeLiveStartTask implements LiveManager.StartTask {
                 .setStreamId(stream.getId()).execute();
         IngestionInfo ingestion = stream.getCdn().getIngestionInfo();
         broadcast.broadcastId = created.getId();
+        account.setShareUrl("https://www.youtube.com/watch?v=" + created.getId());
         broadcast.streamId = stream.getId();
         broadcast.streamUrl = ingestion.getIngestionAddress() + "/" + ingestion.getStreamName();
         broadcast.channelId = created.getSnippet().getChannelId() != null ? created.getSnippet().getChannelId() : account.getChannelId();
