@@ -7,11 +7,13 @@ import java.net.URLEncoder;
 
 /**
  * STAND-IN: the app's live tools server: donation range, the reward setting (PayPal account, donation switch,
- * minimum amount), unbinding the account, the robot's custom reply, the VIP status, category search and the
+ * minimum amount), unbinding the account, the robot's custom reply, VIP applications and status, category search and the
  * subscription report. Keeps what clients send; answers from that and from data/livetools.json.
  */
 public final class LiveToolsRoutes implements StandInServer.Routes {
     private JSONObject setting;
+    /** The channels that applied for VIP: their status is "in review" (2) until the data file's changes. */
+    private final java.util.List<String> vipRequests = new java.util.ArrayList<>();
 
     public LiveToolsRoutes() {
         reset();
@@ -20,6 +22,7 @@ public final class LiveToolsRoutes implements StandInServer.Routes {
     @Override
     public void reset() {
         setting = new JSONObject();
+        vipRequests.clear();
     }
 
     private static JSONObject data() throws Exception {
@@ -63,8 +66,19 @@ public final class LiveToolsRoutes implements StandInServer.Routes {
             }
             return new JSONObject().put("code", 0).toString();
         });
-        server.on("/live/tools/vip/status", r -> new JSONObject().put("code", 0)
-                .put("data", new JSONObject().put("status", data().getInt("vipStatus"))).toString());
+        server.on("/live/vip/request", request -> {
+            JSONObject applicant = new JSONObject(request.body);
+            String channel = applicant.optString("channelId", applicant.optString("accountId"));
+            if (channel.isEmpty()) {
+                return new JSONObject().put("code", 1).put("message", "no channel").toString();
+            }
+            if (!vipRequests.contains(channel)) {
+                vipRequests.add(channel);
+            }
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("status", 2)).toString();
+        });
+        server.on("/live/tools/vip/status", r -> new JSONObject().put("code", 0).put("data", new JSONObject()
+                .put("status", vipRequests.isEmpty() ? data().getInt("vipStatus") : 2)).toString());
         server.on("/live/tools/category/search", r -> {
             JSONArray found = new JSONArray();
             JSONArray all = data().getJSONArray("categories");

@@ -18,7 +18,6 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
     private final Map<String, JSONObject> streams = new LinkedHashMap<>();
     private final List<String> reports = new ArrayList<>();
     private final List<String> connectedKeys = new ArrayList<>();
-    private final List<String> vipRequests = new ArrayList<>();
 
     private static JSONObject data() throws Exception {
         return new JSONObject(StandInServer.data("youtube_live.json"));
@@ -42,17 +41,6 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
             }
             connectedKeys.add(key);
             return new JSONObject().put("code", 0).toString();
-        });
-        server.on("/live/vip/request", request -> {
-            JSONObject applicant = new JSONObject(request.body);
-            String channel = applicant.optString("channelId", applicant.optString("accountId"));
-            if (channel.isEmpty()) {
-                return new JSONObject().put("code", 1).put("message", "no channel").toString();
-            }
-            if (!vipRequests.contains(channel)) {
-                vipRequests.add(channel);
-            }
-            return new JSONObject().put("code", 0).put("data", new JSONObject().put("status", 2)).toString();
         });
         server.on("/youtube/v3/liveBroadcasts", this::insertBroadcast);
         server.on("/youtube/v3/liveStreams", this::insertStream);
@@ -135,6 +123,5 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
         streams.clear();
         reports.clear();
         connectedKeys.clear();
-        vipRequests.clear();
     }
 }
