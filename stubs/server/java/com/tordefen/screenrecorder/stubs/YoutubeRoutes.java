@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * STAND-IN: the YouTube Data API v3 calls the app makes (channels, subscriptions, live chat messages, comments,
- * comment threads, search by channel, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json; the
- * subscriptions, chat messages and comments clients add are kept until reset.
+ * comment threads, search by channel, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json,
+ * which also names the signed-in user's channel ("mine"); the subscriptions, chat messages and comments clients add are
+ * kept until reset.
  */
 public class YoutubeRoutes implements StandInServer.Routes {
     private static final String API = "/youtube/v3/";
@@ -28,7 +29,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         reset();
-        server.on(API + "channels", r -> channels(r.param("id")));
+        server.on(API + "channels", r -> channels("true".equals(r.param("mine")) ? data.getString("mine") : r.param("id")));
         server.on(API + "subscriptions", r -> {
             if ("POST".equals(r.method)) {
                 return subscribe(new JSONObject(r.body));
