@@ -4,7 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * STAND-IN: the Athena quiz back end (live login, balance, withdrawals and their records, revive cards, audience count).
+ * STAND-IN: the Athena quiz back end (live login, balance, withdrawals and their records, revive cards, the live quiz,
+ * chat rooms, audience count).
  * State starts from data/athena.json; withdrawals and subscribe claims change it, reset() reloads the file.
  */
 public final class AthenaRoutes implements StandInServer.Routes {

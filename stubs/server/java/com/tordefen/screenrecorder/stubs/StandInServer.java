@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * STAND-IN: the app's servers (live feed, live tools, Athena, remote config, help pages, live report) and the
- * YouTube Data API, as one small HTTP server on this machine (127.0.0.1:{@link #PORT}, the address the app's
+ * YouTube Data API and the Facebook Graph avatar look-up, as one small HTTP server on this machine (127.0.0.1:{@link #PORT}, the address the app's
  * server setting names). Each area's {@link Routes} answers from its data file under stubs/server/data and from
  * what clients sent it. Every request is kept; tests read them back over HTTP at /__received?path=... and clear
  * all state with /__reset. Started by the tests and by the start command; one per JVM.

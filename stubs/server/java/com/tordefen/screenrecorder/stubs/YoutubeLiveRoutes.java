@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * STAND-IN: the YouTube Live part of the YouTube Data API (liveBroadcasts insert/bind/transition, liveStreams
- * insert), the app server's live report, and the graph avatar look-up. Broadcasts and streams are kept as the client sent them; rules and lists come from
+ * insert), the app server's live report and live connect (by stream key), and the graph avatar look-up. Broadcasts and streams are kept as the client sent them; rules and lists come from
  * data/youtube_live.json.
  */
 public final class YoutubeLiveRoutes implements StandInServer.Routes {
