@@ -154,7 +154,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
         if (!chat.containsKey(chatId)) {
             return 403;
         }
-        JSONObject message = chatMessage(chatId, "me", snippet.getJSONObject("textMessageDetails").getString("messageText"));
+        JSONObject message = chatMessage(chatId, me(), snippet.getJSONObject("textMessageDetails").getString("messageText"));
         chatList(chatId).add(message);
         return message.toString();
     }
@@ -193,7 +193,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
         JSONObject snippet = body.getJSONObject("snippet");
         String videoId = snippet.getString("videoId");
         String text = snippet.getJSONObject("topLevelComment").getJSONObject("snippet").getString("textOriginal");
-        JSONObject thread = thread(videoId, "me", text);
+        JSONObject thread = thread(videoId, me(), text);
         commentList(videoId).add(0, thread);
         return thread.toString();
     }
@@ -206,7 +206,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
                 if (thread.getString("id").equals(snippet.getString("parentId"))) {
                     JSONObject reply = new JSONObject().put("kind", "youtube#comment").put("id", "cmt_" + (++nextId))
                             .put("snippet", new JSONObject().put("parentId", thread.getString("id"))
-                                    .put("authorDisplayName", "me").put("textDisplay", snippet.getString("textOriginal"))
+                                    .put("authorDisplayName", me()).put("textDisplay", snippet.getString("textOriginal"))
                                     .put("textOriginal", snippet.getString("textOriginal")));
                     if (!thread.has("replies")) {
                         thread.put("replies", new JSONObject().put("comments", new JSONArray()));
@@ -261,6 +261,11 @@ public class YoutubeRoutes implements StandInServer.Routes {
             }
         }
         return new JSONObject().put("items", items).toString();
+    }
+
+    /** The signed-in user's channel title: the author of what the user posts. */
+    private String me() throws Exception {
+        return data.getJSONObject("channels").getJSONObject(data.getString("mine")).getString("title");
     }
 
     private List<JSONObject> chatList(String chatId) {

@@ -244,7 +244,7 @@ public class LiveFeedTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_edit_panel).getVisibility());
         ((TextView) detail.findViewById(R.id.comment_edittext)).setText("nice one");
         detail.findViewById(R.id.comment_send_btn).performClick();
-        waitFor(() -> texts(chat).contains("me: nice one"));
+        waitFor(() -> texts(chat).contains("My Channel: nice one"));
         assertTrue(got("/youtube/v3/commentThreads", "nice one"));
 
         // full screen: the player asks for landscape, and the landscape layout hides the page below it
