@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * STAND-IN: the YouTube Data API v3 calls the app makes (channels, subscriptions, live chat messages, comments,
- * comment threads, search by channel, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json; the
- * subscriptions, chat messages and comments clients add are kept until reset.
+ * comment threads, search by channel, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json,
+ * which also names the signed-in user's channel ("mine"); the subscriptions, chat messages and comments clients add are
+ * kept until reset.
  */
 public class YoutubeRoutes implements StandInServer.Routes {
     private static final String API = "/youtube/v3/";
@@ -28,7 +29,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         reset();
-        server.on(API + "channels", r -> channels(r.param("id")));
+        server.on(API + "channels", r -> channels("true".equals(r.param("mine")) ? data.getString("mine") : r.param("id")));
         server.on(API + "subscriptions", r -> {
             if ("POST".equals(r.method)) {
                 return subscribe(new JSONObject(r.body));
@@ -153,7 +154,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
         if (!chat.containsKey(chatId)) {
             return 403;
         }
-        JSONObject message = chatMessage(chatId, "me", snippet.getJSONObject("textMessageDetails").getString("messageText"));
+        JSONObject message = chatMessage(chatId, me(), snippet.getJSONObject("textMessageDetails").getString("messageText"));
         chatList(chatId).add(message);
         return message.toString();
     }
@@ -192,7 +193,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
         JSONObject snippet = body.getJSONObject("snippet");
         String videoId = snippet.getString("videoId");
         String text = snippet.getJSONObject("topLevelComment").getJSONObject("snippet").getString("textOriginal");
-        JSONObject thread = thread(videoId, "me", text);
+        JSONObject thread = thread(videoId, me(), text);
         commentList(videoId).add(0, thread);
         return thread.toString();
     }
@@ -205,7 +206,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
                 if (thread.getString("id").equals(snippet.getString("parentId"))) {
                     JSONObject reply = new JSONObject().put("kind", "youtube#comment").put("id", "cmt_" + (++nextId))
                             .put("snippet", new JSONObject().put("parentId", thread.getString("id"))
-                                    .put("authorDisplayName", "me").put("textDisplay", snippet.getString("textOriginal"))
+                                    .put("authorDisplayName", me()).put("textDisplay", snippet.getString("textOriginal"))
                                     .put("textOriginal", snippet.getString("textOriginal")));
                     if (!thread.has("replies")) {
                         thread.put("replies", new JSONObject().put("comments", new JSONArray()));
@@ -260,6 +261,11 @@ public class YoutubeRoutes implements StandInServer.Routes {
             }
         }
         return new JSONObject().put("items", items).toString();
+    }
+
+    /** The signed-in user's channel title: the author of what the user posts. */
+    private String me() throws Exception {
+        return data.getJSONObject("channels").getJSONObject(data.getString("mine")).getString("title");
     }
 
     private List<JSONObject> chatList(String chatId) {
