@@ -305,7 +305,7 @@ public class LiveFeedTest {
     @Test
     public void athenaEntryCardLeadsTheFeedAndOpensTheLiveRoom() throws Exception {
         HomeActivity home = openFeed();
-        assertTrue(texts(home.getWindow().getDecorView()).contains("Athena live quiz: answer 12 questions, share the prize"));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Athena live quiz: answer 3 questions, share the prize"));
         Intent room = tapCard(home, 0, R.id.live_video_feed_thumbnail);
         assertEquals("com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom.AthenaLiveActivity",
                 room.getComponent().getClassName());
