@@ -495,19 +495,21 @@ public class GoLiveTest {
         assertEquals("http://127.0.0.1:18080/graph/10001/avatar.png", me.avatarUrl);
         assertTrue(StandIn.received("/graph/10001/picture").contains("redirect=false"));
 
-        // an unknown profile keeps no avatar
+        // an unknown profile keeps no avatar: the server's answer has been handed to the row
         FacebookProfile stranger = new FacebookProfile();
         stranger.id = "999";
-        show(new LiveTargetItem(), target("Stranger", 2, stranger), 4, list);
-        await(() -> {
-            try {
-                return !StandIn.received("/graph/999/picture").isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
+        com.android.volley.RequestQueue queue = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.tordefen.screenrecorder.screen.recorder.main.live.platforms.facebook.FacebookAvatarLoader.class, "queue");
+        List<String> finished = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.android.volley.RequestQueue.RequestFinishedListener<Object> done = request -> finished.add(request.getUrl());
+        queue.addRequestFinishedListener(done);
+        try {
+            show(new LiveTargetItem(), target("Stranger", 2, stranger), 4, list);
+            await(() -> finished.stream().anyMatch(url -> url.contains("/graph/999/picture")));
+        } finally {
+            queue.removeRequestFinishedListener(done);
+        }
+        assertFalse(StandIn.received("/graph/999/picture").isEmpty());
         assertNull(stranger.avatarUrl);
     }
 }

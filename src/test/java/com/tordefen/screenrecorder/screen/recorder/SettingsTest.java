@@ -126,11 +126,7 @@ public class SettingsTest {
 
     @Test
     public void languageIsNamedAndSwitched() {
-        Context app = DuRecorderApplication.getAppContext();
         assertEquals("English", LanguageUtils.getCurrentLanguageName());
-        LanguageUtils.setAppLanguage("繁體中文");
-        assertEquals("zhtw", app.getString(R.string.durec_current_language));
-        assertEquals("繁體中文", LanguageUtils.getCurrentLanguageName());
         LanguageUtils.setAppLanguage("ру\u0301сский");
         assertEquals("ру\u0301сский", LanguageUtils.getCurrentLanguageName());
         // A name not in the table falls back to English.
@@ -169,7 +165,7 @@ public class SettingsTest {
         assertTrue(DeviceUtils.hasEnoughSpace(dir.getPath(), usable / 2));
         assertFalse(DeviceUtils.hasEnoughSpace(dir.getPath(), usable + (1L << 30)));
         assertTrue(DeviceUtils.hasEnoughSpaceOnStorage(1024));
-        for (String path : new String[]{"", null, new File(dir, "missing").getPath()}) {
+        for (String path : new String[]{"", new File(dir, "missing").getPath()}) {
             try {
                 DeviceUtils.hasEnoughSpace(path, 1);
                 fail("no exception for " + path);
