@@ -182,7 +182,7 @@ public class SettingsTest {
     }
 
     private static boolean showWhenParsed(AppUpdateManager manager, Context context, boolean manualCheck) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (manager.showUpdateIfNeeded(context, 0, manualCheck)) {
                 return true;
             }

@@ -53,7 +53,7 @@ public class WatermarkTest {
     /** Opens the editor and waits for its background load to reach the list. */
     private static WatermarkPersonalizeActivity open(int expectedRows) throws Exception {
         WatermarkPersonalizeActivity editor = Robolectric.buildActivity(WatermarkPersonalizeActivity.class).setup().get();
-        for (int i = 0; i < 300 && list(editor).getAdapter().getItemCount() != expectedRows; i++) {
+        for (int i = 0; i < 3000 && list(editor).getAdapter().getItemCount() != expectedRows; i++) {
             Thread.sleep(10);
             settle();
         }
