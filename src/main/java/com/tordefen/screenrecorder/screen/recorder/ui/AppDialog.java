@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.view.View;
 import android.view.WindowManager;
 
 /** A dialog shown over other apps (from any context), e.g. the live tools during a live. */
@@ -42,10 +41,6 @@ public class AppDialog extends CustomDialog {
 
     public void setOnDismissListener(final OnDismissListener listener) {
         super.setOnDismissListener(d -> listener.onDismiss(this));
-    }
-
-    public void setView(View view) {
-        setCustomView(view);
     }
 
     @Override

@@ -696,7 +696,7 @@ public class AthenaLiveActivity extends BaseActivity {
      */
     private void refreshChatCredentials() {
         chatController.disconnect();
-        String uid = LiveSettings.getUid();
+        String uid = LiveSettings.getUserId();
         String bduss = LiveSettings.getBduss();
         chatController.connect(TextUtils.isEmpty(uid) ? defaultUid : uid, TextUtils.isEmpty(bduss) ? defaultBduss : bduss);
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.tordefen.screenrecorder.screen.recorder.BaseActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaBalanceManager;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnalytics;
-import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveSessionHelper;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.DuSwitchButton;
 
@@ -81,7 +81,7 @@ public class AthenaPersonalSettingActivity extends BaseActivity {
      */
     private void logout() {
         YoutubeAuthManager.getInstance(getApplicationContext()).signOut(true);
-        LiveSessionHelper.clearSession(getApplicationContext());
+        LiveSettings.clearAccount();
         Intent intent = new Intent("LIVE_LOGOUT");
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         finish();

@@ -42,12 +42,8 @@ public final class LiveSettings {
         put("bduss", bduss);
     }
 
-    public static String getUid() {
-        return prefs().getString("uid", null);
-    }
-
     public static String getUserId() {
-        return getUid();
+        return prefs().getString("uid", null);
     }
 
     public static String getBduss() {

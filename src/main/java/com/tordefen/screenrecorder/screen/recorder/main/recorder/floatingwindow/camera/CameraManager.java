@@ -30,10 +30,6 @@ public class CameraManager {
         hidden = false;
     }
 
-    public boolean isHidden() {
-        return hidden;
-    }
-
     public boolean isEnabled() {
         return enabled;
     }

@@ -64,10 +64,6 @@ public class LiveManager {
         liveInfo = info;
     }
 
-    public LiveInfo getLiveInfo() {
-        return liveInfo;
-    }
-
     public boolean isStarting() {
         return starting;
     }

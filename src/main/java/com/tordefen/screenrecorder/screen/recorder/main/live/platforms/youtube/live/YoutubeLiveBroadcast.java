@@ -50,10 +50,6 @@ public class YoutubeLiveBroadcast extends LiveInfo {
         return latencyPreference;
     }
 
-    public String getBroadcastId() {
-        return broadcastId;
-    }
-
     @Override
     public String getStreamUrl() {
         return streamUrl;

@@ -139,11 +139,11 @@ public class LiveToolsDialog {
             }
         });
 
-        // The views must exist before setView uses contentView and before the receiver is
+        // The views must exist before setCustomView uses contentView and before the receiver is
         // registered, because onReceive writes to cameraSwitch.
         bindViews(context);
 
-        dialog.setView(contentView);
+        dialog.setCustomView(contentView);
         registerStateReceiver();
     }
 
