@@ -1,10 +1,9 @@
 package com.tordefen.screenrecorder.screen.recorder.main.athena.api;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
+import com.tordefen.screenrecorder.screen.recorder.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,19 +23,14 @@ public final class AthenaServer {
         void onError(String message);
     }
 
-    private static RequestQueue queue;
-
     private AthenaServer() {
     }
 
     /** A GET when params is null, else a form POST. */
     public static void request(String path, final Map<String, String> params, final Callback callback) {
         DuRecorderApplication app = DuRecorderApplication.getAppContext();
-        if (queue == null) {
-            queue = Volley.newRequestQueue(app);
-        }
         String url = app.getString(R.string.durec_server_url) + path;
-        queue.add(new StringRequest(params == null ? Request.Method.GET : Request.Method.POST, url, body -> {
+        RequestManager.addRequest(new StringRequest(params == null ? Request.Method.GET : Request.Method.POST, url, body -> {
             try {
                 JSONObject json = new JSONObject(body);
                 if ("ok".equals(json.optString("status"))) {

@@ -2,12 +2,11 @@ package com.tordefen.screenrecorder.screen.recorder.main.live.platforms.facebook
 
 import android.net.Uri;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.facebook.model.FacebookGroup;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.facebook.model.FacebookProfile;
+import com.tordefen.screenrecorder.screen.recorder.network.RequestManager;
 
 import org.json.JSONObject;
 
@@ -15,8 +14,6 @@ import smart.screen.recoder.screenshot.sound.R;
 
 /** Looks up the avatar URL of a profile or group by its id (graph "picture" of the id, no redirect). */
 public class FacebookAvatarLoader {
-    private static RequestQueue queue;
-
     public interface OnProfileAvatarCallback {
         void onLoaded(FacebookProfile profile);
 
@@ -65,11 +62,8 @@ public class FacebookAvatarLoader {
 
     private static synchronized void request(String id, UrlCallback callback) {
         DuRecorderApplication app = DuRecorderApplication.getAppContext();
-        if (queue == null) {
-            queue = Volley.newRequestQueue(app);
-        }
         String url = app.getString(R.string.durec_server_url) + "graph/" + Uri.encode(id) + "/picture?redirect=false";
-        queue.add(new JsonObjectRequest(url, null, response -> {
+        RequestManager.addRequest(new JsonObjectRequest(url, null, response -> {
             JSONObject data = response.optJSONObject("data");
             String avatar = data == null ? "" : data.optString("url");
             callback.onUrl(avatar.isEmpty() ? null : avatar);
