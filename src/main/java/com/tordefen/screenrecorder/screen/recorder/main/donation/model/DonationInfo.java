@@ -22,10 +22,6 @@ public class DonationInfo {
         this.amount = amount;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

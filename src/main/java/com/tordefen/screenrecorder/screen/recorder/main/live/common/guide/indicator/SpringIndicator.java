@@ -36,11 +36,6 @@ public class SpringIndicator extends View {
         invalidate();
     }
 
-    /** The highlighted dot's place: a page index, fractional while scrolling. */
-    public float getPosition() {
-        return position;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (count == 0) {

@@ -49,14 +49,6 @@ public class AccountManager {
         prefs().edit().putString("share_url", shareUrl).apply();
     }
 
-    public String getResolution() {
-        return prefs().getString("resolution", "720p");
-    }
-
-    public String getLatencyPreference() {
-        return prefs().getString("latency_preference", "normal");
-    }
-
     public boolean isAudioEnabled() {
         return prefs().getBoolean("audio_enabled", true);
     }
