@@ -2,7 +2,7 @@ package com.tordefen.screenrecorder.screen.recorder.main.live.common.core;
 
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
-/** Live creation events: one log line each. */
+/** Live creation and viewing events: one log line each. */
 public final class LiveStats {
     private static final String TAG = "LiveStats";
 
@@ -75,5 +75,21 @@ public final class LiveStats {
 
     public static void reportAuthorizationSuccess() {
         LogUtils.log(TAG, "authorization_success");
+    }
+
+    public static void reportVideoView(String videoId, String channelId) {
+        LogUtils.log(TAG, "view " + videoId + " " + channelId);
+    }
+
+    public static void reportSubscribe(String videoId, String channelId) {
+        LogUtils.log(TAG, "subscribe " + videoId + " " + channelId);
+    }
+
+    public static void reportWatchDuration(String videoId, long seconds) {
+        LogUtils.log(TAG, "watch " + videoId + " " + seconds);
+    }
+
+    public static void reportComment(String videoId, String channelId) {
+        LogUtils.log(TAG, "comment " + videoId + " " + channelId);
     }
 }

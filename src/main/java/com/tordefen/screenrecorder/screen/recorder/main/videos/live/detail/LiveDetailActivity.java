@@ -71,7 +71,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.LiveVi
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.player.youtube.YouTubeLiveControllerHost;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.player.youtube.YouTubeLivePlayer;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.stats.LiveStats;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveStats;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.activity.BaseYoutubeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.network.NetworkMonitor;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.player.DuYouTubePlayer;
