@@ -498,8 +498,8 @@ public class GoLiveTest {
         // an unknown profile keeps no avatar: the server's answer has been handed to the row
         FacebookProfile stranger = new FacebookProfile();
         stranger.id = "999";
-        com.android.volley.RequestQueue queue = org.robolectric.util.ReflectionHelpers.getStaticField(
-                com.tordefen.screenrecorder.screen.recorder.main.live.platforms.facebook.FacebookAvatarLoader.class, "queue");
+        com.android.volley.RequestQueue queue = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                com.tordefen.screenrecorder.screen.recorder.network.RequestManager.class, "queue");
         List<String> finished = new java.util.concurrent.CopyOnWriteArrayList<>();
         com.android.volley.RequestQueue.RequestFinishedListener<Object> done = request -> finished.add(request.getUrl());
         queue.addRequestFinishedListener(done);
