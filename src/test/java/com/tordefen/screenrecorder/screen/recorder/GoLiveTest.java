@@ -283,10 +283,12 @@ public class GoLiveTest {
         create.findViewById(R.id.live_vip_host).performClick();
         Intent open = next(create);
         assertEquals(RequestVipActivity.class.getName(), open.getComponent().getClassName());
+        await(() -> "UC_self".equals(com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs
+                .AccountManager.getInstance().getChannelId()));
         RequestVipActivity request = Robolectric.buildActivity(RequestVipActivity.class, open).setup().get();
         request.findViewById(R.id.live_page_positive).performClick();
         await(request::isFinishing);
-        assertTrue(received("/live/vip/request").contains("accountId"));
+        assertTrue(received("/live/vip/request").contains("\"channelId\":\"UC_self\""));
         assertEquals(2, LiveToolsConfig.getVipStatus());
         // in review: the entry now leads to the guide, which shows the state and no second application
         create.findViewById(R.id.live_vip_host).performClick();

@@ -46,6 +46,9 @@ public class YoutubeAvatarManager {
                 ChannelListResponse response = YoutubeApi.client().channels().list(Arrays.asList("snippet"))
                         .setMine(true).execute();
                 List<Channel> items = response.getItems();
+                if (items != null && !items.isEmpty()) {
+                    AccountManager.getInstance().setChannelId(items.get(0).getId());
+                }
                 if (items != null && !items.isEmpty() && items.get(0).getSnippet().getThumbnails() != null) {
                     url = items.get(0).getSnippet().getThumbnails().getDefault().getUrl();
                 }

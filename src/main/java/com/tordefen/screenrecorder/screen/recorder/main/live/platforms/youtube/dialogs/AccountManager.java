@@ -40,6 +40,11 @@ public class AccountManager {
         return prefs().getString("channel_id", null);
     }
 
+    /** The signed-in user's own channel, as YouTube names it. */
+    public void setChannelId(String channelId) {
+        prefs().edit().putString("channel_id", channelId).apply();
+    }
+
     public String getShareUrl() {
         return prefs().getString("share_url", null);
     }
