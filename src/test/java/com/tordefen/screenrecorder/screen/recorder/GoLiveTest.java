@@ -2,6 +2,7 @@ package com.tordefen.screenrecorder.screen.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -155,6 +156,14 @@ public class GoLiveTest {
         await(() -> received("/live/report").contains("key-stream1"));
         assertTrue(com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager
                 .getInstance().getShareUrl().startsWith("https://www.youtube.com/watch?v="));
+
+        // during the live the main screen's entry opens the live tools
+        com.tordefen.screenrecorder.screen.recorder.main.HomeActivity home =
+                Robolectric.buildActivity(com.tordefen.screenrecorder.screen.recorder.main.HomeActivity.class).setup().get();
+        assertEquals(home.getString(R.string.durec_live_tools), text(home, R.id.home_go_live));
+        home.findViewById(R.id.home_go_live).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.live_tools_item_camera));
 
         // closing the live completes the broadcast on YouTube
         LiveManager.getInstance(create).stopLive();

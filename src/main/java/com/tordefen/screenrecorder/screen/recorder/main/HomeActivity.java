@@ -15,7 +15,9 @@ import com.tordefen.screenrecorder.screen.recorder.TitleBar;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LivePlatforms;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.live.LiveManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.tools.LiveToolsDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DUFAQActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DuAboutActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.watermarkpersonalize.WatermarkPersonalizeActivity;
@@ -71,6 +73,11 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.durec_home_activity);
         TitleBar.create(this).setTitle(R.string.app_name).setBackListener(this::finish);
         findViewById(R.id.home_go_live).setOnClickListener(v -> {
+            // during a live the entry opens the live's tools
+            if (LiveManager.getInstance(this).isLiving()) {
+                LiveToolsDialog.showDialog(this);
+                return;
+            }
             LivePlatforms.select(LivePlatforms.Platform.YOUTUBE);
             YoutubeCreateLiveActivity.launch(this, false);
         });
@@ -187,6 +194,13 @@ public class HomeActivity extends BaseActivity {
     private void showError() {
         feedList.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((android.widget.TextView) findViewById(R.id.home_go_live)).setText(
+                LiveManager.getInstance(this).isLiving() ? R.string.durec_live_tools : R.string.durec_home_go_live);
     }
 
     @Override
