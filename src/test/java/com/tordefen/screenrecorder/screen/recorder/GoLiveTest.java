@@ -164,6 +164,7 @@ public class GoLiveTest {
         home.findViewById(R.id.home_go_live).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.live_tools_item_camera));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // closing the live completes the broadcast on YouTube
         LiveManager.getInstance(create).stopLive();

@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity {
         findViewById(R.id.home_go_live).setOnClickListener(v -> {
             // during a live the entry opens the live's tools
             if (LiveManager.getInstance(this).isLiving()) {
-                LiveToolsDialog.showDialog(this);
+                LiveToolsDialog.showDialog(getApplicationContext());
                 return;
             }
             LivePlatforms.select(LivePlatforms.Platform.YOUTUBE);
