@@ -187,13 +187,13 @@ public class LiveToolsTest {
 
     @Test
     public void donationSettingShowsTheSavedAmountAndSavesChanges() throws Exception {
-        bindAccount("me@example.com", 250);
+        bindAccount("me@example.com", 209);
         ActivityController<DonationSettingActivity> c = Robolectric.buildActivity(DonationSettingActivity.class).setup();
         DonationSettingActivity a = c.get();
         await(() -> a.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         assertEquals("$1.0", text(a, R.id.min_value));
         assertEquals("$100.0", text(a, R.id.max_value));
-        assertEquals("$2.5", text(a, R.id.current_value));
+        assertEquals("$2.1", text(a, R.id.current_value));
 
         a.findViewById(R.id.attach_to_live_desc).performClick();
         assertTrue(LiveSettings.isAttachToLiveDesc());
@@ -203,12 +203,12 @@ public class LiveToolsTest {
         assertTrue(StandIn.received("/live/tools/reward/setting").contains("enabled=true"));
 
         c.start().resume();
-        ((SeekBar) a.findViewById(R.id.seekbar)).setProgress(40);
-        assertEquals("$5.0", text(a, R.id.current_value));
+        ((SeekBar) a.findViewById(R.id.seekbar)).setProgress(32);
+        assertEquals("$4.2", text(a, R.id.current_value));
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        await(() -> LiveSettings.getDonationAmount() == 500);
-        assertTrue(StandIn.received("/live/tools/reward/setting").contains("amount=500"));
+        await(() -> LiveSettings.getDonationAmount() == 420);
+        assertTrue(StandIn.received("/live/tools/reward/setting").contains("amount=420"));
 
         // turning donation off takes the link out of the description too
         DonationSettingActivity b = Robolectric.buildActivity(DonationSettingActivity.class).setup().get();

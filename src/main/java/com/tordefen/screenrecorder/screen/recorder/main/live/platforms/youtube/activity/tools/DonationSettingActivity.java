@@ -162,9 +162,9 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
         });
 
         // The saved amount in cents goes through normalizeDonation, and the result is converted back
-        // to dollars. clampDonation then keeps the starting selection inside the fetched range.
+        // to dollars, rounded to the tenth. clampDonation then keeps the starting selection inside the fetched range.
         long savedValue = LiveSettings.normalizeDonation(LiveSettings.getDonationAmount());
-        this.savedValue = savedValue / 100f ;
+        this.savedValue = Math.round(savedValue / 10f) / 10f ;
         this.selectedValue = clampDonation(this.savedValue);
         seekBar.setProgress(valueToProgress(this.selectedValue));
         currentValueView.setText("$" + this.selectedValue);
@@ -351,8 +351,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
         }
 
         float value = selectedValue;
-        // An amount is sent only when the slider moved from the saved value. It is sent in cents
-        // by truncation, for example 2.5 becomes 250.
+        // An amount is sent only when the slider moved from the saved value. It is sent in cents,
+        // rounded, for example 2.1 becomes 210.
         if (savedValue != selectedValue) {
             LiveAnalytics.trackMinRewardSaved(String.valueOf(value));
             new RewardSettingRequest(new LiveCallbacks.ResultCallback<DonationSettingResponse>() {
@@ -371,7 +371,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
                 @Override
                 public void onFinish() {
                 }
-            }).setAmount((long) (value * 100)).execute();
+            }).setAmount(Math.round(value * 100)).execute();
         }
         // The activity finishes without waiting. The request's callbacks only cache settings, log,
         // or show a toast.
