@@ -6,10 +6,14 @@ import org.json.JSONObject;
 /**
  * STAND-IN: the Athena quiz back end (live login, balance, withdrawals and their records, revive cards, the live quiz,
  * chat rooms, audience count).
- * State starts from data/athena.json; withdrawals and subscribe claims change it, reset() reloads the file.
+ * Each user (the live session that the request's BDUSS cookie names, or the quiz player's uid; no session is one
+ * anonymous user) has a balance, withdrawal records and revive cards of its own, starting from data/athena.json;
+ * withdrawals, subscribe claims and prizes change them, reset() forgets them.
  */
 public final class AthenaRoutes implements StandInServer.Routes {
     private JSONObject state;
+    /** Balance, records and revive cards by account ("" for no session). */
+    private final java.util.Map<String, JSONObject> users = new java.util.HashMap<>();
     /** Live sessions by Google account. */
     private JSONObject sessions;
     /** The live quiz: when it started (the first player's connect), and each player's answers and outcome. */
@@ -20,12 +24,12 @@ public final class AthenaRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         reset();
-        server.on("/athena/balance", request -> ok(state.getJSONObject("balance")));
+        server.on("/athena/balance", request -> ok(user(request).getJSONObject("balance")));
         server.on("/athena/withdraw", this::withdraw);
         server.on("/athena/balance/records", this::records);
-        server.on("/athena/revive", request -> ok(state.getJSONObject("revive")));
+        server.on("/athena/revive", request -> ok(user(request).getJSONObject("revive")));
         server.on("/athena/revive/subscribe", request -> {
-            JSONObject revive = state.getJSONObject("revive");
+            JSONObject revive = user(request).getJSONObject("revive");
             if (!revive.getBoolean("couldObtainBySubscribe")) {
                 return error("already obtained");
             }
@@ -49,7 +53,8 @@ public final class AthenaRoutes implements StandInServer.Routes {
             }
             String uid = request.param("uid");
             if (!players.containsKey(uid)) {
-                players.put(uid, new JSONObject().put("answers", new JSONObject()).put("out", -1).put("revived", new JSONArray()));
+                players.put(uid, new JSONObject().put("answers", new JSONObject()).put("out", -1).put("revived", new JSONArray())
+                        .put("account", accountWith("uid", uid)));
             }
             return ok(new JSONObject().put("uid", uid));
         });
@@ -89,12 +94,39 @@ public final class AthenaRoutes implements StandInServer.Routes {
         try {
             state = new JSONObject(StandInServer.data("athena.json"));
             sessions = new JSONObject();
+            users.clear();
             quizStart = 0;
             players.clear();
             chatRooms.clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user's own state, from the data file for a user new to this server. */
+    private JSONObject user(String account) throws Exception {
+        if (!users.containsKey(account)) {
+            users.put(account, new JSONObject(StandInServer.data("athena.json")));
+        }
+        return users.get(account);
+    }
+
+    /** The user whose live session the request's BDUSS cookie carries. */
+    private JSONObject user(StandInServer.Request request) throws Exception {
+        String cookie = request.header("Cookie");
+        java.util.regex.Matcher bduss = java.util.regex.Pattern.compile("BDUSS=([^;]*)").matcher(cookie == null ? "" : cookie);
+        return user(bduss.find() ? accountWith("bduss", bduss.group(1)) : "");
+    }
+
+    /** The account whose live session has this uid or bduss; "" for none. */
+    private String accountWith(String key, String value) throws Exception {
+        for (java.util.Iterator<String> accounts = sessions.keys(); accounts.hasNext(); ) {
+            String account = accounts.next();
+            if (sessions.getJSONObject(account).getString(key).equals(value)) {
+                return account;
+            }
+        }
+        return "";
     }
 
     private JSONArray room(String name) {
@@ -147,7 +179,7 @@ public final class AthenaRoutes implements StandInServer.Routes {
         }
         boolean won = player != null && player.getInt("out") < 0;
         if (won && !player.has("paid")) {
-            JSONObject balance = state.getJSONObject("balance");
+            JSONObject balance = user(player.getString("account")).getJSONObject("balance");
             balance.put("amount", balance.getLong("amount") + room.getLong("prize"));
             player.put("paid", true);
         }
@@ -168,7 +200,7 @@ public final class AthenaRoutes implements StandInServer.Routes {
             return;
         }
         JSONObject answers = player.getJSONObject("answers");
-        JSONObject revive = state.getJSONObject("revive");
+        JSONObject revive = user(player.getString("account")).getJSONObject("revive");
         if (answers.has(key) && answers.getInt(key) == rightOption) {
             outcomes.put(key, "correct");
         } else if (revive.getInt("reviveCount") > 0) {
@@ -182,7 +214,8 @@ public final class AthenaRoutes implements StandInServer.Routes {
 
     private Object withdraw(StandInServer.Request request) throws Exception {
         String account = request.param("account");
-        JSONObject balance = state.getJSONObject("balance");
+        JSONObject user = user(request);
+        JSONObject balance = user.getJSONObject("balance");
         long amount = balance.getLong("amount");
         if (account == null || !account.contains("@")) {
             return error("invalid account");
@@ -196,11 +229,11 @@ public final class AthenaRoutes implements StandInServer.Routes {
         balance.put("amount", 0).put("withdrawChance", balance.getInt("withdrawChance") - 1);
         JSONArray records = new JSONArray().put(new JSONObject().put("status", 1)
                 .put("time", System.currentTimeMillis()).put("amount", amount).put("account", account));
-        JSONArray old = state.getJSONArray("records");
+        JSONArray old = user.getJSONArray("records");
         for (int i = 0; i < old.length(); i++) {
             records.put(old.get(i));
         }
-        state.put("records", records);
+        user.put("records", records);
         return ok(balance);
     }
 
@@ -208,7 +241,7 @@ public final class AthenaRoutes implements StandInServer.Routes {
     private Object records(StandInServer.Request request) throws Exception {
         int page = Math.max(1, Integer.parseInt(request.param("page") == null ? "1" : request.param("page")));
         int perPage = state.getInt("countPerPage");
-        JSONArray all = state.getJSONArray("records");
+        JSONArray all = user(request).getJSONArray("records");
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * perPage; i < Math.min(all.length(), page * perPage); i++) {
             items.put(all.getJSONObject(i));

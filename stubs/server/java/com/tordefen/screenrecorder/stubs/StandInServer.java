@@ -37,7 +37,7 @@ public final class StandInServer {
     }
 
     public interface Handler {
-        /** Answers the request: a String body (JSON unless the path says otherwise), or an Integer status. */
+        /** Answers the request: a String body (JSON unless the path says otherwise), a PNG's bytes, or an Integer status. */
         Object handle(Request request) throws Exception;
     }
 
@@ -46,16 +46,22 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        private final com.sun.net.httpserver.Headers headers;
 
-        Request(String method, String path, Map<String, String> query, String body) {
+        Request(String method, String path, Map<String, String> query, String body, com.sun.net.httpserver.Headers headers) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.headers = headers;
         }
 
         public String param(String name) {
             return query.get(name);
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
         }
     }
 
@@ -115,8 +121,13 @@ public final class StandInServer {
 
     /** A data file of this server, e.g. data("live_feed.json"). */
     public static String data(String name) {
+        return new String(bytes(name), StandardCharsets.UTF_8);
+    }
+
+    /** A data file's bytes, e.g. bytes("avatar.png"). */
+    public static byte[] bytes(String name) {
         try {
-            return new String(Files.readAllBytes(new File("stubs/server/data", name).toPath()), StandardCharsets.UTF_8);
+            return Files.readAllBytes(new File("stubs/server/data", name).toPath());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -143,7 +154,7 @@ public final class StandInServer {
             } else {
                 received.add(exchange.getRequestMethod() + " " + path + " " + query + " " + body);
                 Handler handler = find(path);
-                answer = handler == null ? Integer.valueOf(404) : handler.handle(new Request(exchange.getRequestMethod(), path, query, body));
+                answer = handler == null ? Integer.valueOf(404) : handler.handle(new Request(exchange.getRequestMethod(), path, query, body, exchange.getRequestHeaders()));
             }
         } catch (Exception e) {
             answer = Integer.valueOf(500);
@@ -155,8 +166,9 @@ public final class StandInServer {
             status = ((Reply) answer).status;
             answer = ((Reply) answer).body;
         }
-        byte[] out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") || answer instanceof String && ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = answer instanceof String ? ((String) answer).getBytes(StandardCharsets.UTF_8)
+                : answer instanceof byte[] ? (byte[]) answer : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : path.endsWith(".html") || answer instanceof String && ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

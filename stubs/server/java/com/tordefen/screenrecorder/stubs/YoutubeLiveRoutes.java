@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * STAND-IN: the YouTube Live part of the YouTube Data API (liveBroadcasts insert/bind/transition, liveStreams
- * insert), the app server's live report and live connect (by stream key), and the graph avatar look-up. Broadcasts and streams are kept as the client sent them; rules and lists come from
+ * insert; refused with 401 without an OAuth token, as YoutubeRoutes does), the app server's live report and live connect
+ * (by stream key), and the graph avatar look-up with its placeholder picture (data/avatar.png). Broadcasts and streams are kept as the client sent them; rules and lists come from
  * data/youtube_live.json.
  */
 public final class YoutubeLiveRoutes implements StandInServer.Routes {
@@ -26,6 +27,9 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         server.on("/graph/", request -> {
+            if (request.path.endsWith(".png")) {
+                return StandInServer.bytes("avatar.png");
+            }
             String[] parts = request.path.split("/");
             String url = data().getJSONObject("avatars").optString(parts.length > 2 ? parts[2] : "", "");
             return url.isEmpty() ? Integer.valueOf(404) : new JSONObject().put("data", new JSONObject().put("url", url)).toString();
@@ -42,17 +46,17 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
             connectedKeys.add(key);
             return new JSONObject().put("code", 0).toString();
         });
-        server.on("/youtube/v3/liveBroadcasts", this::insertBroadcast);
-        server.on("/youtube/v3/liveStreams", this::insertStream);
-        server.on("/youtube/v3/liveBroadcasts/bind", request -> {
+        server.on("/youtube/v3/liveBroadcasts", YoutubeRoutes.asUser(this::insertBroadcast));
+        server.on("/youtube/v3/liveStreams", YoutubeRoutes.asUser(this::insertStream));
+        server.on("/youtube/v3/liveBroadcasts/bind", YoutubeRoutes.asUser(request -> {
             JSONObject broadcast = broadcasts.get(request.param("id"));
             if (broadcast == null || !streams.containsKey(request.param("streamId"))) {
                 return error(404, "liveBroadcastNotFound", "Broadcast or stream not found");
             }
             broadcast.getJSONObject("contentDetails").put("boundStreamId", request.param("streamId"));
             return broadcast.toString();
-        });
-        server.on("/youtube/v3/liveBroadcasts/transition", request -> {
+        }));
+        server.on("/youtube/v3/liveBroadcasts/transition", YoutubeRoutes.asUser(request -> {
             JSONObject broadcast = broadcasts.get(request.param("id"));
             if (broadcast == null) {
                 return error(404, "liveBroadcastNotFound", "Broadcast not found");
@@ -62,7 +66,7 @@ public final class YoutubeLiveRoutes implements StandInServer.Routes {
             }
             broadcast.getJSONObject("status").put("lifeCycleStatus", request.param("broadcastStatus"));
             return broadcast.toString();
-        });
+        }));
     }
 
     private Object insertBroadcast(StandInServer.Request request) throws Exception {

@@ -12,14 +12,16 @@ import java.util.Map;
 /**
  * STAND-IN: the YouTube Data API v3 calls the app makes (channels, subscriptions, live chat messages, comments,
  * comment threads, search by channel, videos), under /youtube/v3/. Channels, videos, chat and comments come from data/youtube.json,
- * which also names the signed-in user's channel ("mine"); the subscriptions, chat messages and comments clients add are
- * kept until reset.
+ * which also names each account's own channel ("accounts"); the subscriptions, chat messages and comments clients add are
+ * kept until reset. The caller is the account that its OAuth token names (see GoogleAuthUtil's stand-in): "mine",
+ * subscriptions and what it posts are that account's, and such a call without a token is refused with 401.
  */
 public class YoutubeRoutes implements StandInServer.Routes {
     private static final String API = "/youtube/v3/";
     private JSONObject data;
-    /** subscription id -> channel id */
+    /** subscription id -> channel id, and -> the subscribing account */
     private final Map<String, String> subscriptions = new LinkedHashMap<>();
+    private final Map<String, String> subscribers = new LinkedHashMap<>();
     /** chat id -> messages */
     private final Map<String, List<JSONObject>> chat = new LinkedHashMap<>();
     /** video id -> comment threads */
@@ -29,28 +31,42 @@ public class YoutubeRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         reset();
-        server.on(API + "channels", r -> channels("true".equals(r.param("mine")) ? data.getString("mine") : r.param("id")));
-        server.on(API + "subscriptions", r -> {
+        server.on(API + "channels", asUser(r -> channels("true".equals(r.param("mine"))
+                ? data.getJSONObject("accounts").optString(account(r)) : r.param("id"))));
+        server.on(API + "subscriptions", asUser(r -> {
             if ("POST".equals(r.method)) {
-                return subscribe(new JSONObject(r.body));
+                return subscribe(account(r), new JSONObject(r.body));
             } else if ("DELETE".equals(r.method)) {
-                return subscriptions.remove(r.param("id")) == null ? (Object) 404 : (Object) 204;
+                return !account(r).equals(subscribers.get(r.param("id"))) || subscriptions.remove(r.param("id")) == null
+                        ? (Object) 404 : (Object) 204;
             }
-            return listSubscriptions(r.param("forChannelId"));
-        });
-        server.on(API + "liveChat/messages", r -> {
+            return listSubscriptions(account(r), r.param("forChannelId"));
+        }));
+        server.on(API + "liveChat/messages", asUser(r -> {
             if ("POST".equals(r.method)) {
-                return addChatMessage(new JSONObject(r.body));
+                return addChatMessage(account(r), new JSONObject(r.body));
             } else if ("DELETE".equals(r.method)) {
                 return deleteChatMessage(r.param("id"));
             }
             return listChat(r.param("liveChatId"), r.param("pageToken"));
-        });
-        server.on(API + "commentThreads", r -> "POST".equals(r.method)
-                ? addComment(new JSONObject(r.body)) : listComments(r.param("videoId")));
-        server.on(API + "comments", r -> addReply(new JSONObject(r.body)));
-        server.on(API + "search", r -> search(r.param("channelId")));
-        server.on(API + "videos", r -> videos(r.param("id")));
+        }));
+        server.on(API + "commentThreads", asUser(r -> "POST".equals(r.method)
+                ? addComment(account(r), new JSONObject(r.body)) : listComments(r.param("videoId"))));
+        server.on(API + "comments", asUser(r -> addReply(account(r), new JSONObject(r.body))));
+        server.on(API + "search", asUser(r -> search(r.param("channelId"))));
+        server.on(API + "videos", asUser(r -> videos(r.param("id"))));
+    }
+
+    /** The account whose OAuth token the call carries, or null. */
+    static String account(StandInServer.Request request) {
+        String authorization = request.header("Authorization");
+        return authorization != null && authorization.startsWith("Bearer token-") ? authorization.substring(13) : null;
+    }
+
+    /** Refuses with 401 a call that acts as the user (a write, "mine", subscriptions) and carries no OAuth token. */
+    static StandInServer.Handler asUser(StandInServer.Handler handler) {
+        return r -> account(r) == null && (!"GET".equals(r.method) || "true".equals(r.param("mine"))
+                || r.path.endsWith("/subscriptions")) ? (Object) 401 : handler.handle(r);
     }
 
     @Override
@@ -65,6 +81,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
     private void load() throws Exception {
         data = new JSONObject(StandInServer.data("youtube.json"));
         subscriptions.clear();
+        subscribers.clear();
         chat.clear();
         comments.clear();
         nextId = 0;
@@ -72,6 +89,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
         for (Iterator<String> ids = chats.keys(); ids.hasNext(); ) {
             String chatId = ids.next();
             JSONArray list = chats.getJSONArray(chatId);
+            chatList(chatId);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject m = list.getJSONObject(i);
                 chatList(chatId).add(chatMessage(chatId, m.getString("author"), m.getString("text")));
@@ -94,7 +112,7 @@ public class YoutubeRoutes implements StandInServer.Routes {
         for (String id : ids == null ? new String[0] : ids.split(",")) {
             JSONObject c = channels.optJSONObject(id);
             if (c != null) {
-                long count = c.getLong("subscriberCount") + (subscriptions.containsValue(id) ? 1 : 0);
+                long count = c.getLong("subscriberCount") + java.util.Collections.frequency(subscriptions.values(), id);
                 items.put(new JSONObject().put("kind", "youtube#channel").put("id", id)
                         .put("snippet", new JSONObject().put("title", c.getString("title")))
                         .put("statistics", new JSONObject().put("subscriberCount", String.valueOf(count))
@@ -104,25 +122,26 @@ public class YoutubeRoutes implements StandInServer.Routes {
         return new JSONObject().put("items", items).toString();
     }
 
-    private Object subscribe(JSONObject body) throws Exception {
+    private Object subscribe(String account, JSONObject body) throws Exception {
         String channelId = body.getJSONObject("snippet").getJSONObject("resourceId").getString("channelId");
         JSONObject channel = data.getJSONObject("channels").optJSONObject(channelId);
         if (channel == null) {
             return 404;
         } else if (channel.optBoolean("subscriptionForbidden")) {
             return 403;
-        } else if (subscriptions.containsValue(channelId)) {
+        } else if (new JSONObject(listSubscriptions(account, channelId)).getJSONArray("items").length() > 0) {
             return 400;
         }
         String id = "sub_" + (++nextId);
         subscriptions.put(id, channelId);
+        subscribers.put(id, account);
         return subscription(id, channelId).toString();
     }
 
-    private Object listSubscriptions(String channelId) throws Exception {
+    private String listSubscriptions(String account, String channelId) throws Exception {
         JSONArray items = new JSONArray();
         for (Map.Entry<String, String> s : subscriptions.entrySet()) {
-            if (channelId == null || channelId.equals(s.getValue())) {
+            if (account.equals(subscribers.get(s.getKey())) && (channelId == null || channelId.equals(s.getValue()))) {
                 items.put(subscription(s.getKey(), s.getValue()));
             }
         }
@@ -148,13 +167,13 @@ public class YoutubeRoutes implements StandInServer.Routes {
                 .put("pollingIntervalMillis", 2000).toString();
     }
 
-    private Object addChatMessage(JSONObject body) throws Exception {
+    private Object addChatMessage(String account, JSONObject body) throws Exception {
         JSONObject snippet = body.getJSONObject("snippet");
         String chatId = snippet.getString("liveChatId");
         if (!chat.containsKey(chatId)) {
             return 403;
         }
-        JSONObject message = chatMessage(chatId, me(), snippet.getJSONObject("textMessageDetails").getString("messageText"));
+        JSONObject message = chatMessage(chatId, me(account), snippet.getJSONObject("textMessageDetails").getString("messageText"));
         chatList(chatId).add(message);
         return message.toString();
     }
@@ -189,24 +208,24 @@ public class YoutubeRoutes implements StandInServer.Routes {
         return new JSONObject().put("items", new JSONArray(commentList(videoId))).toString();
     }
 
-    private Object addComment(JSONObject body) throws Exception {
+    private Object addComment(String account, JSONObject body) throws Exception {
         JSONObject snippet = body.getJSONObject("snippet");
         String videoId = snippet.getString("videoId");
         String text = snippet.getJSONObject("topLevelComment").getJSONObject("snippet").getString("textOriginal");
-        JSONObject thread = thread(videoId, me(), text);
+        JSONObject thread = thread(videoId, me(account), text);
         commentList(videoId).add(0, thread);
         return thread.toString();
     }
 
     /** A reply joins the thread whose id (= its top comment's) is the parent. */
-    private Object addReply(JSONObject body) throws Exception {
+    private Object addReply(String account, JSONObject body) throws Exception {
         JSONObject snippet = body.getJSONObject("snippet");
         for (List<JSONObject> threads : comments.values()) {
             for (JSONObject thread : threads) {
                 if (thread.getString("id").equals(snippet.getString("parentId"))) {
                     JSONObject reply = new JSONObject().put("kind", "youtube#comment").put("id", "cmt_" + (++nextId))
                             .put("snippet", new JSONObject().put("parentId", thread.getString("id"))
-                                    .put("authorDisplayName", me()).put("textDisplay", snippet.getString("textOriginal"))
+                                    .put("authorDisplayName", me(account)).put("textDisplay", snippet.getString("textOriginal"))
                                     .put("textOriginal", snippet.getString("textOriginal")));
                     if (!thread.has("replies")) {
                         thread.put("replies", new JSONObject().put("comments", new JSONArray()));
@@ -263,9 +282,9 @@ public class YoutubeRoutes implements StandInServer.Routes {
         return new JSONObject().put("items", items).toString();
     }
 
-    /** The signed-in user's channel title: the author of what the user posts. */
-    private String me() throws Exception {
-        return data.getJSONObject("channels").getJSONObject(data.getString("mine")).getString("title");
+    /** The title of the account's own channel: the author of what the user posts. */
+    private String me(String account) throws Exception {
+        return data.getJSONObject("channels").getJSONObject(data.getJSONObject("accounts").getString(account)).getString("title");
     }
 
     private List<JSONObject> chatList(String chatId) {

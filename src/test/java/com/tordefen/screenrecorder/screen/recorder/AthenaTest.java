@@ -298,6 +298,14 @@ public class AthenaTest {
         await(() -> org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("checkSubscribeState:true")));
         assertFalse(again.findViewById(R.id.subscription).isEnabled());
         assertEquals(1, requests("/athena/revive/subscribe"));
+
+        // Logged out and in as another account: its own cards, and its own subscriptions to claim one.
+        Robolectric.buildActivity(AthenaPersonalSettingActivity.class).setup().get().findViewById(R.id.athena_setting_signout).performClick();
+        clickDialogButton(R.id.durec_dialog_positive);
+        System.setProperty("google.account", "second@example.com");
+        AthenaReviveCardActivity second = Robolectric.buildActivity(AthenaReviveCardActivity.class).setup().get();
+        await(() -> second.findViewById(R.id.subscription).isEnabled());
+        assertEquals("Extra lives: 1", text(second, R.id.revive_count));
     }
 
     @Test

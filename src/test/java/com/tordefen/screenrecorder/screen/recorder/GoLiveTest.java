@@ -154,6 +154,7 @@ public class GoLiveTest {
         assertTrue(received("/youtube/v3/liveBroadcasts/transition").contains("broadcastStatus=live"));
         assertEquals("rtmp://127.0.0.1/live2/key-stream1", LiveToolsConfig.getPendingKey());
         await(() -> received("/live/report").contains("key-stream1"));
+        assertTrue(received("/live/report").contains("\"channelName\":\"My Channel\""));
         assertTrue(com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager
                 .getInstance().getShareUrl().startsWith("https://www.youtube.com/watch?v="));
 

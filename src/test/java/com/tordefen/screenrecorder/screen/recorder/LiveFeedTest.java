@@ -49,6 +49,7 @@ public class LiveFeedTest {
     @Before
     public void setUp() throws Exception {
         StandIn.reset();
+        StandIn.quiet();
         System.setProperty(GoogleSignIn.ACCOUNT_SETTING, "ann@example.com");
         PackageInfo youtube = new PackageInfo();
         youtube.packageName = "com.google.android.youtube";
@@ -244,7 +245,7 @@ public class LiveFeedTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.live_detail_edit_panel).getVisibility());
         ((TextView) detail.findViewById(R.id.comment_edittext)).setText("nice one");
         detail.findViewById(R.id.comment_send_btn).performClick();
-        waitFor(() -> texts(chat).contains("My Channel: nice one"));
+        waitFor(() -> texts(chat).contains("Ann Plays: nice one"));
         assertTrue(got("/youtube/v3/commentThreads", "nice one"));
 
         // full screen: the player asks for landscape, and the landscape layout hides the page below it
@@ -275,6 +276,8 @@ public class LiveFeedTest {
         detail.findViewById(R.id.refresh).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.live_content_panel).getVisibility());
         waitFor(() -> detail.findViewById(R.id.live_detail_subscribe_btn).getVisibility() == View.VISIBLE);
+        // this live's chat has no message yet: an empty chat, not one turned off
+        waitFor(() -> texts(detail.findViewById(R.id.live_chat_comment_panel)).contains(detail.getString(R.string.durec_comment_no_comment)));
     }
 
     @Test
@@ -293,6 +296,15 @@ public class LiveFeedTest {
         waitFor(() -> text(channel, R.id.subscribe_btn_text).equals("Subscribed"));
         assertEquals("1521 subscribers", text(channel, R.id.subscribe_count));
         assertTrue(got("/youtube/v3/subscriptions", "UC_gamer_one"));
+
+        // another account signed in has subscriptions of its own: it subscribes too
+        YoutubeAuthManager.getInstance(channel).signOut(true);
+        System.setProperty(GoogleSignIn.ACCOUNT_SETTING, "gamer@example.com");
+        signIn();
+        ChannelVideosActivity other = Robolectric.buildActivity(ChannelVideosActivity.class, open).setup().get();
+        waitFor(() -> text(other, R.id.subscribe_count).equals("1521 subscribers") && other.findViewById(R.id.subscribe_btn).isShown());
+        other.findViewById(R.id.subscribe_btn).performClick();
+        waitFor(() -> text(other, R.id.subscribe_count).equals("1522 subscribers"));
 
         channel.findViewById(R.id.donate_btn).performClick();
         DonateWebActivity page = Robolectric.buildActivity(DonateWebActivity.class,

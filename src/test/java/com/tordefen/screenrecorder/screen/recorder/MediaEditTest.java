@@ -63,6 +63,7 @@ public class MediaEditTest {
 
     @Before
     public void setUp() {
+        StandIn.quiet();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -115,6 +116,11 @@ public class MediaEditTest {
         fonts.getChildAt(1).performClick();
         assertTrue(fonts.getChildAt(1).isSelected());
         assertFalse(fonts.getChildAt(0).isSelected());
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View colors = editor.findViewById(R.id.color_picker);
+        long now = SystemClock.uptimeMillis();
+        colors.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, colors.getWidth() * 2.5f / 8, 5, 0));
+        colors.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, colors.getWidth() * 2.5f / 8, 5, 0));
         editor.findViewById(R.id.colorOK).performClick();
         assertFalse(fonts.isShown());
 
@@ -125,7 +131,7 @@ public class MediaEditTest {
         String out = result.getStringExtra("path");
         assertTrue(new File(out).exists());
         String srt = new String(Files.readAllBytes(new File(folder.getRoot(), "trip_edit.srt").toPath()), StandardCharsets.UTF_8);
-        assertEquals("1\n00:00:00,000 --> 00:00:03,000\nHello\n", srt);
+        assertEquals("1\n00:00:00,000 --> 00:00:03,000\n<font face=\"serif\" color=\"#E53935\">Hello</font>\n", srt);
         Activity shown = Robolectric.buildActivity(DuVideoEditResultActivity.class, result).setup().get();
         assertEquals(out, ((TextView) shown.findViewById(R.id.durec_edit_result_path)).getText().toString());
     }

@@ -153,7 +153,9 @@ public class NotificationSceneTest {
         launch("com.supercell.clashofclans");
         assertEquals(windowsBefore, windows().size());
 
-        // The notification's tap goes through DuReceiver to the app's main screen and clears it.
+        // The notification's tap goes through DuReceiver to the app's main screen and clears it; Android lets a
+        // receiver open a screen from a notification only for an app that targets API 30 or lower.
+        assertTrue(app().getApplicationInfo().targetSdkVersion <= 30);
         posted.contentIntent.send();
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(DuRecorderApplication.getAppContext()).getNextStartedActivity();

@@ -23,6 +23,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.recorder.permission.Dial
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DUFAQActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DuAboutActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DuWebViewActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.update.AppUpdateManager;
 import com.tordefen.screenrecorder.screen.recorder.main.util.DeviceUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.util.LanguageUtils;
@@ -174,19 +175,12 @@ public class SettingsTest {
         assertFalse(DeviceUtils.isScreenOn2(app));
     }
 
-    /**
-     * Waits for the background parse to log the version it read: its fields are set before that line, and the
-     * log (a concurrent queue) hands them over to this thread, which polling the manager's plain fields does not.
-     */
-    private static boolean showWhenParsed(AppUpdateManager manager, Context context, boolean manualCheck) throws Exception {
-        for (int i = 0; i < 3000 && ShadowLog.getLogsForTag("AppVersionUpdateManager").stream()
-                .noneMatch(l -> l.msg.startsWith("version:")); i++) {
+    /** Lets the update check answer until the dialog's activity is started, then opens it. */
+    private static Dialog openDialog(Context app) throws InterruptedException {
+        for (int i = 0; i < 3000 && shadowOf((android.app.Application) app).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
-        return manager.showUpdateIfNeeded(context, 0, manualCheck);
-    }
-
-    private static Dialog openDialog(Context app) {
         Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(DialogActivity.class, next).setup();
@@ -209,10 +203,10 @@ public class SettingsTest {
                 told.add("later " + forceUpdate);
             }
         });
-        manager.checkUpdate();
-        assertTrue(showWhenParsed(manager, app, true));
-        assertTrue(StandIn.received("/config").contains("key=2"));
+        // the main screen checks the remote config and offers the newer version once it is parsed
+        Robolectric.buildActivity(HomeActivity.class).setup();
         Dialog dialog = openDialog(app);
+        assertTrue(StandIn.received("/config").contains("key=2"));
         assertEquals("New version 1.7.0", ((TextView) dialog.findViewById(R.id.emoji_title)).getText().toString());
         assertEquals("Faster recording start and new watermark options.",
                 ((TextView) dialog.findViewById(R.id.emoji_message)).getText().toString());

@@ -78,6 +78,7 @@ public class ShareAndMediaTest {
 
     @Before
     public void setUp() {
+        StandIn.quiet();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -14,6 +14,16 @@ final class StandIn {
     private StandIn() {
     }
 
+    /**
+     * For tests of other screens: the main screen's update offer counts as made today (it is offered once a day), and
+     * the app's open Volley requests are dropped, whose answers would reach a later test's main looper.
+     */
+    static void quiet() {
+        com.tordefen.screenrecorder.screen.recorder.config.AppSettings.setLastUpdateDialogTime(System.currentTimeMillis());
+        ((com.android.volley.RequestQueue) org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                com.tordefen.screenrecorder.screen.recorder.network.RequestManager.class, "queue")).cancelAll(request -> true);
+    }
+
     static void reset() throws Exception {
         StandInServer.start();
         get("__reset");

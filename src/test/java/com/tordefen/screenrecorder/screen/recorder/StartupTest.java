@@ -16,8 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.tordefen.screenrecorder.screen.recorder.main.HomeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.personal.AthenaPersonalActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,10 @@ import smart.screen.recoder.screenshot.sound.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    @org.junit.Before
+    public void setUp() {
+        StandIn.quiet();
+    }
 
     private static String nextActivity(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -177,8 +183,19 @@ public class StartupTest {
             home.findViewById(entries[i]).performClick();
             assertEquals(screens[i], nextActivity(home));
         }
+        // going live needs an account: a cancelled sign-in stays here, a sign-in goes on to the create screen
+        YoutubeAuthManager.getInstance(home).signOut(false);
         home.findViewById(R.id.home_go_live).performClick();
         ShadowLooper.idleMainLooper();
+        assertNull(nextActivity(home));
+        System.setProperty(GoogleSignIn.ACCOUNT_SETTING, "gamer@example.com");
+        try {
+            home.findViewById(R.id.home_go_live).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            System.clearProperty(GoogleSignIn.ACCOUNT_SETTING);
+        }
+        assertTrue(YoutubeAuthManager.getInstance(home).isSignedIn());
         assertEquals("com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity",
                 shadowOf(DuRecorderApplication.getAppContext()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -14,13 +14,16 @@ import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.TitleBar;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
+import com.tordefen.screenrecorder.screen.recorder.main.live.common.auth.callback.GoogleLoginCallback;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LivePlatforms;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.live.LiveManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.activity.YoutubeCreateLiveActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.tools.LiveToolsDialog;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DUFAQActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.DuAboutActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.settings.watermarkpersonalize.WatermarkPersonalizeActivity;
+import com.tordefen.screenrecorder.screen.recorder.main.update.AppUpdateManager;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedReporter;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedRequests;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.adapter.CategoryAdapter;
@@ -79,7 +82,22 @@ public class HomeActivity extends BaseActivity {
                 return;
             }
             LivePlatforms.select(LivePlatforms.Platform.YOUTUBE);
-            YoutubeCreateLiveActivity.launch(this, false);
+            YoutubeAuthManager auth = YoutubeAuthManager.getInstance(this);
+            if (auth.isSignedIn()) {
+                YoutubeCreateLiveActivity.launch(this, false);
+                return;
+            }
+            // the create screen needs an account: sign in first; a cancelled sign-in stays here
+            auth.setLoginCallback(new GoogleLoginCallback() {
+                @Override
+                public void onGoogleLoginSuccess() {
+                    YoutubeCreateLiveActivity.launch(HomeActivity.this, false);
+                }
+
+                @Override
+                public void onGoogleLoginError(int errorType) {
+                }
+            }).startLogin();
         });
         findViewById(R.id.home_athena).setOnClickListener(v -> AthenaUtils.openPersonalPage(this));
         findViewById(R.id.home_watermark).setOnClickListener(
@@ -110,6 +128,8 @@ public class HomeActivity extends BaseActivity {
         errorView = findViewById(R.id.home_feed_error);
         errorView.setOnClickListener(v -> loadCategories());
         loadCategories();
+        // the app's update check: its automatic entry is offered here once the config is parsed
+        AppUpdateManager.getInstance().checkUpdate(() -> AppUpdateManager.getInstance().showUpdateIfNeeded(this, 0, true));
     }
 
     private void loadCategories() {

@@ -8,6 +8,10 @@ public class GoogleSignInAccount {
         this.email = email;
     }
 
+    public android.accounts.Account getAccount() {
+        return new android.accounts.Account(email, "com.google");
+    }
+
     public String getEmail() {
         return email;
     }

@@ -75,9 +75,9 @@ public class AppUpdateManager {
 
     /**
      * Starts at most one background parse at a time. Calls made while one is running are dropped,
-     * not queued.
+     * not queued. whenParsed then runs on the main thread.
      */
-    public void checkUpdate () {
+    public void checkUpdate (final Runnable whenParsed) {
         if (!checking) {
             checking = true;
             ThreadUtils.runInBackground(new Runnable() {
@@ -87,6 +87,7 @@ public class AppUpdateManager {
                     // Cleared after parsing finishes, whether or not the config was valid, so a
                     // later call can parse again.
                     checking = false;
+                    ThreadUtils.runOnUiThread(whenParsed);
                 }
             });
         }

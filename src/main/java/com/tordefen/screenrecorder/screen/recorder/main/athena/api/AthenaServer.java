@@ -3,17 +3,19 @@ package com.tordefen.screenrecorder.screen.recorder.main.athena.api;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
+import com.tordefen.screenrecorder.screen.recorder.main.live.tools.LiveSettings;
 import com.tordefen.screenrecorder.screen.recorder.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
 
 import smart.screen.recoder.screenshot.sound.R;
 
 /**
- * Requests to the Athena back end at the app's server setting. It answers {"status":"ok","data":{..}} or
+ * Requests to the Athena back end at the app's server setting, with the live login's uid and bduss. It answers {"status":"ok","data":{..}} or
  * {"status":"error","message":".."}; callbacks run on the main thread.
  */
 public final class AthenaServer {
@@ -45,6 +47,14 @@ public final class AthenaServer {
             @Override
             protected Map<String, String> getParams() {
                 return params;
+            }
+
+            /** The live login's session tells the server who is asking. */
+            @Override
+            public Map<String, String> getHeaders() {
+                String bduss = LiveSettings.getBduss();
+                return bduss == null ? Collections.emptyMap()
+                        : Collections.singletonMap("Cookie", "BDUSS=" + bduss + "; uid=" + LiveSettings.getUserId());
             }
         });
     }

@@ -1,5 +1,10 @@
 package com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube;
 
+import android.content.Context;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.youtube.YouTube;
@@ -19,6 +24,7 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.SubscriptionSnippet;
 import com.google.api.services.youtube.model.Video;
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
+import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
 import java.io.IOException;
@@ -33,17 +39,31 @@ import smart.screen.recoder.screenshot.sound.R;
  * setting. All calls block: run them off the main thread.
  */
 public class YoutubeApi {
+    private static final String SCOPE = "oauth2:https://www.googleapis.com/auth/youtube";
     private static YouTube youtube;
 
     public static synchronized YouTube client() {
         if (youtube == null) {
-            youtube = new YouTube.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
+            youtube = new YouTube.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), YoutubeApi::authorize)
                     .setRootUrl(DuRecorderApplication.getAppContext().getString(R.string.durec_server_url))
                     .setApplicationName("DuRecorder")
                     .setGoogleClientRequestInitializer(request -> request.setDisableGZipContent(true))
                     .build();
         }
         return youtube;
+    }
+
+    /** Each call carries the signed-in account's OAuth token; a signed-out user's calls carry none. */
+    private static void authorize(HttpRequest request) throws IOException {
+        Context context = DuRecorderApplication.getAppContext();
+        GoogleSignInAccount account = YoutubeAuthManager.getInstance(context).getAccount();
+        if (account != null) {
+            try {
+                request.getHeaders().setAuthorization("Bearer " + GoogleAuthUtil.getToken(context, account.getAccount(), SCOPE));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     public static class ChannelStats {
@@ -71,8 +91,11 @@ public class YoutubeApi {
         }
     }
 
-    /** The signed-in user's subscriptions to the channel (empty when not subscribed). */
+    /** The signed-in user's subscriptions to the channel (empty when not subscribed, or signed out). */
     public static List<Subscription> querySubscriptions(String channelId) throws IOException {
+        if (!YoutubeAuthManager.getInstance(DuRecorderApplication.getAppContext()).isSignedIn()) {
+            return new ArrayList<>();
+        }
         return client().subscriptions().list(Arrays.asList("snippet")).setMine(true).setForChannelId(channelId).execute().getItems();
     }
 

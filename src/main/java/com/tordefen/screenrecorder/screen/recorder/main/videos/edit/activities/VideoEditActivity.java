@@ -32,7 +32,7 @@ import smart.screen.recoder.screenshot.sound.R;
 
 /**
  * The video editor: a caption (text, time span, colour and font) over the preview. Saving writes
- * the video as name_edit.mp4 with its caption as name_edit.srt beside the source, then opens the
+ * the video as name_edit.mp4 with its caption (font and colour in SRT's font tag) as name_edit.srt beside the source, then opens the
  * result screen.
  */
 public class VideoEditActivity extends BaseActivity {
@@ -135,6 +135,8 @@ public class VideoEditActivity extends BaseActivity {
         final String base = path.substring(0, path.lastIndexOf('.') > path.lastIndexOf('/') ? path.lastIndexOf('.') : path.length());
         final String out = base + "_edit.mp4";
         final String text = caption.text;
+        // SRT's font tag keeps the caption's font and colour
+        final String font = String.format(Locale.US, "<font face=\"%s\" color=\"#%06X\">", caption.font.name, caption.color & 0xFFFFFF);
         final long start = caption.startTime;
         final long end = caption.endTime;
         ThreadUtils.runInBackground(() -> {
@@ -143,7 +145,7 @@ public class VideoEditActivity extends BaseActivity {
                 Files.copy(new File(path).toPath(), new File(out).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 if (text != null) {
                     try (FileWriter writer = new FileWriter(base + "_edit.srt")) {
-                        writer.write("1\n" + srtTime(start) + " --> " + srtTime(end) + "\n" + text + "\n");
+                        writer.write("1\n" + srtTime(start) + " --> " + srtTime(end) + "\n" + font + text + "</font>\n");
                     }
                 }
                 saved = true;

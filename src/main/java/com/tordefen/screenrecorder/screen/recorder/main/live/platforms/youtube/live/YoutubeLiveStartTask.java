@@ -63,7 +63,9 @@ public class YoutubeLiveStartTask implements LiveManager.StartTask {
         broadcast.streamId = stream.getId();
         broadcast.streamUrl = ingestion.getIngestionAddress() + "/" + ingestion.getStreamName();
         broadcast.channelId = created.getSnippet().getChannelId() != null ? created.getSnippet().getChannelId() : account.getChannelId();
-        broadcast.channelName = account.getUserName();
+        // the live goes out on the user's own channel, under its title
+        broadcast.channelName = youtube.channels().list(Arrays.asList("snippet")).setMine(true).execute()
+                .getItems().get(0).getSnippet().getTitle();
         if (created.getSnippet().getThumbnails() != null && created.getSnippet().getThumbnails().getDefault() != null) {
             broadcast.thumbnail = created.getSnippet().getThumbnails().getDefault().getUrl();
         }
