@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * STAND-IN: the YouTube Live part of the YouTube Data API (liveBroadcasts insert/bind/transition, liveStreams
  * insert; refused with 401 without an OAuth token, as YoutubeRoutes does), the app server's live report and live connect
- * (by stream key), and the graph avatar look-up with its placeholder picture (data/avatar.png). Broadcasts and streams are kept as the client sent them; rules and lists come from
- * data/youtube_live.json.
+ * (by stream key), and the graph avatar look-up with its placeholder picture (data/avatar.png). Broadcasts and streams
+ * are kept as the client sent them; rules and lists come from data/youtube_live.json.
  */
 public final class YoutubeLiveRoutes implements StandInServer.Routes {
     private final Map<String, JSONObject> broadcasts = new LinkedHashMap<>();

@@ -302,7 +302,7 @@ public class LiveFeedTest {
         System.setProperty(GoogleSignIn.ACCOUNT_SETTING, "gamer@example.com");
         signIn();
         ChannelVideosActivity other = Robolectric.buildActivity(ChannelVideosActivity.class, open).setup().get();
-        waitFor(() -> text(other, R.id.subscribe_count).equals("1521 subscribers") && other.findViewById(R.id.subscribe_btn).isShown());
+        waitFor(() -> text(other, R.id.subscribe_btn_text).equals("Subscribe") && other.findViewById(R.id.subscribe_btn).isShown());
         other.findViewById(R.id.subscribe_btn).performClick();
         waitFor(() -> text(other, R.id.subscribe_count).equals("1522 subscribers"));
 

@@ -15,8 +15,8 @@ import java.util.Map;
 import smart.screen.recoder.screenshot.sound.R;
 
 /**
- * Requests to the Athena back end at the app's server setting, with the live login's uid and bduss. It answers {"status":"ok","data":{..}} or
- * {"status":"error","message":".."}; callbacks run on the main thread.
+ * Requests to the Athena back end at the app's server setting, with the live login's uid and bduss. It answers
+ * {"status":"ok","data":{..}} or {"status":"error","message":".."}; callbacks run on the main thread.
  */
 public final class AthenaServer {
     public interface Callback {

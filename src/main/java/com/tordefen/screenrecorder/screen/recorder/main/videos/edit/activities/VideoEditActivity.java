@@ -32,8 +32,8 @@ import smart.screen.recoder.screenshot.sound.R;
 
 /**
  * The video editor: a caption (text, time span, colour and font) over the preview. Saving writes
- * the video as name_edit.mp4 with its caption (font and colour in SRT's font tag) as name_edit.srt beside the source, then opens the
- * result screen.
+ * the video as name_edit.mp4 with its caption (font and colour in SRT's font tag) as name_edit.srt
+ * beside the source, then opens the result screen.
  */
 public class VideoEditActivity extends BaseActivity {
     private final TextDecor.Item caption = new TextDecor.Item();

@@ -162,7 +162,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
         });
 
         // The saved amount in cents goes through normalizeDonation, and the result is converted back
-        // to dollars, rounded to the tenth. clampDonation then keeps the starting selection inside the fetched range.
+        // to dollars, rounded to the tenth. clampDonation then keeps the starting selection inside
+        // the fetched range.
         long savedValue = LiveSettings.normalizeDonation(LiveSettings.getDonationAmount());
         this.savedValue = Math.round(savedValue / 10f) / 10f ;
         this.selectedValue = clampDonation(this.savedValue);
