@@ -68,11 +68,17 @@ public class AthenaTest {
         System.clearProperty("google.account");
     }
 
-    /** Lets the stand-in server answer and the main looper deliver, until the condition holds. */
+    /**
+     * Lets the stand-in server answer and the main looper deliver, until the condition holds. The looper's clock keeps
+     * pace with the wall clock that the stand-in's quiz runs on, so a slow machine misses no question.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
+        long last = System.nanoTime();
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            long now = System.nanoTime();
+            ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.NANOSECONDS);
+            last = now;
         }
         assertTrue(condition.getAsBoolean());
     }
