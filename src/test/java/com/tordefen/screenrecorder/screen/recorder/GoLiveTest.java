@@ -19,6 +19,7 @@ import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.Live
 import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetItem;
 import com.tordefen.screenrecorder.screen.recorder.ui.expandable.livetarget.LiveTargetPrimaryItem;
 
+import static com.tordefen.screenrecorder.screen.recorder.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -69,7 +70,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import smart.screen.recoder.screenshot.sound.R;
 
@@ -432,14 +432,6 @@ public class GoLiveTest {
         ((EditText) empty.findViewById(R.id.search_input)).setText("zzz");
         await(() -> empty.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.search_list).getVisibility());
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private View show(LiveTargetBaseItem item, Object data, int pos, LinearLayout list) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tordefen.screenrecorder.screen.recorder.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import smart.screen.recoder.screenshot.sound.R;
 
@@ -83,15 +83,6 @@ public class LiveToolsTest {
 
     static Context app() {
         return DuRecorderApplication.getAppContext();
-    }
-
-    /** Lets the server answer reach the main thread. */
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Starts the activity the given one asked for, as Android would. */

@@ -3,6 +3,7 @@ package com.tordefen.screenrecorder.screen.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tordefen.screenrecorder.screen.recorder.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import smart.screen.recoder.screenshot.sound.R;
 
@@ -65,14 +65,6 @@ public class MediaEditTest {
     public void setUp() {
         StandIn.quiet();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private File video(String name, long durationMs) throws Exception {
@@ -125,7 +117,7 @@ public class MediaEditTest {
         assertFalse(fonts.isShown());
 
         editor.findViewById(R.id.durec_video_edit_save).performClick();
-        waitFor(() -> editor.isFinishing());
+        await(() -> editor.isFinishing());
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertEquals(DuVideoEditResultActivity.class.getName(), result.getComponent().getClassName());
         String out = result.getStringExtra("path");
@@ -196,7 +188,7 @@ public class MediaEditTest {
         drag(bar, bar.getWidth(), bar.getWidth() / 2f);
         screen.findViewById(R.id.gif_convert_btn).performClick();
         assertTrue(screen.findViewById(R.id.durec_gif_convert_progress).isShown());
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(DuVideoEditResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(4, result.getIntExtra("type", 0));
@@ -232,13 +224,13 @@ public class MediaEditTest {
         screen.findViewById(R.id.gif_convert_btn).performClick();
         assertTrue(progress.isShown());
         screen.onBackPressed();
-        waitFor(() -> !progress.isShown());
+        await(() -> !progress.isShown());
         assertFalse(screen.isFinishing());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         GifConvertActivity empty = openGifConverter(video("empty.mp4", 2000));
         empty.findViewById(R.id.gif_convert_btn).performClick();
-        waitFor(() -> !empty.findViewById(R.id.durec_gif_convert_progress).isShown());
+        await(() -> !empty.findViewById(R.id.durec_gif_convert_progress).isShown());
         assertEquals(empty.getString(R.string.durec_failed_save_gif), ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
     }
@@ -259,7 +251,7 @@ public class MediaEditTest {
         ListView list = screen.findViewById(R.id.durec_merge_list);
         assertEquals("part1.mp4", list.getAdapter().getItem(1));
         screen.findViewById(R.id.durec_merge_btn).performClick();
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(DuVideoEditResultActivity.class.getName(), result.getComponent().getClassName());
         byte[] merged = Files.readAllBytes(new File(result.getStringExtra("path")).toPath());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tordefen.screenrecorder.screen.recorder.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,14 +156,6 @@ public class ShareAndMediaTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void clickDialogButton(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
@@ -189,7 +182,7 @@ public class ShareAndMediaTest {
         assertEquals(home.getString(R.string.durec_delete_picture_prompt), message.getText().toString());
         assertTrue(a.exists());
         clickDialogButton(R.id.durec_dialog_positive);
-        waitFor(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         assertFalse(a.exists() || b.exists());
         assertEquals("[deleted]", results.toString());
         assertEquals(home.getString(R.string.durec_delete_image_success), ShadowToast.getTextOfLatestToast());
@@ -228,7 +221,7 @@ public class ShareAndMediaTest {
 
         ActivityLauncher.deleteVideo(home, video.getPath(), listener);
         clickDialogButton(R.id.durec_dialog_positive);
-        waitFor(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
         assertFalse(video.exists());
         assertEquals("[" + video.getPath() + "]", broadcasts.toString());
@@ -242,7 +235,7 @@ public class ShareAndMediaTest {
         results.clear();
         ActivityLauncher.deleteVideo(home, "", listener);
         clickDialogButton(R.id.durec_dialog_positive);
-        waitFor(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         assertEquals("[failure]", results.toString());
         assertEquals(home.getString(R.string.durec_del_fail), ShadowToast.getTextOfLatestToast());
     }
@@ -328,7 +321,7 @@ public class ShareAndMediaTest {
         });
         clickDialogButton(R.id.durec_dialog_positive);
         assertEquals("[start]", results.toString());
-        waitFor(() -> results.size() == 2);
+        await(() -> results.size() == 2);
         assertEquals("[start, finished true]", results.toString());
         assertEquals("[x.mp4, gone.mp4]", broadcasts.toString());
         assertFalse(new File(paths.get(0)).exists());

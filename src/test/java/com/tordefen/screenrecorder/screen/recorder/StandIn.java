@@ -24,6 +24,15 @@ final class StandIn {
                 com.tordefen.screenrecorder.screen.recorder.network.RequestManager.class, "queue")).cancelAll(request -> true);
     }
 
+    /** Lets the server's answers reach the main thread, until the condition holds. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
     static void reset() throws Exception {
         StandInServer.start();
         get("__reset");
