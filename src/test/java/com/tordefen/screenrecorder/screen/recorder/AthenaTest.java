@@ -271,6 +271,13 @@ public class AthenaTest {
         assertEquals("QZ7K2M", text(revive, R.id.self_revive_code));
         assertTrue(StandIn.received("/athena/login").contains("player@example.com"));
 
+        // Offline a tap starts nothing, so the button stays on for the next try.
+        android.net.ConnectivityManager network = revive.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        revive.findViewById(R.id.subscription).performClick();
+        assertTrue(revive.findViewById(R.id.subscription).isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
         revive.findViewById(R.id.subscription).performClick();
         assertFalse(revive.findViewById(R.id.subscription).isEnabled());
         await(() -> "Extra lives: 2".equals(text(revive, R.id.revive_count)));

@@ -402,6 +402,7 @@ public class GoLiveTest {
         auth.findViewById(R.id.live_page_positive).performClick();
         await(create::isFinishing);
         assertTrue(received("/youtube/v3/liveBroadcasts").contains("Retry me"));
+        assertTrue(received("/youtube/v3/liveStreams").contains("\"resolution\":\"720p\""));
         assertTrue(LiveManager.getInstance(create).isLiving());
     }
 

@@ -164,6 +164,9 @@ public class LiveToolsTest {
         EditText input = edit.findViewById(R.id.et_paypal_account);
         assertEquals("me@example.com", input.getText().toString());
         input.setText("other@example.com");
+        // the stored account filled in is no first input, nor is an edit of it
+        assertFalse(org.robolectric.shadows.ShadowLog.getLogsForTag("LiveReporter").stream()
+                .anyMatch(l -> l.msg.equals("paypal_first_input")));
         edit.onBackPressed();
         clickDialog(R.id.durec_dialog_negative);
         assertFalse(edit.isFinishing());

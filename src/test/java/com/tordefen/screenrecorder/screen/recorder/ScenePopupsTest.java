@@ -204,6 +204,8 @@ public class ScenePopupsTest {
         item.clickListener.url = "https://play.example/store/apps/details?id=com.example.editor";
         PromotionAppRecCard card = new PromotionAppRecCard(activity);
         card.bindData("p1", item, false);
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PromotionTracker").stream()
+                .anyMatch(l -> l.msg.equals("app_rec_show " + item.clickListener.url)));
         assertEquals("Photo editor", ((TextView) card.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.ad_mark_view).getVisibility());
         assertTrue(item.isAvailable(activity));
@@ -274,5 +276,14 @@ public class ScenePopupsTest {
         shadowOf(apps).performItemClick(0);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("Watch this https://videos.example/v/42", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Rebound to a video without a link, the card's taps open nothing of the earlier video.
+        PromotionVideoItem plain = new PromotionVideoItem();
+        plain.description = "No link";
+        card.bindData("p1", plain, "home", true);
+        card.findViewById(R.id.durec_promotion_videocard_image).performClick();
+        card.findViewById(R.id.durec_promotion_videocard_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(list, ShadowDialog.getLatestDialog());
     }
 }

@@ -142,6 +142,9 @@ public class WatermarkTest {
 
         list(editor).getChildAt(0).findViewById(R.id.edit).performClick();
         typeText(editor, "Hello", "Hi");
+        // Only the field that was empty counts as a text input, not the edit of a prefilled text.
+        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag("WatermarkAnalytics").stream()
+                .filter(l -> l.msg.startsWith("text_input")).count());
         list(editor).getChildAt(1).findViewById(R.id.delete).performClick();
         settle();
         assertEquals(Arrays.asList("Hi", "World"), previewTexts(editor));

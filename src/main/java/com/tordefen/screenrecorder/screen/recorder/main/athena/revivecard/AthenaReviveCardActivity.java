@@ -20,6 +20,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnal
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 import com.tordefen.screenrecorder.screen.recorder.ui.ToastUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
+import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
 
 /**
  * Screen that shows the user's revive cards and code, and lets the user share the code or
@@ -194,6 +195,10 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onSuccess(ReviveCardResponse.ReviveCardInfo info) {
                     reviveCode = info.reviveCode;
+                    // A screen left before the code arrived shows and shares nothing.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     showReviveInfo(info);
                     redeemReviveCode();
                 }
@@ -245,8 +250,11 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
 
     private void subscribeToYoutuber() {
         // The button is disabled before the async call so repeated taps cannot start a second
-        // request. It is re-enabled only on failure or a "not subscribed" result.
-        subscribeButton.setEnabled(false);
+        // request. It is re-enabled only on failure or a "not subscribed" result. Offline no
+        // request starts and no result comes, so the button stays enabled.
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            subscribeButton.setEnabled(false);
+        }
         ReviveCardSubscriptions.subscribeToChannel(this, new ReviveCardSubscriptions.SubscribeCallback() {
             @Override
             public void onResult(final boolean subscribed) {

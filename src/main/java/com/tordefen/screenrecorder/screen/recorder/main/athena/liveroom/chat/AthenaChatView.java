@@ -57,6 +57,9 @@ public class AthenaChatView extends FrameLayout {
      */
     private boolean joined = false;
 
+    /** Set when the view leaves the window, which ends the join retries. */
+    private volatile boolean detached = false;
+
     public AthenaChatView(Context context) {
         super(context);
         init(context);
@@ -98,7 +101,8 @@ public class AthenaChatView extends FrameLayout {
                 });
             });
             joined = ChatRoomClient.getInstance().joinRoom("athena");
-            // A failed join schedules another full joinRoom 2 seconds later, with no retry limit.
+            // A failed join schedules another full joinRoom 2 seconds later, with no retry limit
+            // while the view is attached.
             if (!joined) {
                 retryJoin();
             }
@@ -107,6 +111,9 @@ public class AthenaChatView extends FrameLayout {
 
     private void retryJoin() {
         ThreadUtils.runInBackgroundDelayed(()->{
+            if (detached) {
+                return;
+            }
             LogUtils.log("AthenaChatView", "进入聊天房间失败，重新进入:");
             joinRoom();
         }, 2000);
@@ -247,6 +254,7 @@ public class AthenaChatView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Leaves the room and releases the shared client whenever this view leaves the window.
+        detached = true;
         ChatRoomClient.getInstance().leaveRoom();
         ChatRoomClient.getInstance().release();
     }

@@ -46,7 +46,7 @@ public class PromotionAppRecCard extends FrameLayout {
         if (item != null) {
             // trackExposure() and the click handler both read linkUrl, so it must be set before
             // the tracking call below.
-            linkUrl = item.title;
+            linkUrl = item.clickListener != null ? item.clickListener.url : null;
             // Callers that rebind an already-counted card pass withoutTrack = true so that the
             // exposure is not logged twice.
             if (!withoutTrack) {

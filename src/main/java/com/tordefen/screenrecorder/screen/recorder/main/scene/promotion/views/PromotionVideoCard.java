@@ -87,11 +87,18 @@ public class PromotionVideoCard extends FrameLayout {
         } else {
             extraCard.setVisibility(GONE);
         }
-        // Cover click, share and extraAction are only wired when a click listener is present.
+        // Cover click, share and extraAction are only wired when a click listener is present, and
+        // cleared otherwise, so a rebind keeps nothing of the earlier item.
         if (videoItem.clickListener != null) {
             setCoverClick(videoItem.clickListener);
             setShareClick(videoItem.shareTitle, videoItem.clickListener);
             extraAction = videoItem.clickListener.url;
+        } else {
+            coverImage.setOnClickListener(null);
+            if (shareButton != null) {
+                shareButton.setOnClickListener(null);
+            }
+            extraAction = null;
         }
     }
 

@@ -110,8 +110,8 @@ public class WatermarkTextEditActivity extends BaseActivity {
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // wasEmpty is only ever set here and only cleared after an input report, so it marks a
-            // change that started from an empty field.
+            // wasEmpty is only ever set here and cleared after an input report or the prefill, so
+            // it marks a change that started from an empty field.
             if (TextUtils.isEmpty(s)) {
                 wasEmpty = true;
             }
@@ -136,6 +136,7 @@ public class WatermarkTextEditActivity extends BaseActivity {
                 }
                 if (prefilled) {
                     prefilled = false;
+                    wasEmpty = false;
                 }
             }
         }

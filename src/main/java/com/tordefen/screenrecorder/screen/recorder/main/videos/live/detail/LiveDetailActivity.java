@@ -907,7 +907,6 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showError(R.string.durec_fail_to_send_comment);
         } else {
-            commentSending = true;
             hideKeyboard();
             String content = commentEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
@@ -915,6 +914,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     commentPresenter.send(this, content, "page");
                     commentEditText.setText("");
                 } else {
+                    // Only a playback comment is answered, by onCommentSent or onCommentFailed.
+                    commentSending = true;
                     commentSendButton.setVisibility(View.INVISIBLE);
                     commentSendLoading.setVisibility(View.VISIBLE);
                     commentEditText.setEnabled(false);

@@ -88,6 +88,9 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder{
 			GradientDrawable background = (GradientDrawable) categoryName.getBackground();
 			int stroke = context.getResources().getDimensionPixelOffset(R.dimen.durec_live_video_feed_category_stroke_width);
 			if (background != null) {
+				// The background's state is shared by every item inflated from the same
+				// resource, so it is made this item's own before its stroke is set.
+				background.mutate();
 				if (isSelected) {
 					categoryName.setTextColor(context.getResources().getColor(R.color.durec_colorPrimary));
 					background.setStroke(stroke,context.getResources().getColor(R.color.durec_colorPrimary));

@@ -920,9 +920,12 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                         if (result) {
                             String title = getLiveTitle();
                             String description = getLiveDescription();
-                            broadcast = new YoutubeLiveBroadcast();
+                            // The shared broadcast, registered with LiveManager and the avatar
+                            // manager, is started again with the stored choices.
                             broadcast.setTitle(title);
                             broadcast.setDescription(description);
+                            broadcast.setResolution(YoutubeLiveConfig.getInstance().getResolution());
+                            broadcast.setLatencyPreference(YoutubeLiveConfig.getInstance().getLatency());
                             YoutubeLiveStartTask startTask = new YoutubeLiveStartTask(context, broadcast);
                             // The start is skipped when the title is empty.
                             if (!TextUtils.isEmpty(title)) {

@@ -220,7 +220,7 @@ public class YoutubeLiveOptions {
     }
 
     public static boolean isCoverAllowed() {
-        return !YoutubeLiveConfig.getInstance().isCoverSet() && !isCoverSettingEnabled();
+        return !YoutubeLiveConfig.getInstance().isCoverSet() && isCoverSettingEnabled();
     }
 
     public static void setCoverSet(boolean isChecked) {

@@ -92,6 +92,8 @@ public class TextDecorView extends View {
             textHeight = TextDecorUtils.measureHeight(lines, textPaint, padding);
             centerX = item.xRatio * getWidth();
             centerY = item.yRatio * getHeight();
+        } else {
+            lines = null;
         }
         this.item = item;
         invalidate();

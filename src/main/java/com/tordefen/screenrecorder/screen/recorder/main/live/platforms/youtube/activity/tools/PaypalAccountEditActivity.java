@@ -125,7 +125,6 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
 
     private void setupAccountInput() {
         accountInput = (EditText) findViewById(R.id.et_paypal_account);
-        accountInput.addTextChangedListener(textWatcher);
         accountInput.setOnFocusChangeListener(focusListener);
         String account = LiveSettings.getPaypalAccount();
         commitButton = (FontTextView) findViewById(R.id.btn_account_commit);
@@ -154,6 +153,8 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
         } else {
             unbindView.setVisibility(View.INVISIBLE);
         }
+        // Attached after the prefill, so only the user's own typing counts as a first input.
+        accountInput.addTextChangedListener(textWatcher);
     }
 
     private void unbindAccount() {
