@@ -214,6 +214,11 @@ public class ScenePopupsTest {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(item.clickListener.url, opened.getDataString());
+        // Rebound to an item without a link, a tap opens nothing of the earlier one.
+        item.clickListener = null;
+        card.bindData("p1", item, true);
+        card.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
     @Test
     public void sceneShareOffersInstalledAppsSendsTheLinkAndEndsWithItsDialog() throws Exception {

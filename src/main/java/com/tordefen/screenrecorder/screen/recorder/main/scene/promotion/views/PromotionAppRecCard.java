@@ -66,9 +66,11 @@ public class PromotionAppRecCard extends FrameLayout {
                     .placeholder(R.drawable.durec_local_video_placeholder)
                     .error(R.drawable.durec_local_video_placeholder)
                     .into(icon);
-            // With no listener, any click handler from an earlier bind stays in place.
+            // With no listener, the click handler from an earlier bind is cleared.
             if (item.clickListener != null) {
                 setClickAction(item.clickListener);
+            } else {
+                cardView.setOnClickListener(null);
             }
         }
     }
