@@ -90,40 +90,40 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
 
         // Key of the current selection: a String as is, a profile or group by its id, anything
         // else as empty.
-        String targetLocalStr = "";
+        String selectedKey = "";
 
         if (selectedValue instanceof String) {
-            targetLocalStr = (String) selectedValue;
+            selectedKey = (String) selectedValue;
         } else if (selectedValue instanceof FacebookProfile) {
             FacebookProfile facebookProfile = (FacebookProfile) selectedValue;
-            targetLocalStr = facebookProfile.id;
+            selectedKey = facebookProfile.id;
         } else if (selectedValue instanceof FacebookGroup) {
             FacebookGroup facebookGroup = (FacebookGroup) selectedValue;
-            targetLocalStr = facebookGroup.id;
+            selectedKey = facebookGroup.id;
         }
-        LogUtils.log("stitem", "targetLocalStr = " + targetLocalStr);
+        LogUtils.log("stitem", "targetLocalStr = " + selectedKey);
 
         Object value = target.value;
         if (value != null) {
-            String varStr = "";
+            String valueKey = "";
             if (target.type == 1) {
                 // privacy option, value is the privacy string
-                varStr = (String) value;
+                valueKey = (String) value;
                 // Privacy rows have no avatar. The marker tag replaces any id tag from an earlier
                 // binding, so a pending avatar callback for that id fails the tag check.
                 avatarContainer.setVisibility(View.GONE);
                 avatarIcon.setTag(R.id.fb_live_target_item_avatar, "privacy_no_avatar");
             } else if (target.type == 2) {
                 FacebookProfile profile = (FacebookProfile) value;
-                varStr = profile.id;
+                valueKey = profile.id;
                 avatarContainer.setVisibility(View.VISIBLE);
                 // The id tag ties this view to this profile. An avatar callback only applies if
                 // the tag still equals its id when it arrives.
-                avatarIcon.setTag(R.id.fb_live_target_item_avatar, varStr);
+                avatarIcon.setTag(R.id.fb_live_target_item_avatar, valueKey);
                 // With no known URL the avatar is fetched by id. The URL found is stored back on
                 // the profile, so later binds load it directly.
                 if (TextUtils.isEmpty(profile.avatarUrl)) {
-                    FacebookAvatarLoader.loadAvatar(varStr, new FacebookAvatarLoader.OnProfileAvatarCallback() {
+                    FacebookAvatarLoader.loadAvatar(valueKey, new FacebookAvatarLoader.OnProfileAvatarCallback() {
                         @Override
                         public void onLoaded(FacebookProfile result) {
                             // the view may have been rebound while loading
@@ -153,13 +153,13 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
                 }
             } else if (target.type == 4) {
                 FacebookGroup group = (FacebookGroup) value;
-                varStr = group.id;
+                valueKey = group.id;
                 avatarContainer.setVisibility(View.VISIBLE);
                 // Same id tag and callback check as for profiles, here for groups.
-                avatarIcon.setTag(R.id.fb_live_target_item_avatar, varStr);
+                avatarIcon.setTag(R.id.fb_live_target_item_avatar, valueKey);
 
                 if (TextUtils.isEmpty(group.avatarUrl)) {
-                    FacebookAvatarLoader.loadAvatar(varStr, new FacebookAvatarLoader.OnGroupAvatarCallback() {
+                    FacebookAvatarLoader.loadAvatar(valueKey, new FacebookAvatarLoader.OnGroupAvatarCallback() {
                         @Override
                         public void onLoaded(FacebookGroup result) {
                             // the view may have been rebound while loading
@@ -199,16 +199,16 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
                 return;
             }
 
-            LogUtils.log("stitem", "varStr = " + varStr);
+            LogUtils.log("stitem", "varStr = " + valueKey);
             // With no selection, only the privacy row whose value is "EVERYONE" is checked.
             // Otherwise a row is checked when its id or string equals the selection key.
-            if (TextUtils.isEmpty(targetLocalStr)) {
+            if (TextUtils.isEmpty(selectedKey)) {
                 if (target.type == 1 && value.equals("EVERYONE")) {
                     selectorIcon.setSelected(true);
                 } else {
                     selectorIcon.setSelected(false);
                 }
-            } else if (targetLocalStr.equals(varStr)) {
+            } else if (selectedKey.equals(valueKey)) {
                 selectorIcon.setSelected(true);
             } else {
                 selectorIcon.setSelected(false);
@@ -237,7 +237,7 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
     private LiveTargetItem.OnTargetItemClickListener itemClickListener;
 
     public interface OnTargetItemClickListener {
-        void onTargetItemClick(View view, Object value, String tag, int sub, LiveTargetItem item);
+        void onTargetItemClick(View view, Object value, String name, int position, LiveTargetItem item);
     }
 
     /**

@@ -62,7 +62,7 @@ public class LiveTargetPrimaryItem extends LiveTargetBaseItem {
     private LiveTargetPrimaryItem.OnExpandClickListener expandListener;
 
     public interface OnExpandClickListener {
-        void onExpandClick(View view, String tag, int sub, LiveTargetPrimaryItem item);
+        void onExpandClick(View view, String name, int position, LiveTargetPrimaryItem item);
     }
 
     public void setExpandClickListener(LiveTargetPrimaryItem.OnExpandClickListener expandClickListener) {
