@@ -215,13 +215,13 @@ public class WhatIsNewActivity extends BaseActivity implements View.OnClickListe
                 final int contentHeight = contentLayout.getHeight();
                 final float contentY = contentLayout.getY();
                 final float bottomY = goItButton.getY();
-                float avaiHeight = bottomY - contentY;
+                float availableHeight = bottomY - contentY;
                 // Centers the content in the gap between its top and the button. For example, a
                 // 600px gap and 400px content add 100px to the margin. Nothing changes when the
                 // content does not fit or the button sits above it.
-                if (avaiHeight > 0 && contentHeight < avaiHeight) {
+                if (availableHeight > 0 && contentHeight < availableHeight) {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
-                    params.topMargin = (int) ((avaiHeight - contentHeight) / 2.0f) + params.topMargin;
+                    params.topMargin = (int) ((availableHeight - contentHeight) / 2.0f) + params.topMargin;
                     contentLayout.setLayoutParams(params);
                 }
                 // Returning true lets this frame draw; setLayoutParams has already requested the
