@@ -49,13 +49,13 @@ public abstract class GuidancePopup {
             // Rotation does not change layout bounds. The negative margin of half the width/height
             // gap pulls the turned arrow flush: width 20, height 10 gives a margin of -5.
             arrowView.setRotation(270);
-            LinearLayout.LayoutParams arrowLayoutParams1 = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
-            if (arrowLayoutParams1.height > arrowLayoutParams1.width) {
-                arrowLayoutParams1.leftMargin = (arrowLayoutParams1.width - arrowLayoutParams1.height) / 2;
+            LinearLayout.LayoutParams leftArrowParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
+            if (leftArrowParams.height > leftArrowParams.width) {
+                leftArrowParams.leftMargin = (leftArrowParams.width - leftArrowParams.height) / 2;
             } else {
-                arrowLayoutParams1.leftMargin = (arrowLayoutParams1.height - arrowLayoutParams1.width) / 2;
+                leftArrowParams.leftMargin = (leftArrowParams.height - leftArrowParams.width) / 2;
             }
-            arrowView.setLayoutParams(arrowLayoutParams1);
+            arrowView.setLayoutParams(leftArrowParams);
             break;
 
         case Gravity.RIGHT:
@@ -65,13 +65,13 @@ public abstract class GuidancePopup {
             container.addView(arrowView);
             container.addView(contentFrame);
             arrowView.setRotation(90);
-            LinearLayout.LayoutParams arrowLayoutParams2 = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
-            if (arrowLayoutParams2.height > arrowLayoutParams2.width) {
-                arrowLayoutParams2.rightMargin = (arrowLayoutParams2.width - arrowLayoutParams2.height) / 2;
+            LinearLayout.LayoutParams rightArrowParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
+            if (rightArrowParams.height > rightArrowParams.width) {
+                rightArrowParams.rightMargin = (rightArrowParams.width - rightArrowParams.height) / 2;
             } else {
-                arrowLayoutParams2.rightMargin = (arrowLayoutParams2.height - arrowLayoutParams2.width) / 2;
+                rightArrowParams.rightMargin = (rightArrowParams.height - rightArrowParams.width) / 2;
             }
-            arrowView.setLayoutParams(arrowLayoutParams2);
+            arrowView.setLayoutParams(rightArrowParams);
             break;
 
         case Gravity.TOP:
@@ -112,8 +112,8 @@ public abstract class GuidancePopup {
             return;
         }
         // Half the anchor size, so these plus the anchor centre give its edges.
-        int anchorW = anchor.getMeasuredWidth() / 2;
-        int anchorH = anchor.getMeasuredHeight() / 2;
+        int halfAnchorW = anchor.getMeasuredWidth() / 2;
+        int halfAnchorH = anchor.getMeasuredHeight() / 2;
         Point anchorCenter = FloatingWindowUtils.getViewCenter(anchor);
         WindowManager.LayoutParams layoutParams = createLayoutParams();
         int ml = context.getResources().getDimensionPixelOffset(R.dimen.durec_guidance_window_ml);
@@ -122,17 +122,17 @@ public abstract class GuidancePopup {
         int horizontalLimitW = 0;
         int verticalLimitH = 0;
         if (gravity == Gravity.LEFT) {
-            horizontalLimitW = anchorCenter.x - anchorW - ml * 2;
+            horizontalLimitW = anchorCenter.x - halfAnchorW - ml * 2;
             verticalLimitH = metrics.heightPixels;
         } else if (gravity == Gravity.RIGHT) {
-            horizontalLimitW = metrics.widthPixels - (anchorCenter.x + anchorW) - ml * 2;
+            horizontalLimitW = metrics.widthPixels - (anchorCenter.x + halfAnchorW) - ml * 2;
             verticalLimitH = metrics.heightPixels;
         } else if (gravity == Gravity.TOP) {
             horizontalLimitW = metrics.widthPixels - ml * 2;
-            verticalLimitH = anchorCenter.y - anchorH;
+            verticalLimitH = anchorCenter.y - halfAnchorH;
         } else if (gravity == Gravity.BOTTOM) {
             horizontalLimitW = metrics.widthPixels - ml * 2;
-            verticalLimitH = metrics.heightPixels - (anchorCenter.y + anchorH);
+            verticalLimitH = metrics.heightPixels - (anchorCenter.y + halfAnchorH);
         }
         int wSpec = View.MeasureSpec.makeMeasureSpec(horizontalLimitW, View.MeasureSpec.AT_MOST);
         int hSpec = View.MeasureSpec.makeMeasureSpec(verticalLimitH, View.MeasureSpec.AT_MOST);
@@ -140,25 +140,25 @@ public abstract class GuidancePopup {
         switch (gravity) {
         case Gravity.LEFT:
             // LEFT puts the window's right edge ml short of the anchor's left edge.
-            layoutParams.x = anchorCenter.x - anchorW - ml - container.getMeasuredWidth();
+            layoutParams.x = anchorCenter.x - halfAnchorW - ml - container.getMeasuredWidth();
             layoutParams.width = container.getMeasuredWidth();
             layoutParams.y = computeTop(anchorCenter.y);
             break;
 
         case Gravity.RIGHT:
-            layoutParams.x = anchorCenter.x + anchorW + ml;
+            layoutParams.x = anchorCenter.x + halfAnchorW + ml;
             layoutParams.width = container.getMeasuredWidth();
             layoutParams.y = computeTop(anchorCenter.y);
             break;
 
         case Gravity.TOP:
-            layoutParams.y = anchorCenter.y - anchorH - container.getMeasuredHeight();
+            layoutParams.y = anchorCenter.y - halfAnchorH - container.getMeasuredHeight();
             layoutParams.x = computeLeft(anchorCenter.x, ml);
             layoutParams.height = container.getMeasuredHeight();
             break;
 
         case Gravity.BOTTOM:
-            layoutParams.y = anchorCenter.y + anchorH;
+            layoutParams.y = anchorCenter.y + halfAnchorH;
             layoutParams.x = computeLeft(anchorCenter.x, ml);
             layoutParams.height = container.getMeasuredHeight();
             break;
@@ -256,13 +256,13 @@ public abstract class GuidancePopup {
     /**
      * 500 ms is added to the delay, so 5000 gives 5500 ms.
      */
-    protected void dismissDelayed(int delayMills) {
+    protected void dismissDelayed(int delayMillis) {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
-        }, delayMills + 500);
+        }, delayMillis + 500);
     }
 
     protected abstract View createContentView();
