@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2346 is forwarded to StartupHelper; other results are ignored here.
-        if (requestCode == 2346) {
+        if (requestCode == StartupHelper.REQUEST_WHAT_IS_NEW) {
             startupHelper.handleResult();
         }
     }
