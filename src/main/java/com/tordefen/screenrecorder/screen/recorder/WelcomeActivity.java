@@ -80,9 +80,8 @@ public class WelcomeActivity extends QuitAwareActivity
         // The block runs only while the app is not yet marked launched. The flag is set before the
         // permission check, the HomeActivity call and the heads-up broadcast.
         if (!DuRecorderApplication.isLaunched()) {
-            ((DuRecorderApplication) DuRecorderApplication.getAppContext())
+            DuRecorderApplication.getAppContext()
                     .setLaunched(true, "launcher");
-            new PermissionHelper();
             PermissionHelper.checkPermissions(this);
             HomeActivity.onGuideFinished();
 
@@ -181,14 +180,12 @@ public class WelcomeActivity extends QuitAwareActivity
     public static class PlaceholderFragment extends Fragment {
 
         public static PlaceholderFragment create() {
-            PlaceholderFragment fragment = new PlaceholderFragment();
-            return fragment;
+            return new PlaceholderFragment();
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView textView = new TextView(getContext());
-            return textView;
+            return new TextView(getContext());
         }
     }
 }
