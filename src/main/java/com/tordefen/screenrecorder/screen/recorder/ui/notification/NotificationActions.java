@@ -247,7 +247,7 @@ public class NotificationActions {
         btns[1] = embellishBtn;
         btns[2] = deleteBtn;
 
-        TaggedNotification taggedNotification = new NotificationContentBuilder(context)
+        return new NotificationContentBuilder(context)
                 .setId(203)
                 .setTag("203_")
                 .setLargeIcon(bitmap)
@@ -261,7 +261,6 @@ public class NotificationActions {
                 .setShowCornerMark(true)
                 .setActions(btns)
                 .build();
-        return taggedNotification;
     }
 
     private static void reportGifDelete() {

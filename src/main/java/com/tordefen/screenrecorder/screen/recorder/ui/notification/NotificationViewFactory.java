@@ -165,8 +165,7 @@ public abstract class NotificationViewFactory<T> implements NotificationSource {
         intent.putExtra(action, extras);
         intent.setPackage(context.getPackageName());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

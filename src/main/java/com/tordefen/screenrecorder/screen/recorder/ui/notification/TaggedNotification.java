@@ -216,8 +216,7 @@ public class TaggedNotification {
             applyTargetInfo(intent, target);
 
             intent.fillIn(target, Intent.FILL_IN_DATA);
-            PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags | PendingIntent.FLAG_IMMUTABLE);
-            return pending;
+            return PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags | PendingIntent.FLAG_IMMUTABLE);
         }
 
 
