@@ -1,5 +1,6 @@
 package com.tordefen.screenrecorder.screen.recorder.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
@@ -7,7 +8,7 @@ import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 /** The player's remembered answers: the mobile-data prompt shown once, and the choice made (1 watch, 0 cancel). */
 public class RecorderPreferences {
     private static SharedPreferences prefs() {
-        return DuRecorderApplication.getAppContext().getSharedPreferences("recorder_preferences", 0);
+        return DuRecorderApplication.getAppContext().getSharedPreferences("recorder_preferences", Context.MODE_PRIVATE);
     }
 
     public static boolean isMobileDialogShown() {
