@@ -40,8 +40,7 @@ public class LiveStreamEngine {
     public void stop() {
         if (running) {
             running = false;
-            Listener l = listener;
-            main.post(l::onStopped);
+            main.post(listener::onStopped);
         }
     }
 
