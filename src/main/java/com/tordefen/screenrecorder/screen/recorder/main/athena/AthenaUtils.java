@@ -51,7 +51,7 @@ public class AthenaUtils {
     public static void showDownloadYoutubeDialog(Context context) {
         View downloadYoutubeView = LayoutInflater.from(context).inflate(com.facebook.ads.R.layout.durec_athena_download_youtube, null);
         CustomDialog customDialog = new CustomDialog.DialogBuilder(context)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setView(downloadYoutubeView)
                 .setPositiveButton(R.string.durec_download_youtube, (dialog, which) -> {

@@ -177,7 +177,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         TextView tvPerson = person.findViewById(smart.screen.recoder.screenshot.sound.R.id.account);
         tvPerson.setText(account);
         CustomDialog dialog = new CustomDialog.DialogBuilder(BalanceActivity.this)
-                .setTitle((String) null).setCancelable(true)
+                .setTitle(null).setCancelable(true)
                 .setView(person)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_confirm, (dialog1, which) -> {
                     // The withdraw request starts before the dialog closes, and its result arrives

@@ -2,7 +2,6 @@ package com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -179,14 +178,14 @@ public class AthenaLiveActivity extends BaseActivity {
 
         final View view = LayoutInflater.from(activity).inflate(R.layout.durec_athena_dialog, null);
         CustomDialog d = new CustomDialog.DialogBuilder(activity)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setView(view)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_log_in_with_youtube, (di, which) -> {
                     AthenaLoginManager.getInstance().loginWithListener(activity, listener);
                     di.dismiss();
                     AthenaAnalytics.reportLoginClick("athena_loginwindow");
-                }).setOnCancelListener((DialogInterface.OnCancelListener) di -> {
+                }).setOnCancelListener(di -> {
                     if (listener != null) {
                         listener.onLoginCancel();
                     }
@@ -203,13 +202,13 @@ public class AthenaLiveActivity extends BaseActivity {
         if (youtubeDownloadDialog == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.durec_athena_download_youtube, null);
             youtubeDownloadDialog = new CustomDialog.DialogBuilder(context)
-                    .setTitle((String) null)
+                    .setTitle(null)
                     .setCancelable(true)
                     .setView(view)
                     .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_download_youtube, (di, which) -> {
                         AthenaUtils.openYoutubeInStore(context);
                         di.dismiss();
-                    }).setOnDismissListener((DialogInterface.OnDismissListener) di -> youtubeDownloadDialog = null)
+                    }).setOnDismissListener(di -> youtubeDownloadDialog = null)
                     .create();
             youtubeDownloadDialog.setDialogWidth(-1);
             youtubeDownloadDialog.show();
@@ -627,7 +626,7 @@ public class AthenaLiveActivity extends BaseActivity {
         ((ImageView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_icon)).setImageResource(R.drawable.durec_athena_subscribe_icon);
         ((TextView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_message)).setText(getString(smart.screen.recoder.screenshot.sound.R.string.durec_subscribe_recorder_to_get_extra_lives, getString(smart.screen.recoder.screenshot.sound.R.string.app_name)));
         dialog = new CustomDialog.DialogBuilder(this)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setView(view)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_subscribe, (di, which) -> {
@@ -725,7 +724,7 @@ public class AthenaLiveActivity extends BaseActivity {
             messageView.setText(smart.screen.recoder.screenshot.sound.R.string.durec_exit_athena_live_warn);
 
             new CustomDialog.DialogBuilder(this)
-                    .setTitle((String) null)
+                    .setTitle(null)
                     .setCancelable(true)
                     .setView(view)
                     .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_ok, (di, which) -> {

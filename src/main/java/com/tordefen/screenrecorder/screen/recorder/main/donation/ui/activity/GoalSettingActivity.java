@@ -146,7 +146,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
                                 if (inputInt >= 1) {
                                     LiveSettings.setSubscribeGoal(inputInt);
                                     subscribeGoalSummary.setText(String.valueOf(inputInt));
-                                    LiveToolsReporter.reportSubscribeGoalSet((long) inputInt);
+                                    LiveToolsReporter.reportSubscribeGoalSet(inputInt);
                                     return true;
                                 } else {
                                     ToastUtils.show(R.string.amount_should_not_less_then_1);
@@ -237,7 +237,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView message = (TextView) headerView.findViewById(R.id.emoji_message);
         message.setText(R.string.durec_enable_donation_goal_tip);
-        goalTipDialog = new CustomDialog.DialogBuilder(this).setTitle((String) null).setView((View) headerView)
+        goalTipDialog = new CustomDialog.DialogBuilder(this).setTitle(null).setView(headerView)
                 .setCancelable(true).setPositiveButton(R.string.durec_go_set, (dialog, which) -> {
                     // Set before launching so the broadcast sent on return can finish the toggle
                     // the user asked for.
@@ -249,7 +249,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
     }
 
     private void setupTitleBar() {
-        android.widget.TextView title = (android.widget.TextView) findViewById(R.id.durec_title);
+        TextView title = (TextView) findViewById(R.id.durec_title);
         title.setText(R.string.durec_live_goals);
         findViewById(R.id.durec_back).setOnClickListener(v -> finish());
     }
