@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
@@ -58,7 +59,7 @@ public class AthenaUtils {
                     openYoutubeInStore(context);
                     dialog.dismiss();
                 }).create();
-        customDialog.setDialogWidth(-1);
+        customDialog.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         customDialog.show();
     }
 
@@ -170,10 +171,10 @@ public class AthenaUtils {
         String networkType = "";
         int type = NetworkUtils.getNetworkType(context.getApplicationContext());
         switch (type) {
-            case -1:
+            case NetworkUtils.TYPE_NONE:
                 networkType = "none";
                 break;
-            case 1:
+            case NetworkUtils.TYPE_WIFI:
                 networkType = "wifi";
                 break;
             case 2:

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -190,7 +191,7 @@ public class AthenaLiveActivity extends BaseActivity {
                         listener.onLoginCancel();
                     }
                 }).create();
-        d.setDialogWidth(-1);
+        d.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         d.show();
         AthenaAnalytics.reportLoginDialogShow();
     }
@@ -210,7 +211,7 @@ public class AthenaLiveActivity extends BaseActivity {
                         di.dismiss();
                     }).setOnDismissListener(di -> youtubeDownloadDialog = null)
                     .create();
-            youtubeDownloadDialog.setDialogWidth(-1);
+            youtubeDownloadDialog.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             youtubeDownloadDialog.show();
         }
     }
@@ -218,9 +219,9 @@ public class AthenaLiveActivity extends BaseActivity {
     private void showNetworkTip() {
         int networkType = NetworkUtils.getNetworkType(this);
         // Only types 4 and -1 produce a toast. Playback starts whatever the network type is.
-        if (networkType == 4) {
+        if (networkType == NetworkUtils.TYPE_MOBILE) {
             ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_mobile_network_watch_live_text);
-        } else if (networkType == -1) {
+        } else if (networkType == NetworkUtils.TYPE_NONE) {
             ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_network_error);
         }
     }
@@ -637,7 +638,7 @@ public class AthenaLiveActivity extends BaseActivity {
 
                 })
                 .create();
-        dialog.setDialogWidth(-1);
+        dialog.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.show();
         AthenaAnalytics.reportSubscribeDialogShow();
         AthenaAnalytics.reportLiveSubscribeDialogShow(videoId);
