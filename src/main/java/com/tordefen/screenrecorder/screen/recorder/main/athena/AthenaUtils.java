@@ -100,8 +100,7 @@ public class AthenaUtils {
      */
     public static String formatTime(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        long millis = time;
-        return simpleDateFormat.format(millis);
+        return simpleDateFormat.format(time);
     }
 
     public static String formatDollars(Context context, long moneyCents) {
@@ -116,8 +115,7 @@ public class AthenaUtils {
     public static String formatCents(long moneyCents) {
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        double rawMony = moneyCents / 100.0;
-        return df.format(rawMony);
+        return df.format(moneyCents / 100.0);
     }
 
     public static String formatReviveCards(Context context, int reviveCardNum) {

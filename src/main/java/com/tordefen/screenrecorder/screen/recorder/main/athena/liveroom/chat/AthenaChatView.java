@@ -273,8 +273,7 @@ public class AthenaChatView extends FrameLayout {
         public ChatMessageItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View itemView = inflater.inflate(R.layout.durec_live_room_chat_item_view, parent, false);
-            ChatMessageItemViewHolder viewHolder = new ChatMessageItemViewHolder(itemView);
-            return viewHolder;
+            return new ChatMessageItemViewHolder(itemView);
         }
 
         public void bindItemViewHolder(ChatMessageItemViewHolder viewHolder, int position) {

@@ -113,15 +113,13 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
         subscribeSwitch.setChecked(isEnableSubscribeGoal);
 
         subscribeGoalSummary = (TextView) findViewById(R.id.subscribe_goal_target_area_summary);
-        int val = LiveSettings.getSubscribeGoal();
-        subscribeGoalSummary.setText(String.valueOf(val));
+        subscribeGoalSummary.setText(String.valueOf(LiveSettings.getSubscribeGoal()));
 
-        boolean bubbleEnable = isEnableSubscribeGoal;
         subscribeGoalArea = findViewById(R.id.subscribe_goal_target_area);
         subscribeGoalArea.setOnClickListener(this);
         // The target row is shown only while the goal is enabled; the toggle methods keep this in
         // step with the switch.
-        subscribeGoalArea.setVisibility(bubbleEnable ? View.VISIBLE : View.GONE);
+        subscribeGoalArea.setVisibility(isEnableSubscribeGoal ? View.VISIBLE : View.GONE);
 
         subscribeGoalDialog = new InputDialog.Builder(this)
                 .setLabel(getString(R.string.subscrption_goal_val))
@@ -181,13 +179,11 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
         donationSwitch.setChecked(isEnableDonationGoal);
 
         donationGoalSummary = (TextView) findViewById(R.id.donation_goal_target_area_summary);
-        float val = LiveSettings.getDonationGoal();
-        donationGoalSummary.setText('$' + AccountValidator.formatAmount(val));
+        donationGoalSummary.setText('$' + AccountValidator.formatAmount(LiveSettings.getDonationGoal()));
 
-        boolean bubbleEnable = isEnableDonationGoal;
         donationGoalArea = findViewById(R.id.donation_goal_target_area);
         donationGoalArea.setOnClickListener(this);
-        donationGoalArea.setVisibility(bubbleEnable ? View.VISIBLE : View.GONE);
+        donationGoalArea.setVisibility(isEnableDonationGoal ? View.VISIBLE : View.GONE);
 
         donationGoalDialog = new InputDialog.Builder(this)
                 .setLabel(getString(R.string.donation_goal_val))
