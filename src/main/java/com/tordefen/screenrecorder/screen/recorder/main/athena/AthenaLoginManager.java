@@ -37,8 +37,8 @@ public class AthenaLoginManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.equals(action, "action_youtube_login")) {
-                boolean surpass = intent.getBooleanExtra("extra_youtube_login", false);
-                if (surpass) {
+                boolean signedIn = intent.getBooleanExtra("extra_youtube_login", false);
+                if (signedIn) {
                     if (!YoutubeLiveTools.isLoggedIn()) {
                         startLiveLogin();
                     } else {
@@ -243,9 +243,9 @@ public class AthenaLoginManager {
      * in-process broadcasts reach it and no activity holds it.
      */
     private void registerLoginReceiver() {
-        IntentFilter appliantFilter = new IntentFilter("action_youtube_login");
-        appliantFilter.addAction("LIVE_LOGOUT");
-        LocalBroadcastManager.getInstance(DuRecorderApplication.getAppContext()).registerReceiver(loginReceiver, appliantFilter);
+        IntentFilter filter = new IntentFilter("action_youtube_login");
+        filter.addAction("LIVE_LOGOUT");
+        LocalBroadcastManager.getInstance(DuRecorderApplication.getAppContext()).registerReceiver(loginReceiver, filter);
     }
 
     private void unregisterLoginReceiver() {
