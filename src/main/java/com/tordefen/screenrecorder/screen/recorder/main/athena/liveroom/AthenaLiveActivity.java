@@ -83,7 +83,7 @@ public class AthenaLiveActivity extends BaseActivity {
      * While this is true, the revive card hint may still be offered. showReviveCardDialog clears
      * it, so the hint runs at most once per activity instance.
      */
-    private boolean reviveHintShown = true;
+    private boolean reviveHintPending = true;
     /**
      * Both onPause and a failed player initialisation set this. When it is true, onResume prepares
      * the player and loads the video again.
@@ -506,7 +506,7 @@ public class AthenaLiveActivity extends BaseActivity {
     private void checkYoutubeSubscription() {
         ChannelInfoRequest.request(new ChannelInfoRequest.Callback() {
             @Override
-            public void onSuccess(ChannelInfoRequest.ChannelInfo channelId) {
+            public void onSuccess(ChannelInfoRequest.ChannelInfo channelInfo) {
 
             }
 
@@ -552,8 +552,8 @@ public class AthenaLiveActivity extends BaseActivity {
     }
 
     private void showReviveCardDialog() {
-        if (reviveHintShown) {
-            reviveHintShown = false;
+        if (reviveHintPending) {
+            reviveHintPending = false;
 
             // An already subscribed user gets the card claimed directly. Anyone else is first
             // asked to subscribe.

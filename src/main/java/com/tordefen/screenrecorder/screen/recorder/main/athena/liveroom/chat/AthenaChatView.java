@@ -88,13 +88,13 @@ public class AthenaChatView extends FrameLayout {
         // The join runs off the UI thread. Each received message is posted back to the UI thread
         // because the list and adapter are only changed there.
         ThreadUtils.runInBackground(()->{
-            String userUsername = LiveSettings.getUserId();
-            if (TextUtils.isEmpty(userUsername)) {
+            String userId = LiveSettings.getUserId();
+            if (TextUtils.isEmpty(userId)) {
                 // With no stored user id, every attempt, including each retry, makes a new random
                 // id.
-                userUsername = UUID.randomUUID().toString();
+                userId = UUID.randomUUID().toString();
             }
-            ChatRoomClient.getInstance().setUserId(userUsername);
+            ChatRoomClient.getInstance().setUserId(userId);
             ChatRoomClient.getInstance().setMessageListener(chatMessage->{
                 ThreadUtils.runOnUiThread(()->{
                     onMessageReceived(chatMessage.getContent());
@@ -138,12 +138,12 @@ public class AthenaChatView extends FrameLayout {
      * Nothing is added to the local list here; only messages from the listener are shown.
      */
     public void sendMessage(String message) {
-        String userUsername = buildChatJson(message);
+        String content = buildChatJson(message);
         ChatRoomMessage sendMessage = new ChatRoomMessageBuilder()
                 .setType("athena_chat")
                 .setCode("1001")
                 .setRoom("athena")
-                .setContent(userUsername)
+                .setContent(content)
                 .build();
         ChatRoomClient.getInstance().sendMessage(sendMessage);
     }
