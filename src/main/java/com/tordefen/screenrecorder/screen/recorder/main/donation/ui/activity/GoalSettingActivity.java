@@ -203,21 +203,21 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
                     @Override
                     public boolean onConfirm(String inputText) {
                         try {
-                            float icon = Float.parseFloat(inputText);
+                            float amount = Float.parseFloat(inputText);
                             // Range is checked before rounding, so 0.999 is refused as below 1
                             // even though it would round to 1.00.
-                            if (icon >= 10000000) {
+                            if (amount >= 10000000) {
                                 ToastUtils.show(R.string.amount_should_under_10m);
-                            } else if (icon < 1) {
+                            } else if (amount < 1) {
                                 ToastUtils.show(R.string.amount_should_not_less_then_1);
                             } else {
                                 // Same cent rounding as formatInput, so the saved value, the
                                 // summary and the report all match.
-                                icon = (float) Math.round(icon * 100) / 100;
-                                LiveSettings.setDonationGoal(icon);
-                                inputText = AccountValidator.formatAmount(icon);
+                                amount = (float) Math.round(amount * 100) / 100;
+                                LiveSettings.setDonationGoal(amount);
+                                inputText = AccountValidator.formatAmount(amount);
                                 donationGoalSummary.setText('$' + inputText);
-                                LiveToolsReporter.reportDonationGoalSet(icon);
+                                LiveToolsReporter.reportDonationGoalSet(amount);
                                 return true;
                             }
                         } catch (NumberFormatException ex) {
