@@ -191,8 +191,8 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
 
     private void initToolbar() {
         View toolbar = findViewById(smart.screen.recoder.screenshot.sound.R.id.toolBar);
-        TextView t = (TextView) toolbar.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_title);
-        t.setText(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_record);
+        TextView title = (TextView) toolbar.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_title);
+        title.setText(smart.screen.recoder.screenshot.sound.R.string.durec_withdrawals_record);
         toolbar.findViewById(smart.screen.recoder.screenshot.sound.R.id.durec_back).setOnClickListener(v -> finish());
     }
 
@@ -225,7 +225,7 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
                 icon.setImageResource(R.drawable.durec_athena_withdraw_processing);
                 title.setText(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_processing);
             }
-            date.setText(AthenaBalanceRecordActivity.this.formatDate(item.time));
+            date.setText(formatDate(item.time));
             money.setText(AthenaUtils.formatDollars(AthenaBalanceRecordActivity.this, item.amount));
 
         }

@@ -153,8 +153,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             // short balance. Otherwise amount must be at least the stored threshold.
             if (balanceInfo == null || balanceInfo.amount < balance) {
                 AthenaAnalytics.reportWithdrawFail("amount < " + amount, AthenaUtils.getNetworkName(this));
-                String chanceAmount = getResources().getString(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_failed_cause_not_enough_bonus, String.valueOf(amount));
-                ToastUtils.show(chanceAmount);
+                String message = getResources().getString(smart.screen.recoder.screenshot.sound.R.string.durec_athena_withdrawal_failed_cause_not_enough_bonus, amount);
+                ToastUtils.show(message);
                 return;
             }
 
