@@ -36,11 +36,11 @@ class QuizCallback implements QuestionTipView.OnFinishListener {
             owner.showTip(reviveTipView, false);
         } else if (owner.answerResult.equals("incorrect") || owner.answerResult.equals("timeout")) {
             AnswerErrorView errorView = new AnswerErrorView(owner.activity);
-            errorView.setErrorText(owner.answerResult.equals("incorrect") ? owner.activity.getString(R.string.durec_wrong_answer_a_quertion, new Object[]{owner.questionNumber + ""}) : owner.activity.getString(R.string.durec_no_answer_to_a_question, new Object[]{owner.questionNumber + ""}));
+            errorView.setErrorText(owner.answerResult.equals("incorrect") ? owner.activity.getString(R.string.durec_wrong_answer_a_quertion, owner.questionNumber + "") : owner.activity.getString(R.string.durec_no_answer_to_a_question, owner.questionNumber + ""));
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    QuizCallback.this.owner.dismissTip();
+                    owner.dismissTip();
                 }
             });
             owner.showTip(errorView, false);

@@ -29,7 +29,7 @@ class TipWinListener implements TipWinView.OnTipWinListener {
         String appName = owner.activity.getString(R.string.app_name);
         // The reward amount, formatted by AthenaUtils, goes into the share link's query.
         String shareUrl = "http://donate.example/wap/qa/share/cash.html?amount=" + AthenaUtils.formatCents(reward.getAmount());
-        String shareText = owner.activity.getString(R.string.durec_athena_activity_share_text, new Object[]{appName}) + shareUrl;
+        String shareText = owner.activity.getString(R.string.durec_athena_activity_share_text, appName) + shareUrl;
         ActivityLauncher.shareText(owner.activity, shareText, new TipWinShareCallback(this));
         AthenaAnalytics.reportShareClick("athena_quiz_win");
     }

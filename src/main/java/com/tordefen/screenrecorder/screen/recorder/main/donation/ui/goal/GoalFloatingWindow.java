@@ -68,7 +68,7 @@ public class GoalFloatingWindow extends FloatingWindow {
 			public void run() {
 				LogUtils.log("GoalInfoFloatingWindow", "update");
 				// The percentage is clamped to 0..100, e.g. 150 shows as 100 and -5 as 0.
-				GoalFloatingWindow.this.groupView.setGoal(index, percentValue, percentTips, Math.max(Math.min(percentage, 100), 0));
+				groupView.setGoal(index, percentValue, percentTips, Math.max(Math.min(percentage, 100), 0));
 			}
 		});
 	}
