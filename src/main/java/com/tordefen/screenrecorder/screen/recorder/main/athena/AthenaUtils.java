@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
@@ -51,14 +52,14 @@ public class AthenaUtils {
     public static void showDownloadYoutubeDialog(Context context) {
         View downloadYoutubeView = LayoutInflater.from(context).inflate(com.facebook.ads.R.layout.durec_athena_download_youtube, null);
         CustomDialog customDialog = new CustomDialog.DialogBuilder(context)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setView(downloadYoutubeView)
                 .setPositiveButton(R.string.durec_download_youtube, (dialog, which) -> {
                     openYoutubeInStore(context);
                     dialog.dismiss();
                 }).create();
-        customDialog.setDialogWidth(-1);
+        customDialog.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         customDialog.show();
     }
 
@@ -99,8 +100,7 @@ public class AthenaUtils {
      */
     public static String formatTime(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        long millis = time;
-        return simpleDateFormat.format(millis);
+        return simpleDateFormat.format(time);
     }
 
     public static String formatDollars(Context context, long moneyCents) {
@@ -115,8 +115,7 @@ public class AthenaUtils {
     public static String formatCents(long moneyCents) {
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        double rawMony = moneyCents / 100.0;
-        return df.format(rawMony);
+        return df.format(moneyCents / 100.0);
     }
 
     public static String formatReviveCards(Context context, int reviveCardNum) {
@@ -170,10 +169,10 @@ public class AthenaUtils {
         String networkType = "";
         int type = NetworkUtils.getNetworkType(context.getApplicationContext());
         switch (type) {
-            case -1:
+            case NetworkUtils.TYPE_NONE:
                 networkType = "none";
                 break;
-            case 1:
+            case NetworkUtils.TYPE_WIFI:
                 networkType = "wifi";
                 break;
             case 2:

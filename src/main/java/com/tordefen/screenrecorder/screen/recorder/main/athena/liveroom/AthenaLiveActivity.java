@@ -2,7 +2,6 @@ package com.tordefen.screenrecorder.screen.recorder.main.athena.liveroom;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,7 +83,7 @@ public class AthenaLiveActivity extends BaseActivity {
      * While this is true, the revive card hint may still be offered. showReviveCardDialog clears
      * it, so the hint runs at most once per activity instance.
      */
-    private boolean reviveHintShown = true;
+    private boolean reviveHintPending = true;
     /**
      * Both onPause and a failed player initialisation set this. When it is true, onResume prepares
      * the player and loads the video again.
@@ -179,19 +179,19 @@ public class AthenaLiveActivity extends BaseActivity {
 
         final View view = LayoutInflater.from(activity).inflate(R.layout.durec_athena_dialog, null);
         CustomDialog d = new CustomDialog.DialogBuilder(activity)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setView(view)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_log_in_with_youtube, (di, which) -> {
                     AthenaLoginManager.getInstance().loginWithListener(activity, listener);
                     di.dismiss();
                     AthenaAnalytics.reportLoginClick("athena_loginwindow");
-                }).setOnCancelListener((DialogInterface.OnCancelListener) di -> {
+                }).setOnCancelListener(di -> {
                     if (listener != null) {
                         listener.onLoginCancel();
                     }
                 }).create();
-        d.setDialogWidth(-1);
+        d.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         d.show();
         AthenaAnalytics.reportLoginDialogShow();
     }
@@ -203,15 +203,15 @@ public class AthenaLiveActivity extends BaseActivity {
         if (youtubeDownloadDialog == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.durec_athena_download_youtube, null);
             youtubeDownloadDialog = new CustomDialog.DialogBuilder(context)
-                    .setTitle((String) null)
+                    .setTitle(null)
                     .setCancelable(true)
                     .setView(view)
                     .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_download_youtube, (di, which) -> {
                         AthenaUtils.openYoutubeInStore(context);
                         di.dismiss();
-                    }).setOnDismissListener((DialogInterface.OnDismissListener) di -> youtubeDownloadDialog = null)
+                    }).setOnDismissListener(di -> youtubeDownloadDialog = null)
                     .create();
-            youtubeDownloadDialog.setDialogWidth(-1);
+            youtubeDownloadDialog.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             youtubeDownloadDialog.show();
         }
     }
@@ -219,9 +219,9 @@ public class AthenaLiveActivity extends BaseActivity {
     private void showNetworkTip() {
         int networkType = NetworkUtils.getNetworkType(this);
         // Only types 4 and -1 produce a toast. Playback starts whatever the network type is.
-        if (networkType == 4) {
+        if (networkType == NetworkUtils.TYPE_MOBILE) {
             ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_mobile_network_watch_live_text);
-        } else if (networkType == -1) {
+        } else if (networkType == NetworkUtils.TYPE_NONE) {
             ToastUtils.show(smart.screen.recoder.screenshot.sound.R.string.durec_network_error);
         }
     }
@@ -506,7 +506,7 @@ public class AthenaLiveActivity extends BaseActivity {
     private void checkYoutubeSubscription() {
         ChannelInfoRequest.request(new ChannelInfoRequest.Callback() {
             @Override
-            public void onSuccess(ChannelInfoRequest.ChannelInfo channelId) {
+            public void onSuccess(ChannelInfoRequest.ChannelInfo channelInfo) {
 
             }
 
@@ -552,8 +552,8 @@ public class AthenaLiveActivity extends BaseActivity {
     }
 
     private void showReviveCardDialog() {
-        if (reviveHintShown) {
-            reviveHintShown = false;
+        if (reviveHintPending) {
+            reviveHintPending = false;
 
             // An already subscribed user gets the card claimed directly. Anyone else is first
             // asked to subscribe.
@@ -627,7 +627,7 @@ public class AthenaLiveActivity extends BaseActivity {
         ((ImageView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_icon)).setImageResource(R.drawable.durec_athena_subscribe_icon);
         ((TextView) view.findViewById(smart.screen.recoder.screenshot.sound.R.id.athena_dialog_message)).setText(getString(smart.screen.recoder.screenshot.sound.R.string.durec_subscribe_recorder_to_get_extra_lives, getString(smart.screen.recoder.screenshot.sound.R.string.app_name)));
         dialog = new CustomDialog.DialogBuilder(this)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setCancelable(true)
                 .setView(view)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_subscribe, (di, which) -> {
@@ -638,7 +638,7 @@ public class AthenaLiveActivity extends BaseActivity {
 
                 })
                 .create();
-        dialog.setDialogWidth(-1);
+        dialog.setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.show();
         AthenaAnalytics.reportSubscribeDialogShow();
         AthenaAnalytics.reportLiveSubscribeDialogShow(videoId);
@@ -725,7 +725,7 @@ public class AthenaLiveActivity extends BaseActivity {
             messageView.setText(smart.screen.recoder.screenshot.sound.R.string.durec_exit_athena_live_warn);
 
             new CustomDialog.DialogBuilder(this)
-                    .setTitle((String) null)
+                    .setTitle(null)
                     .setCancelable(true)
                     .setView(view)
                     .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_ok, (di, which) -> {

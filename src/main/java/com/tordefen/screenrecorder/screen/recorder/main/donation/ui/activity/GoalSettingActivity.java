@@ -113,15 +113,13 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
         subscribeSwitch.setChecked(isEnableSubscribeGoal);
 
         subscribeGoalSummary = (TextView) findViewById(R.id.subscribe_goal_target_area_summary);
-        int val = LiveSettings.getSubscribeGoal();
-        subscribeGoalSummary.setText(String.valueOf(val));
+        subscribeGoalSummary.setText(String.valueOf(LiveSettings.getSubscribeGoal()));
 
-        boolean bubbleEnable = isEnableSubscribeGoal;
         subscribeGoalArea = findViewById(R.id.subscribe_goal_target_area);
         subscribeGoalArea.setOnClickListener(this);
         // The target row is shown only while the goal is enabled; the toggle methods keep this in
         // step with the switch.
-        subscribeGoalArea.setVisibility(bubbleEnable ? View.VISIBLE : View.GONE);
+        subscribeGoalArea.setVisibility(isEnableSubscribeGoal ? View.VISIBLE : View.GONE);
 
         subscribeGoalDialog = new InputDialog.Builder(this)
                 .setLabel(getString(R.string.subscrption_goal_val))
@@ -146,7 +144,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
                                 if (inputInt >= 1) {
                                     LiveSettings.setSubscribeGoal(inputInt);
                                     subscribeGoalSummary.setText(String.valueOf(inputInt));
-                                    LiveToolsReporter.reportSubscribeGoalSet((long) inputInt);
+                                    LiveToolsReporter.reportSubscribeGoalSet(inputInt);
                                     return true;
                                 } else {
                                     ToastUtils.show(R.string.amount_should_not_less_then_1);
@@ -181,13 +179,11 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
         donationSwitch.setChecked(isEnableDonationGoal);
 
         donationGoalSummary = (TextView) findViewById(R.id.donation_goal_target_area_summary);
-        float val = LiveSettings.getDonationGoal();
-        donationGoalSummary.setText('$' + AccountValidator.formatAmount(val));
+        donationGoalSummary.setText('$' + AccountValidator.formatAmount(LiveSettings.getDonationGoal()));
 
-        boolean bubbleEnable = isEnableDonationGoal;
         donationGoalArea = findViewById(R.id.donation_goal_target_area);
         donationGoalArea.setOnClickListener(this);
-        donationGoalArea.setVisibility(bubbleEnable ? View.VISIBLE : View.GONE);
+        donationGoalArea.setVisibility(isEnableDonationGoal ? View.VISIBLE : View.GONE);
 
         donationGoalDialog = new InputDialog.Builder(this)
                 .setLabel(getString(R.string.donation_goal_val))
@@ -207,21 +203,21 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
                     @Override
                     public boolean onConfirm(String inputText) {
                         try {
-                            float icon = Float.parseFloat(inputText);
+                            float amount = Float.parseFloat(inputText);
                             // Range is checked before rounding, so 0.999 is refused as below 1
                             // even though it would round to 1.00.
-                            if (icon >= 10000000) {
+                            if (amount >= 10000000) {
                                 ToastUtils.show(R.string.amount_should_under_10m);
-                            } else if (icon < 1) {
+                            } else if (amount < 1) {
                                 ToastUtils.show(R.string.amount_should_not_less_then_1);
                             } else {
                                 // Same cent rounding as formatInput, so the saved value, the
                                 // summary and the report all match.
-                                icon = (float) Math.round(icon * 100) / 100;
-                                LiveSettings.setDonationGoal(icon);
-                                inputText = AccountValidator.formatAmount(icon);
+                                amount = (float) Math.round(amount * 100) / 100;
+                                LiveSettings.setDonationGoal(amount);
+                                inputText = AccountValidator.formatAmount(amount);
                                 donationGoalSummary.setText('$' + inputText);
-                                LiveToolsReporter.reportDonationGoalSet(icon);
+                                LiveToolsReporter.reportDonationGoalSet(amount);
                                 return true;
                             }
                         } catch (NumberFormatException ex) {
@@ -237,7 +233,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
         headerView.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         TextView message = (TextView) headerView.findViewById(R.id.emoji_message);
         message.setText(R.string.durec_enable_donation_goal_tip);
-        goalTipDialog = new CustomDialog.DialogBuilder(this).setTitle((String) null).setView((View) headerView)
+        goalTipDialog = new CustomDialog.DialogBuilder(this).setTitle(null).setView(headerView)
                 .setCancelable(true).setPositiveButton(R.string.durec_go_set, (dialog, which) -> {
                     // Set before launching so the broadcast sent on return can finish the toggle
                     // the user asked for.
@@ -249,7 +245,7 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
     }
 
     private void setupTitleBar() {
-        android.widget.TextView title = (android.widget.TextView) findViewById(R.id.durec_title);
+        TextView title = (TextView) findViewById(R.id.durec_title);
         title.setText(R.string.durec_live_goals);
         findViewById(R.id.durec_back).setOnClickListener(v -> finish());
     }
