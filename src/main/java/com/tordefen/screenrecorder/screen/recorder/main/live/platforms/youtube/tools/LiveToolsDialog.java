@@ -33,13 +33,13 @@ import smart.screen.recoder.screenshot.sound.R;
  * then builds a new one with every switch state read again.
  */
 public class LiveToolsDialog {
-    private static LiveToolsDialog componentsItem;
+    private static LiveToolsDialog instance;
 
     private Context context;
     private AppDialog dialog;
     private LinearLayout contentView;
 
-    private View componentsItem2;
+    private View componentsItem;
     private View cameraItem;
     private View audioItem;
     private View brushItem;
@@ -66,7 +66,7 @@ public class LiveToolsDialog {
                 LiveAnalytics.reportToolClick("YouTube", "tool");
             } else if (v == cameraItem) {
                 toggleCamera();
-            } else if (v == componentsItem2) {
+            } else if (v == componentsItem) {
                 adjustComponents();
             }
         }
@@ -105,16 +105,16 @@ public class LiveToolsDialog {
      * shows that same dialog again.
      */
     public static void showDialog(Context context) {
-        if (componentsItem == null) {
+        if (instance == null) {
             synchronized (LiveToolsDialog.class) {
-                if (componentsItem == null) {
-                    componentsItem = new LiveToolsDialog(context);
+                if (instance == null) {
+                    instance = new LiveToolsDialog(context);
                 }
             }
         }
 
-        if (componentsItem.dialog != null) {
-            componentsItem.dialog.show();
+        if (instance.dialog != null) {
+            instance.dialog.show();
         }
     }
 
@@ -133,7 +133,7 @@ public class LiveToolsDialog {
         dialog.setOnDismissListener(new AppDialog.OnDismissListener() {
             @Override
             public void onDismiss(AppDialog dialog) {
-                componentsItem = null;
+                instance = null;
                 unregisterStateReceiver();
                 LogUtils.log("yltd", "dialog dismiss");
             }
@@ -149,8 +149,8 @@ public class LiveToolsDialog {
 
     private void bindViews(Context context) {
         contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.durec_youtube_live_tool_box_dialog, null);
-        componentsItem2 = contentView.findViewById(R.id.live_tools_item_components);
-        componentsItem2.setOnClickListener(clickListener);
+        componentsItem = contentView.findViewById(R.id.live_tools_item_components);
+        componentsItem.setOnClickListener(clickListener);
         cameraItem = contentView.findViewById(R.id.live_tools_item_camera);
         cameraItem.setOnClickListener(clickListener);
         audioItem = contentView.findViewById(R.id.live_tools_item_audio);
@@ -290,8 +290,7 @@ public class LiveToolsDialog {
      */
     private String buildShareText() {
         final String appName = context.getString(R.string.app_name);
-        AccountManager manager = AccountManager.getInstance();
-        String shareUrl = manager.getShareUrl();
+        String shareUrl = AccountManager.getInstance().getShareUrl();
         if (!TextUtils.isEmpty(shareUrl)) {
             return context.getString(R.string.durec_share_live_stream_detail, appName, shareUrl);
         }
@@ -318,11 +317,11 @@ public class LiveToolsDialog {
      * without holding a reference.
      */
     public static void dismissDialog() {
-        if (componentsItem != null) {
+        if (instance != null) {
             synchronized (LiveToolsDialog.class) {
-                if (componentsItem != null) {
-                    if (componentsItem.dialog != null) {
-                        componentsItem.dialog.dismiss();
+                if (instance != null) {
+                    if (instance.dialog != null) {
+                        instance.dialog.dismiss();
                     }
                 }
             }
