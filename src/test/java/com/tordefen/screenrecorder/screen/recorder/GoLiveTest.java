@@ -152,7 +152,7 @@ public class GoLiveTest {
         assertEquals("public", sent.getJSONObject("status").getString("privacyStatus"));
         assertTrue(received("/youtube/v3/liveStreams").contains("\"resolution\":\"720p\""));
         assertTrue(received("/youtube/v3/liveBroadcasts/transition").contains("broadcastStatus=live"));
-        assertEquals("rtmp://127.0.0.1/live2/key-stream1", LiveToolsConfig.getPendingKey());
+        assertEquals("rtmp://127.0.0.1/live2/key-stream1", LiveToolsConfig.getStreamKey());
         await(() -> received("/live/report").contains("key-stream1"));
         assertTrue(received("/live/report").contains("\"channelName\":\"My Channel\""));
         assertTrue(com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs.AccountManager

@@ -41,7 +41,7 @@ public final class LiveToolsConfig {
         return status == 1 || status == 4;
     }
 
-    public static String getPendingKey() {
+    public static String getStreamKey() {
         return prefs().getString("stream_key", null);
     }
 

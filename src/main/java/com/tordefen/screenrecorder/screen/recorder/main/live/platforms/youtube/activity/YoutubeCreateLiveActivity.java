@@ -501,8 +501,8 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     private void startLive() {
         if (isYoutubeSelected()) {
             // A pending tools key is handed to ServerConnector before the broadcast starts.
-            if (!TextUtils.isEmpty(LiveToolsConfig.getPendingKey())) {
-                ServerConnector.getInstance().connect(LiveToolsConfig.getPendingKey(), null);
+            if (!TextUtils.isEmpty(LiveToolsConfig.getStreamKey())) {
+                ServerConnector.getInstance().connect(LiveToolsConfig.getStreamKey(), null);
             }
             String title = getLiveTitle();
             String description = getLiveDescription();
