@@ -1289,15 +1289,15 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     }
 
     /**
-     * anchorMode is the string resource id passed to the tip window's setMode.
+     * tipTextRes is the string resource id passed to the tip window's show.
      */
     abstract class AnchoredViewTarget {
         View anchorView;
-        int anchorMode;
+        int tipTextRes;
 
-        AnchoredViewTarget(View anchorView, int anchorMode) {
+        AnchoredViewTarget(View anchorView, int tipTextRes) {
             this.anchorView = anchorView;
-            this.anchorMode = anchorMode;
+            this.tipTextRes = tipTextRes;
         }
 
         abstract boolean isReady();
@@ -1307,7 +1307,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             // Worked example: an anchor point x of 300 with a view 80 px wide gives x = 300 - 40 =
             // 260.
             controller.moveTo(anchor.x - anchorView.getWidth() / 2, anchor.y);
-            controller.setMode(anchorMode);
+            controller.show(tipTextRes);
         }
     }
 

@@ -51,7 +51,7 @@ public class GuideTipWindow {
     }
 
     /** Shows the tip with the given text at the last position. */
-    public void setMode(int stringRes) {
+    public void show(int stringRes) {
         textView.setText(stringRes);
         View root = ((Activity) context).getWindow().getDecorView();
         popup.showAtLocation(root, Gravity.TOP | Gravity.START, x, y);
