@@ -283,10 +283,10 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                     @SuppressLint("StringFormatInvalid")
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String title = stripAngleBrackets(s.toString());
-                        if (!TextUtils.equals(title, s.toString())) {
+                        String description = stripAngleBrackets(s.toString());
+                        if (!TextUtils.equals(description, s.toString())) {
                             ToastUtils.showWarningText(getString(R.string.durec_rename_video_dialog_illegal_tip, "< >"));
-                            streamDescInput.setText(title);
+                            streamDescInput.setText(description);
                             streamDescInput.setSelection(streamDescInput.length());
                         }
                         if (!reported) {
@@ -443,14 +443,14 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     }
 
     /**
-     * With no network the start is refused with a toast. When getNetworkType returns 4, a confirm
+     * With no network the start is refused with a toast. When getNetworkType returns TYPE_MOBILE, a confirm
      * dialog is shown and the start only happens if the user confirms. Otherwise the stream starts
      * right away.
      */
     private void startLiveWithNetworkCheck() {
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
             ToastUtils.showWarning(R.string.durec_failed_to_stream_live_with_no_network);
-        } else if (NetworkUtils.getNetworkType(this) == 4) {
+        } else if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE) {
             showMobileNetworkDialog(this);
             LiveStats.reportMobileNetworkDialogShown("YouTube");
         } else {
@@ -1037,14 +1037,14 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                     .start();
             }
 
-            // The same message is shown as a toast and kept in the status text. algorithm is the
+            // The same message is shown as a toast and kept in the status text. statsLabel is the
             // failure label sent to stats.
-            private void failStart(boolean retry, int reasonId, String algorithm) {
+            private void failStart(boolean retry, int reasonId, String statsLabel) {
                 ToastUtils.showWarning(reasonId);
                 LogUtils.log("ytbcla", "failed to live start");
                 retryNeeded = retry;
                 setStarting(false, getString(reasonId));
-                LiveStats.reportLiveStartFailed(algorithm);
+                LiveStats.reportLiveStartFailed(statsLabel);
             }
 
             // Reasons 1, 5, 6 and 3 are retryable and differ only in the stats label. Reason 4
