@@ -49,7 +49,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int defaultTextSize = 0;
+        int initialLength = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_custom_reply_edit_activity);
         setupToolbar();
@@ -63,11 +63,11 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
         if (!TextUtils.isEmpty(originalText)) {
             inputView.setText(originalText);
             inputView.setSelection(originalText.length());
-            defaultTextSize = originalText.length();
+            initialLength = originalText.length();
         } else {
             originalText = "";
         }
-        updateCount(defaultTextSize);
+        updateCount(initialLength);
         // Save starts disabled when there is no prior text. The text watcher enables it once
         // non-blank text is typed.
         setSaveEnabled(TextUtils.isEmpty(originalText) ? false : true);
@@ -86,7 +86,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
     }
 
     private void updateCount(int count) {
-        countView.setText(getResources().getString(R.string.durec_reply_content_text_counts, new Object[] { Integer.valueOf(count) }));
+        countView.setText(getResources().getString(R.string.durec_reply_content_text_counts, count));
     }
 
     @Override
@@ -103,9 +103,9 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
     }
 
     private void setupToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.durec_toolbar);
-        mToolbar.setTitle("Reply Content");
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.durec_toolbar);
+        toolbar.setTitle("Reply Content");
+        setSupportActionBar(toolbar);
         ((TextView) findViewById(R.id.durec_title)).setText(R.string.durec_custom_reply_title);
         findViewById(R.id.durec_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -118,22 +118,20 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
             }
         });
         saveButton = (TextView) findViewById(R.id.durec_save);
-        // 0 is View.VISIBLE.
-        saveButton.setVisibility(0);
+        saveButton.setVisibility(View.VISIBLE);
         saveButton.setText(R.string.durec_common_ok);
         saveButton.setOnClickListener(saveClickListener);
     }
 
     private void showKeyboard() {
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null && inputView != null) {
             imm.showSoftInput(inputView, 0);
         }
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null && inputView != null) {
             imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
         }
@@ -172,8 +170,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
         Intent data = new Intent();
         // Empty input is replaced by the default reply text.
         data.putExtra("reply_extra_text", getTextOrDefault(getInputText()));
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
     }
 
     private final TextWatcher textWatcher = new TextWatcher() {
@@ -189,8 +186,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
         public void afterTextChanged(Editable s) {
             // The count shows the raw length including spaces, while Save depends on the trimmed
             // text.
-            int length = s.length();
-            updateCount(length);
+            updateCount(s.length());
             if (TextUtils.isEmpty(s.toString().trim())) {
                 setSaveEnabled(false);
             } else {
@@ -243,7 +239,7 @@ public class CustomReplyEditActivity extends QuitAwareActivity{
             TextView messageView = (TextView) dialogView.findViewById(R.id.emoji_message);
             messageView.setText(R.string.durec_cut_save_query);
             discardDialog = new CustomDialog.DialogBuilder(this)
-                    .setTitle((String) null)
+                    .setTitle(null)
                     .setView(dialogView)
                     .setCancelable(true)
                     .setPositiveButton(R.string.durec_common_save, new DialogInterface.OnClickListener() {
