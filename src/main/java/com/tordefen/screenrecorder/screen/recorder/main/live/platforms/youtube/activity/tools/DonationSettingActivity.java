@@ -164,8 +164,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
         // The saved amount in cents goes through normalizeDonation, and the result is converted back
         // to dollars, rounded to the tenth. clampDonation then keeps the starting selection inside
         // the fetched range.
-        long savedValue = LiveSettings.normalizeDonation(LiveSettings.getDonationAmount());
-        this.savedValue = Math.round(savedValue / 10f) / 10f ;
+        long savedCents = LiveSettings.normalizeDonation(LiveSettings.getDonationAmount());
+        this.savedValue = Math.round(savedCents / 10f) / 10f ;
         this.selectedValue = clampDonation(this.savedValue);
         seekBar.setProgress(valueToProgress(this.selectedValue));
         currentValueView.setText("$" + this.selectedValue);
@@ -382,14 +382,14 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
     // Replaces the middle of the part before "@" with asterisks.
     public static String maskEmail(String email) {
         if (!TextUtils.isEmpty(email)) {
-            int lMinCapa = email.indexOf("@");
+            int atIndex = email.indexOf("@");
             // The input is returned unchanged when "@" is missing or sits at index 0 or 1.
-            if (lMinCapa > 1) {
+            if (atIndex > 1) {
                 StringBuilder sb = new StringBuilder(email);
-                if (lMinCapa <= 4) {
-                    sb.replace(1, lMinCapa - 1, "****");
+                if (atIndex <= 4) {
+                    sb.replace(1, atIndex - 1, "****");
                 } else {
-                    sb.replace(2, lMinCapa - 2, "****");
+                    sb.replace(2, atIndex - 2, "****");
                 }
                 email = sb.toString();
             }
