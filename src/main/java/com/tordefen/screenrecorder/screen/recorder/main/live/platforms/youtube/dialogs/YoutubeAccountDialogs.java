@@ -87,7 +87,7 @@ public class YoutubeAccountDialogs {
         subMessage.setText(activity.getString(R.string.durec_failed_to_connect_youtube_prompt_sub_message,
                 "https://www.youtube.com/live_dashboard", activity.getString(R.string.app_name)));
         final CustomDialog dialog = new CustomDialog.DialogBuilder(activity)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setView(contentView)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)

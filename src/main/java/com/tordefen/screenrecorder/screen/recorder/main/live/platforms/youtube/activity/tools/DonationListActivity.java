@@ -120,7 +120,7 @@ public class DonationListActivity extends QuitAwareActivity implements View.OnCl
         TextView messageView = (TextView) dialogView.findViewById(R.id.emoji_message);
         messageView.setText(R.string.durec_enable_donation_list_tip);
         goSetDialog = new CustomDialog.DialogBuilder(this)
-                .setTitle((String) null)
+                .setTitle(null)
                 .setView(dialogView).setCancelable(true)
                 .setPositiveButton(R.string.durec_go_set, (dialog, which) -> {
                     waitingForPaypal = true;

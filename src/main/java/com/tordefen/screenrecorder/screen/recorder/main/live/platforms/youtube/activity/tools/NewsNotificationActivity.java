@@ -148,8 +148,7 @@ public class NewsNotificationActivity extends QuitAwareActivity implements View.
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.news_notification_switch_container:
                 toggleNewsNotification();
                 break;
