@@ -215,8 +215,8 @@ public class YoutubeLiveOptions {
         return !hiddenIds.contains(R.id.live_setting_item_delay_time) || YoutubeLiveConfig.getInstance().isDelayEnabled();
     }
 
-    public void setDelayEnabled(boolean b) {
-        YoutubeLiveConfig.getInstance().setDelayEnabled(b);
+    public void setDelayEnabled(boolean enabled) {
+        YoutubeLiveConfig.getInstance().setDelayEnabled(enabled);
     }
 
     public static boolean isCoverAllowed() {
@@ -233,7 +233,7 @@ public class YoutubeLiveOptions {
         return !hiddenIds.contains(R.id.live_setting_set_cover) || YoutubeLiveConfig.getInstance().isCoverEnabled();
     }
 
-    public void setCoverEnabled(boolean b) {
-        YoutubeLiveConfig.getInstance().setCoverEnabled(b);
+    public void setCoverEnabled(boolean enabled) {
+        YoutubeLiveConfig.getInstance().setCoverEnabled(enabled);
     }
 }

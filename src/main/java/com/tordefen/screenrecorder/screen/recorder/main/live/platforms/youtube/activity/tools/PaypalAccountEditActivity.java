@@ -131,8 +131,8 @@ public class PaypalAccountEditActivity extends QuitAwareActivity implements View
         commitButton.setOnClickListener(this);
         loadingView = findViewById(R.id.loading_ui);
 
-        TextView editTextView = findViewById(R.id.edit_account_des);
-        editTextView.setText(getString(R.string.paypal_account_fillin_desc, getString(R.string.app_name)));
+        TextView descriptionView = findViewById(R.id.edit_account_des);
+        descriptionView.setText(getString(R.string.paypal_account_fillin_desc, getString(R.string.app_name)));
 
         final View unbindView = findViewById(R.id.unbind);
         unbindView.setOnClickListener(new View.OnClickListener() {
