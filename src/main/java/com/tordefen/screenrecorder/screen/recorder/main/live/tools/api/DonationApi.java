@@ -24,5 +24,5 @@ public interface DonationApi {
     /** Reports that an account subscribed to a channel. */
     @FormUrlEncoded
     @POST("live/tools/subscribe")
-    Call<ResponseBody> request(@Field("account") String accountId, @Field("channel") String channelId);
+    Call<ResponseBody> reportSubscribe(@Field("account") String accountId, @Field("channel") String channelId);
 }

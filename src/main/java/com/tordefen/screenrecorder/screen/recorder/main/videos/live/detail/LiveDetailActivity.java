@@ -1040,7 +1040,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private void reportSubscribe(final String channelId) {
         String accountId = AccountManager.getInstance().getAccountId();
         ServiceFactory.create(DonationApi.class)
-                .request(accountId, channelId)
+                .reportSubscribe(accountId, channelId)
                 .enqueue(ApiMode.SUBSCRIBE);
     }
 
