@@ -1,5 +1,6 @@
 package com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -19,7 +20,7 @@ public class AccountManager {
     }
 
     private SharedPreferences prefs() {
-        return DuRecorderApplication.getAppContext().getSharedPreferences("youtube_account", 0);
+        return DuRecorderApplication.getAppContext().getSharedPreferences("youtube_account", Context.MODE_PRIVATE);
     }
 
     public boolean isSignedIn() {

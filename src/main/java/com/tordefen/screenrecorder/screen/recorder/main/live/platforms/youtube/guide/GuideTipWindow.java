@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class GuideTipWindow {
     public GuideTipWindow(Context context) {
         this.context = context;
         textView = (TextView) View.inflate(context, R.layout.durec_guide_tip, null);
-        popup = new PopupWindow(textView, -2, -2);
+        popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setOnClickListener(v -> popup.dismiss());
         popup.setOnDismissListener(() -> {
             if (callback != null) {
