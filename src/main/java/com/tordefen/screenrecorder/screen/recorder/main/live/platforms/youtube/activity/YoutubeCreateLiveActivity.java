@@ -738,9 +738,9 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
         String[] disabledOptions,
         SettingsAdapter.OnItemClickListener<SettingsItem> listener,
         DialogInterface.OnCancelListener cancelListener) {
-        SettingsDialog builder = new SettingsDialog(this);
-        builder.setOnItemClickListener(listener);
-        builder.setOnCancelListener(cancelListener);
+        SettingsDialog dialog = new SettingsDialog(this);
+        dialog.setOnItemClickListener(listener);
+        dialog.setOnCancelListener(cancelListener);
         List<SettingsItem> settingsItems = new ArrayList<>();
         if (options != null) {
             for (int i = 0; i < options.size(); i++) {
@@ -771,9 +771,9 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                 settingsItems.add(item);
             }
         }
-        builder.setItems(R.layout.durec_settings_subhead_radiobtn, settingsItems);
-        builder.setDialogTitle(getString(titleRes));
-        builder.show();
+        dialog.setItems(R.layout.durec_settings_subhead_radiobtn, settingsItems);
+        dialog.setDialogTitle(getString(titleRes));
+        dialog.show();
     }
 
     /**
