@@ -283,10 +283,10 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                     @SuppressLint("StringFormatInvalid")
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String title = stripAngleBrackets(s.toString());
-                        if (!TextUtils.equals(title, s.toString())) {
+                        String description = stripAngleBrackets(s.toString());
+                        if (!TextUtils.equals(description, s.toString())) {
                             ToastUtils.showWarningText(getString(R.string.durec_rename_video_dialog_illegal_tip, "< >"));
-                            streamDescInput.setText(title);
+                            streamDescInput.setText(description);
                             streamDescInput.setSelection(streamDescInput.length());
                         }
                         if (!reported) {
@@ -443,14 +443,14 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     }
 
     /**
-     * With no network the start is refused with a toast. When getNetworkType returns 4, a confirm
+     * With no network the start is refused with a toast. When getNetworkType returns TYPE_MOBILE, a confirm
      * dialog is shown and the start only happens if the user confirms. Otherwise the stream starts
      * right away.
      */
     private void startLiveWithNetworkCheck() {
         if (!NetworkUtils.isNetworkAvailable(this, false)) {
             ToastUtils.showWarning(R.string.durec_failed_to_stream_live_with_no_network);
-        } else if (NetworkUtils.getNetworkType(this) == 4) {
+        } else if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE) {
             showMobileNetworkDialog(this);
             LiveStats.reportMobileNetworkDialogShown("YouTube");
         } else {
@@ -501,8 +501,8 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     private void startLive() {
         if (isYoutubeSelected()) {
             // A pending tools key is handed to ServerConnector before the broadcast starts.
-            if (!TextUtils.isEmpty(LiveToolsConfig.getPendingKey())) {
-                ServerConnector.getInstance().connect(LiveToolsConfig.getPendingKey(), null);
+            if (!TextUtils.isEmpty(LiveToolsConfig.getStreamKey())) {
+                ServerConnector.getInstance().connect(LiveToolsConfig.getStreamKey(), null);
             }
             String title = getLiveTitle();
             String description = getLiveDescription();
@@ -738,9 +738,9 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
         String[] disabledOptions,
         SettingsAdapter.OnItemClickListener<SettingsItem> listener,
         DialogInterface.OnCancelListener cancelListener) {
-        SettingsDialog builder = new SettingsDialog(this);
-        builder.setOnItemClickListener(listener);
-        builder.setOnCancelListener(cancelListener);
+        SettingsDialog dialog = new SettingsDialog(this);
+        dialog.setOnItemClickListener(listener);
+        dialog.setOnCancelListener(cancelListener);
         List<SettingsItem> settingsItems = new ArrayList<>();
         if (options != null) {
             for (int i = 0; i < options.size(); i++) {
@@ -771,9 +771,9 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                 settingsItems.add(item);
             }
         }
-        builder.setItems(R.layout.durec_settings_subhead_radiobtn, settingsItems);
-        builder.setDialogTitle(getString(titleRes));
-        builder.show();
+        dialog.setItems(R.layout.durec_settings_subhead_radiobtn, settingsItems);
+        dialog.setDialogTitle(getString(titleRes));
+        dialog.show();
     }
 
     /**
@@ -1037,14 +1037,14 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                     .start();
             }
 
-            // The same message is shown as a toast and kept in the status text. algorithm is the
+            // The same message is shown as a toast and kept in the status text. statsLabel is the
             // failure label sent to stats.
-            private void failStart(boolean retry, int reasonId, String algorithm) {
+            private void failStart(boolean retry, int reasonId, String statsLabel) {
                 ToastUtils.showWarning(reasonId);
                 LogUtils.log("ytbcla", "failed to live start");
                 retryNeeded = retry;
                 setStarting(false, getString(reasonId));
-                LiveStats.reportLiveStartFailed(algorithm);
+                LiveStats.reportLiveStartFailed(statsLabel);
             }
 
             // Reasons 1, 5, 6 and 3 are retryable and differ only in the stats label. Reason 4
@@ -1289,15 +1289,15 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
     }
 
     /**
-     * anchorMode is the string resource id passed to the tip window's setMode.
+     * tipTextRes is the string resource id passed to the tip window's show.
      */
     abstract class AnchoredViewTarget {
         View anchorView;
-        int anchorMode;
+        int tipTextRes;
 
-        AnchoredViewTarget(View anchorView, int anchorMode) {
+        AnchoredViewTarget(View anchorView, int tipTextRes) {
             this.anchorView = anchorView;
-            this.anchorMode = anchorMode;
+            this.tipTextRes = tipTextRes;
         }
 
         abstract boolean isReady();
@@ -1307,7 +1307,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             // Worked example: an anchor point x of 300 with a view 80 px wide gives x = 300 - 40 =
             // 260.
             controller.moveTo(anchor.x - anchorView.getWidth() / 2, anchor.y);
-            controller.setMode(anchorMode);
+            controller.show(tipTextRes);
         }
     }
 
