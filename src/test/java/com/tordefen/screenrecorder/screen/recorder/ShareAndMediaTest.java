@@ -66,7 +66,7 @@ public class ShareAndMediaTest {
 
     private Activity home;
     private final List<String> results = new ArrayList<>();
-    private final ShareDialog.RedeemCallback callback = new ShareDialog.RedeemCallback() {
+    private final ShareDialog.ShareCallback callback = new ShareDialog.ShareCallback() {
         @Override
         public void onSuccess(String channel, String packageName) {
             results.add(channel + "/" + packageName);

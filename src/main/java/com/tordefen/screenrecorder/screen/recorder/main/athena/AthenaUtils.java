@@ -33,7 +33,7 @@ public class AthenaUtils {
      * Both arguments must be non-null. The shared text is the localized message with the app name,
      * then a space, then the URL with inviteCode inserted as is.
      */
-    public static void shareExtraLivesCode(Context context, String inviteCode, ShareDialog.RedeemCallback callback) {
+    public static void shareExtraLivesCode(Context context, String inviteCode, ShareDialog.ShareCallback callback) {
         Objects.requireNonNull(context);
         Objects.requireNonNull(inviteCode);
         String url = String.format("http://share.example/wap/qa/share/code.html?code=%s", inviteCode);

@@ -35,10 +35,10 @@ public class ShareDialog {
     private int type;
     private String content;
     private ArrayList<String> paths;
-    private RedeemCallback callback;
+    private ShareCallback callback;
     private boolean picked;
 
-    public interface RedeemCallback {
+    public interface ShareCallback {
         /** channel: the label of the app picked; packageName: its package. */
         void onSuccess(String channel, String packageName);
 
@@ -51,14 +51,14 @@ public class ShareDialog {
     }
 
     /** The string is a file path, or the text itself for {@link #TYPE_TEXT}. */
-    public void init(int type, String content, RedeemCallback callback) {
+    public void init(int type, String content, ShareCallback callback) {
         this.type = type;
         this.content = content;
         this.paths = null;
         this.callback = callback;
     }
 
-    public void init(int type, ArrayList<String> paths, RedeemCallback callback) {
+    public void init(int type, ArrayList<String> paths, ShareCallback callback) {
         this.type = type;
         this.paths = paths;
         this.content = null;

@@ -27,25 +27,25 @@ public class ActivityLauncher {
      * shareVideo and shareVideos pass the same type to ShareDialog.init and differ only in taking
      * one path or a list. The picture pair works the same way.
      */
-    public static void shareVideo(Context context, String path, ShareDialog.RedeemCallback callback) {
+    public static void shareVideo(Context context, String path, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(1, path, callback);
         dialog.show();
     }
 
-    public static void shareVideos(Context context, ArrayList<String> videoList, ShareDialog.RedeemCallback callback) {
+    public static void shareVideos(Context context, ArrayList<String> videoList, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(1, videoList, callback);
         dialog.show();
     }
 
-    public static void sharePicture(Context context, String path, ShareDialog.RedeemCallback callback) {
+    public static void sharePicture(Context context, String path, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(4, path, callback);
         dialog.show();
     }
 
-    public static void sharePictures(Context context, ArrayList<String> pictureList, ShareDialog.RedeemCallback callback) {
+    public static void sharePictures(Context context, ArrayList<String> pictureList, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(4, pictureList, callback);
         dialog.show();
@@ -55,7 +55,7 @@ public class ActivityLauncher {
      * Unlike the other share methods, this one checks the file first and shows a not-found toast
      * in place of the dialog.
      */
-    public static void shareRecording(Context context, String path, ShareDialog.RedeemCallback callback) {
+    public static void shareRecording(Context context, String path, ShareDialog.ShareCallback callback) {
         if (fileExists(path)) {
             ShareDialog dialog = new ShareDialog(context);
             dialog.init(0, path, callback);
@@ -65,36 +65,36 @@ public class ActivityLauncher {
         }
     }
 
-    public static void shareGif(Context context, String path, ShareDialog.RedeemCallback callback) {
+    public static void shareGif(Context context, String path, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(3, path, callback);
         dialog.show();
     }
 
     /** The text shares: each hands the text to the app the user picks in ShareDialog. */
-    public static void share(Context context, String text, ShareDialog.RedeemCallback callback) {
+    public static void share(Context context, String text, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(ShareDialog.TYPE_TEXT, text, callback);
         dialog.show();
     }
 
-    public static void shareText(Context context, String text, ShareDialog.RedeemCallback callback) {
+    public static void shareText(Context context, String text, ShareDialog.ShareCallback callback) {
         share(context, text, callback);
     }
 
-    public static void openShare(Context context, String text, ShareDialog.RedeemCallback callback) {
+    public static void openShare(Context context, String text, ShareDialog.ShareCallback callback) {
         share(context, text, callback);
     }
 
-    public static void startShareChooser(Context context, String text, ShareDialog.RedeemCallback callback) {
+    public static void startShareChooser(Context context, String text, ShareDialog.ShareCallback callback) {
         share(context, text, callback);
     }
 
-    public static void shareLiveLink(Context context, String text, ShareDialog.RedeemCallback callback) {
+    public static void shareLiveLink(Context context, String text, ShareDialog.ShareCallback callback) {
         share(context, text, callback);
     }
 
-    public static void shareMedia(Context context, String path, ShareDialog.RedeemCallback callback) {
+    public static void shareMedia(Context context, String path, ShareDialog.ShareCallback callback) {
         ShareDialog dialog = new ShareDialog(context);
         dialog.init(2, path, callback);
         dialog.show();

@@ -377,7 +377,7 @@ public class AthenaLiveActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ReviveCardInfo info) {
                         reviveCode = info.reviveCode;
-                        AthenaUtils.shareExtraLivesCode(AthenaLiveActivity.this, info.reviveCode, new ShareDialog.RedeemCallback() {
+                        AthenaUtils.shareExtraLivesCode(AthenaLiveActivity.this, info.reviveCode, new ShareDialog.ShareCallback() {
                             @Override
                             public void onSuccess(String channel, String result) {
                                 AthenaAnalytics.reportShareTarget(channel);
@@ -397,7 +397,7 @@ public class AthenaLiveActivity extends BaseActivity {
                 });
 
             } else {
-                AthenaUtils.shareExtraLivesCode(this, reviveCode, new ShareDialog.RedeemCallback() {
+                AthenaUtils.shareExtraLivesCode(this, reviveCode, new ShareDialog.ShareCallback() {
                     @Override
                     public void onSuccess(String channel, String result) {
                         AthenaAnalytics.reportShareTarget(channel);

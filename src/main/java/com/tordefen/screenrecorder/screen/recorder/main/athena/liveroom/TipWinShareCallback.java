@@ -4,7 +4,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnal
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
 
 /** The outcome of sharing a win: the app picked is reported. */
-class TipWinShareCallback implements ShareDialog.RedeemCallback {
+class TipWinShareCallback implements ShareDialog.ShareCallback {
     final TipWinListener owner;
 
     TipWinShareCallback(TipWinListener owner) {

@@ -216,7 +216,7 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
     private void redeemReviveCode() {
         // Shares the text shown on screen, not the reviveCode field. The two match once
         // showReviveInfo has run.
-        AthenaUtils.shareExtraLivesCode(this, reviveCodeView.getText().toString(), new ShareDialog.RedeemCallback() {
+        AthenaUtils.shareExtraLivesCode(this, reviveCodeView.getText().toString(), new ShareDialog.ShareCallback() {
             @Override
             public void onSuccess(String platform, String inviteCode) {
                 AthenaAnalytics.reportShareTarget(platform);

@@ -112,7 +112,7 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
     private void shareApp() {
         String content = getString(R.string.durec_share_app_content, getString(R.string.app_name),
                 "https://play.google.com/store/apps/details?id=smart.screen.recoder.screenshot.sound");
-        ActivityLauncher.startShareChooser(getApplicationContext(), content, new ShareDialog.RedeemCallback() {
+        ActivityLauncher.startShareChooser(getApplicationContext(), content, new ShareDialog.ShareCallback() {
             @Override
             public void onSuccess(String shareChannel, String packageName) {
                 reportShare(shareChannel);

@@ -129,7 +129,7 @@ public class PromotionVideoCard extends FrameLayout {
                         // Example: the title "Watch this" and the URL u give the text "Watch this
                         // u".
                         String shareUrl = shareTitle + " " + clickListener.url;
-                        ActivityLauncher.openShare(getContext(), shareUrl, new ShareDialog.RedeemCallback() {
+                        ActivityLauncher.openShare(getContext(), shareUrl, new ShareDialog.ShareCallback() {
                             @Override public void onSuccess(String gpCode, String couponCode) {
                                 // extraAction is read when the share succeeds, not when the click
                                 // handler is created.

@@ -1057,7 +1057,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             shareContent = getString(R.string.durec_feed_video_share_text, liveInfo.title, videoUrl, applicationName,
                     "https://play.google.com/store/apps/details?id=smart.screen.recoder.screenshot.sound");
         }
-        ActivityLauncher.share(this, shareContent, new ShareDialog.RedeemCallback() {
+        ActivityLauncher.share(this, shareContent, new ShareDialog.ShareCallback() {
             @Override
             public void onSuccess(String resolveInfo, String resultStatus) {
                 LoadTimeTracker.reportShareTarget(resolveInfo);

@@ -238,7 +238,7 @@ public class LiveToolsDialog {
     private void shareLive() {
         String content = buildShareText();
         if (!TextUtils.isEmpty(content)) {
-            ActivityLauncher.shareLiveLink(context, content, new ShareDialog.RedeemCallback() {
+            ActivityLauncher.shareLiveLink(context, content, new ShareDialog.ShareCallback() {
                 @Override
                 public void onSuccess(String channel, String packageName) {
                 }
