@@ -128,12 +128,12 @@ public class PromotionVideoCard extends FrameLayout {
                         PromotionTracker.trackShareClick(promotionId, source);
                         // Example: the title "Watch this" and the URL u give the text "Watch this
                         // u".
-                        String shareUrl = shareTitle + " " + clickListener.url;
-                        ActivityLauncher.openShare(getContext(), shareUrl, new ShareDialog.ShareCallback() {
-                            @Override public void onSuccess(String gpCode, String couponCode) {
+                        String shareText = shareTitle + " " + clickListener.url;
+                        ActivityLauncher.openShare(getContext(), shareText, new ShareDialog.ShareCallback() {
+                            @Override public void onSuccess(String channel, String packageName) {
                                 // extraAction is read when the share succeeds, not when the click
                                 // handler is created.
-                                PromotionTracker.trackShareResult(promotionId, source, gpCode, extraAction);
+                                PromotionTracker.trackShareResult(promotionId, source, channel, extraAction);
                             }
 
                             @Override public void onFailure() {
