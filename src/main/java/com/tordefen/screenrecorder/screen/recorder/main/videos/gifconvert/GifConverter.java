@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.tordefen.screenrecorder.screen.recorder.main.util.NotificationIds;
+import com.tordefen.screenrecorder.screen.recorder.main.util.SubscriptionUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.util.StorageManager;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.DuVideoEditResultActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.edit.EditReporter;
@@ -98,7 +98,7 @@ public class GifConverter {
                     @Override
                     public void run() {
                         // The new file is announced before the result screen opens.
-                        NotificationIds.notifyNewFile(cxt, outputPath, false);
+                        SubscriptionUtils.notifyNewFile(cxt, outputPath, false);
                         progressView.setProgress(0);
                         progressView.hide();
                         callback.onSuccess();

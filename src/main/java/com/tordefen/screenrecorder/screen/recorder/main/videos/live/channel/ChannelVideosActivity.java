@@ -16,7 +16,7 @@ import com.tordefen.screenrecorder.screen.recorder.TitleBar;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.auth.callback.GoogleLoginCallback;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.YoutubeApi;
 import com.tordefen.screenrecorder.screen.recorder.main.live.platforms.youtube.auth.YoutubeAuthManager;
-import com.tordefen.screenrecorder.screen.recorder.main.util.NotificationIds;
+import com.tordefen.screenrecorder.screen.recorder.main.util.SubscriptionUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.donate.DonateWebActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.holder.VideoFeedViewHolder;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.ChannelInfo;
@@ -84,7 +84,7 @@ public class ChannelVideosActivity extends BaseActivity implements ChannelInfoVi
     }
 
     private void loadSubscription() {
-        NotificationIds.queryState(channel.channelId, new NotificationIds.SubscribeCallback() {
+        SubscriptionUtils.queryState(channel.channelId, new SubscriptionUtils.SubscribeCallback() {
             @Override
             public void onSubscribeStatus(boolean subscribed) {
                 channel.subscribed = subscribed;
@@ -176,7 +176,7 @@ public class ChannelVideosActivity extends BaseActivity implements ChannelInfoVi
 
     private void toggleSubscribe() {
         final boolean subscribe = !channel.subscribed;
-        NotificationIds.SubscribeActionCallback callback = new NotificationIds.SubscribeActionCallback() {
+        SubscriptionUtils.SubscribeActionCallback callback = new SubscriptionUtils.SubscribeActionCallback() {
             @Override
             public void onSuccess(String channelId) {
                 channel.subscribed = subscribe;
@@ -193,9 +193,9 @@ public class ChannelVideosActivity extends BaseActivity implements ChannelInfoVi
             }
         };
         if (subscribe) {
-            NotificationIds.subscribe(channel.channelId, callback);
+            SubscriptionUtils.subscribe(channel.channelId, callback);
         } else {
-            NotificationIds.unsubscribe(channel.channelId, callback);
+            SubscriptionUtils.unsubscribe(channel.channelId, callback);
         }
     }
 

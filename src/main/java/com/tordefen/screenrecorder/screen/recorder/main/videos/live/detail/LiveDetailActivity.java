@@ -39,7 +39,7 @@ import com.tordefen.screenrecorder.screen.recorder.DuRecorderApplication;
 import com.tordefen.screenrecorder.screen.recorder.config.DebugConfig;
 import com.tordefen.screenrecorder.screen.recorder.config.RecorderPreferences;
 import com.tordefen.screenrecorder.screen.recorder.main.util.LiveEvents;
-import com.tordefen.screenrecorder.screen.recorder.main.util.NotificationIds;
+import com.tordefen.screenrecorder.screen.recorder.main.util.SubscriptionUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.util.RecorderState;
 import com.tordefen.screenrecorder.screen.recorder.main.util.ActivityLauncher;
 import com.tordefen.screenrecorder.screen.recorder.main.share.ShareDialog;
@@ -700,7 +700,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private void loadSubscribeState() {
         subscribeButton.setVisibility(View.GONE);
         subscribeButton.setEnabled(false);
-        NotificationIds.queryState(this.liveInfo.channel.channelId, new NotificationIds.SubscribeCallback() {
+        SubscriptionUtils.queryState(this.liveInfo.channel.channelId, new SubscriptionUtils.SubscribeCallback() {
             @Override
             public void onSubscribeStatus(boolean subscribeStatus) {
                 loadedStepCount++;
@@ -973,7 +973,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         subscribeSource = stage;
         subscribeButton.setEnabled(false);
         if (liveInfo.channel.subscribed) {
-            NotificationIds.unsubscribe(liveInfo.channel.channelId, new NotificationIds.SubscribeActionCallback() {
+            SubscriptionUtils.unsubscribe(liveInfo.channel.channelId, new SubscriptionUtils.SubscribeActionCallback() {
                 @Override
                 public void onSuccess(String channelId) {
                     liveInfo.channel.subscriberCount -= 1;
@@ -991,7 +991,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             });
             LoadTimeTracker.reportUnsubscribeClick(stage);
         } else {
-            NotificationIds.subscribe(liveInfo.channel.channelId, new NotificationIds.SubscribeActionCallback() {
+            SubscriptionUtils.subscribe(liveInfo.channel.channelId, new SubscriptionUtils.SubscribeActionCallback() {
                 @Override
                 public void onSuccess(String channelId) {
                     liveInfo.channel.subscriberCount += 1;
@@ -1667,7 +1667,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         if (fullscreenHelper != null) {
             fullscreenHelper.stop();
         }
-        NotificationIds.release();
+        SubscriptionUtils.release();
         unregisterLoginReceiver();
         stopRotationObserver();
         stopOrientationDetector();

@@ -20,7 +20,7 @@ import java.util.List;
  * announced in the app with the local broadcast "action_subscribe_state_change" (extras "extra_subscribe_state",
  * "extra_channel_id"). Also announces new files to the media store.
  */
-public class NotificationIds {
+public class SubscriptionUtils {
     private static final String TAG = "NotificationIds";
     /** Raised by release(): answers of calls made before are dropped. */
     private static int generation;
