@@ -170,9 +170,9 @@ public class SettingsTest {
         assertEquals(dir.getTotalSpace(), DeviceUtils.getTotalSpace(dir));
         assertEquals(0, DeviceUtils.getTotalSpace(new File(dir, "missing")));
         Context app = DuRecorderApplication.getAppContext();
-        assertTrue(DeviceUtils.isScreenOn2(app));
+        assertTrue(DeviceUtils.isScreenOn(app));
         shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        assertFalse(DeviceUtils.isScreenOn2(app));
+        assertFalse(DeviceUtils.isScreenOn(app));
     }
 
     /** Lets the update check answer until the dialog's activity is started, then opens it. */

@@ -57,8 +57,7 @@ public class DeviceUtils {
         if (TextUtils.isEmpty(storage)) {
             return 0;
         }
-        File dir = new File(storage);
-        return getUsableSpace(dir);
+        return getUsableSpace(new File(storage));
     }
 
     /**
@@ -66,8 +65,7 @@ public class DeviceUtils {
      */
     public static long getUsableSpace(File dir) {
         if (dir != null && dir.exists()) {
-            long available = dir.getUsableSpace();
-            return available;
+            return dir.getUsableSpace();
         } else {
             return 0;
         }
@@ -84,7 +82,7 @@ public class DeviceUtils {
     /**
      * isScreenOn, true if it can't be determined
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         boolean interactive = false;
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
