@@ -51,7 +51,7 @@ public class DuAboutActivity extends BaseActivity {
         appNameView = (TextView) findViewById(R.id.durecord_about_app_name);
         versionView = (TextView) findViewById(R.id.durecord_about_version);
         versionView.setText(getVersionName(this));
-        TextView countRightTextView = (TextView) findViewById(R.id.durecord_about_copy_right);
+        TextView copyRightTextView = (TextView) findViewById(R.id.durecord_about_copy_right);
         String protocol = getString(R.string.durec_about_protocol);
         String policy = getString(R.string.durec_privacy_policy);
         String copyRightString = getString(R.string.durec_about_copy_right, protocol, policy);
@@ -85,8 +85,8 @@ public class DuAboutActivity extends BaseActivity {
                 ds.clearShadowLayer();
             }
         }, policyIndex, policyIndex + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        countRightTextView.setText(spannableString);
-        countRightTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        copyRightTextView.setText(spannableString);
+        copyRightTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private static String getVersionName(Context context) {
