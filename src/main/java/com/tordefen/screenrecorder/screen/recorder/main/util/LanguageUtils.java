@@ -100,8 +100,8 @@ public class LanguageUtils {
     private static String getLanguageName(String localeStr) {
         for (String[] language : LANGUAGES) {
             // Joined without a separator, e.g. zh and tw give zhtw, to match the resource string.
-            String language1 = language[1] + language[2];
-            if (TextUtils.equals(language1, localeStr)) {
+            String localeCode = language[1] + language[2];
+            if (TextUtils.equals(localeCode, localeStr)) {
                 return language[0];
             }
         }
