@@ -219,7 +219,7 @@ public class DUFAQActivity extends BaseActivity {
                     }
                 }
             } catch (UnsupportedOperationException e) { // not real url
-            } catch (NumberFormatException e2) {
+            } catch (NumberFormatException e) {
             }
         }
     }
