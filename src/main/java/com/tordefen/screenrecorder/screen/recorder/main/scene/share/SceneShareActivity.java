@@ -49,7 +49,7 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupViews() {
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.durec_scene_share_close);
+        ImageView closeView = (ImageView) dialog.findViewById(R.id.durec_scene_share_close);
         TextView msgView = (TextView) dialog.findViewById(R.id.durec_scene_share_msg);
         String msg = getString(R.string.durec_scene_share_msg, getString(R.string.app_name));
         msgView.setText(msg);
@@ -66,7 +66,7 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
             shareBtn.setVisibility(View.VISIBLE);
         }
         // 监听
-        imageView.setOnClickListener(this);
+        closeView.setOnClickListener(this);
         facebookView.setOnClickListener(this);
         twitterView.setOnClickListener(this);
         whatsappView.setOnClickListener(this);
