@@ -278,7 +278,7 @@ public abstract class WatermarkEditActivity extends BaseActivity {
             TextView message = (TextView) view.findViewById(R.id.emoji_message);
             message.setText(R.string.durec_cut_save_query);
             saveDialog = new CustomDialog.DialogBuilder(this)
-                    .setTitle((String) null)
+                    .setTitle(null)
                     .setView(view)
                     .setCancelable(true)
                     .setPositiveButton(R.string.durec_common_save, new DialogInterface.OnClickListener() {
