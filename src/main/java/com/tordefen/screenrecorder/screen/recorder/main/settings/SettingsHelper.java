@@ -20,7 +20,7 @@ public final class SettingsHelper {
     /** The window type for the app's overlays over other apps on this Android version. */
     @SuppressWarnings("deprecation")
     public int getWindowType(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         return WindowManager.LayoutParams.TYPE_PHONE;
