@@ -108,8 +108,7 @@ public class PromotionMainCard extends FrameLayout implements View.OnClickListen
             if (TextUtils.isEmpty(promotion.title)) {
                 titleView.setVisibility(GONE);
             } else {
-                CharSequence titleHtml = parseHtml(promotion.title);
-                titleView.setText(titleHtml);
+                titleView.setText(parseHtml(promotion.title));
             }
             // Expanded promotions show the rules text directly and hide the toggle button.
             if (promotion.expanded) {
@@ -124,8 +123,7 @@ public class PromotionMainCard extends FrameLayout implements View.OnClickListen
             if (TextUtils.isEmpty(promotion.desc)) {
                 descView.setVisibility(GONE);
             } else {
-                CharSequence descHtml = parseHtml(promotion.desc);
-                descView.setText(descHtml);
+                descView.setText(parseHtml(promotion.desc));
             }
             // The arrow starts in the "expand" state. In the expanded case the button that holds
             // it is hidden anyway.
