@@ -153,8 +153,7 @@ public class SceneGuideMonitor {
         // gives "unknown".
         List<SceneRecord> records = SceneRecordDao.query("pkg=?", new String[]{pkg}, null);
         if (records != null && records.size() > 0) {
-            SceneRecord record = records.get(0);
-            type = record.getType();
+            type = records.get(0).getType();
         }
         LogUtils.log("scgimge", "根据包名:" + pkg + "查询到的类型为:" + type);
         return type;
@@ -170,8 +169,7 @@ public class SceneGuideMonitor {
         // Same lookup as queryTypeByPackage, but keyed on the className column.
         List<SceneRecord> records = SceneRecordDao.query("className=?", new String[]{className}, null);
         if (records != null && records.size() > 0) {
-            SceneRecord record = records.get(0);
-            type = record.getType();
+            type = records.get(0).getType();
         }
         LogUtils.log("scgimge", "根据className:" + className + "查询到的类型为:" + type);
         return type;
