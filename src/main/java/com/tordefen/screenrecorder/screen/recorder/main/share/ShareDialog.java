@@ -117,7 +117,7 @@ public class ShareDialog {
         final List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
         if (apps.isEmpty()) {
             ToastUtils.show(R.string.durec_share_no_app);
-            callback(null, null);
+            reportResult(null, null);
             return;
         }
         List<CharSequence> labels = new ArrayList<>();
@@ -131,7 +131,7 @@ public class ShareDialog {
                 .setView(list);
         DialogInterface.OnDismissListener onDismiss = d -> {
             if (!picked) {
-                callback(null, null);
+                reportResult(null, null);
             }
         };
         list.setOnItemClickListener((parent, view, position, id) -> {
@@ -142,9 +142,9 @@ public class ShareDialog {
             target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(target);
-                callback(labels.get(position).toString(), info.activityInfo.packageName);
+                reportResult(labels.get(position).toString(), info.activityInfo.packageName);
             } catch (ActivityNotFoundException | SecurityException e) {
-                callback(null, null);
+                reportResult(null, null);
             }
             // Closes the dialog that holds the list, here or in DialogActivity.
             parent.getRootView().findViewById(R.id.durec_dialog_close).performClick();
@@ -156,7 +156,7 @@ public class ShareDialog {
         }
     }
 
-    private void callback(String channel, String packageName) {
+    private void reportResult(String channel, String packageName) {
         if (callback == null) {
             return;
         }
