@@ -196,12 +196,12 @@ public class AppUpdateManager {
 
         TextView titleView = (TextView) customView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_title);
         titleView.setTextColor(context.getResources().getColor(smart.screen.recoder.screenshot.sound.R.color.durec_colorPrimary));
-        TextView updateInfo = (TextView) customView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_message);
+        TextView messageView = (TextView) customView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_message);
         ImageView imageView = (ImageView) customView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_icon);
 
         String title = context.getString(smart.screen.recoder.screenshot.sound.R.string.durec_update_title, versionName);
         titleView.setText(title);
-        updateInfo.setText(updateText);
+        messageView.setText(updateText);
         imageView.setImageResource(smart.screen.recoder.screenshot.sound.R.drawable.durec_emoji_smile);
         CustomDialog.DialogBuilder dialogBuilder = new CustomDialog
                 .DialogBuilder(context)
