@@ -115,9 +115,7 @@ public class ActivityLauncher {
      */
     public static void deletePictures(Context context, ArrayList<String> pictureList, PictureActions.PictureActionListener listener) {
         PictureActions action = new PictureActions(context);
-        int deleteTitle = R.string.durec_delete_picture_prompt;
-        int deleteMsg = R.string.durec_delete_image_success;
-        action.configure(pictureList, listener, deleteTitle, deleteMsg);
+        action.configure(pictureList, listener, R.string.durec_delete_picture_prompt, R.string.durec_delete_image_success);
         action.execute();
     }
 
