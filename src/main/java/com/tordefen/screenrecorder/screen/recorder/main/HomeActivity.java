@@ -188,16 +188,16 @@ public class HomeActivity extends BaseActivity {
         final long requestedGame = gameId;
         LiveFeedRequests.fetchLives(pageNumber, PAGE_SIZE, requestedGame, new LiveFeedRequests.VideoFeedCallback() {
             @Override
-            public void onSuccess(List<FeedItem> feedList) {
+            public void onSuccess(List<FeedItem> items) {
                 if (requestedGame != gameId) {
                     return;
                 }
                 loading = false;
                 page = pageNumber;
-                hasMore = feedList.size() >= PAGE_SIZE;
+                hasMore = items.size() >= PAGE_SIZE;
                 errorView.setVisibility(View.GONE);
-                HomeActivity.this.feedList.setVisibility(View.VISIBLE);
-                feedAdapter.getItems().addAll(feedList);
+                feedList.setVisibility(View.VISIBLE);
+                feedAdapter.getItems().addAll(items);
                 feedAdapter.notifyDataSetChanged();
             }
 
