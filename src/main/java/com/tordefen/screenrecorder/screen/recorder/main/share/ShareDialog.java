@@ -35,10 +35,10 @@ public class ShareDialog {
     private int type;
     private String content;
     private ArrayList<String> paths;
-    private RedeemCallback callback;
+    private ShareCallback callback;
     private boolean picked;
 
-    public interface RedeemCallback {
+    public interface ShareCallback {
         /** channel: the label of the app picked; packageName: its package. */
         void onSuccess(String channel, String packageName);
 
@@ -51,14 +51,14 @@ public class ShareDialog {
     }
 
     /** The string is a file path, or the text itself for {@link #TYPE_TEXT}. */
-    public void init(int type, String content, RedeemCallback callback) {
+    public void init(int type, String content, ShareCallback callback) {
         this.type = type;
         this.content = content;
         this.paths = null;
         this.callback = callback;
     }
 
-    public void init(int type, ArrayList<String> paths, RedeemCallback callback) {
+    public void init(int type, ArrayList<String> paths, ShareCallback callback) {
         this.type = type;
         this.paths = paths;
         this.content = null;
@@ -117,7 +117,7 @@ public class ShareDialog {
         final List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
         if (apps.isEmpty()) {
             ToastUtils.show(R.string.durec_share_no_app);
-            callback(null, null);
+            reportResult(null, null);
             return;
         }
         List<CharSequence> labels = new ArrayList<>();
@@ -131,7 +131,7 @@ public class ShareDialog {
                 .setView(list);
         DialogInterface.OnDismissListener onDismiss = d -> {
             if (!picked) {
-                callback(null, null);
+                reportResult(null, null);
             }
         };
         list.setOnItemClickListener((parent, view, position, id) -> {
@@ -142,9 +142,9 @@ public class ShareDialog {
             target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(target);
-                callback(labels.get(position).toString(), info.activityInfo.packageName);
+                reportResult(labels.get(position).toString(), info.activityInfo.packageName);
             } catch (ActivityNotFoundException | SecurityException e) {
-                callback(null, null);
+                reportResult(null, null);
             }
             // Closes the dialog that holds the list, here or in DialogActivity.
             parent.getRootView().findViewById(R.id.durec_dialog_close).performClick();
@@ -156,7 +156,7 @@ public class ShareDialog {
         }
     }
 
-    private void callback(String channel, String packageName) {
+    private void reportResult(String channel, String packageName) {
         if (callback == null) {
             return;
         }
