@@ -48,7 +48,6 @@ public class SplashActivity extends BaseActivity
 
         NotificationHelper.handleScene(getApplicationContext(), "SCENE_GUIDE");
 
-        ReportManager.getInstance();
         ReportManager.reportAppStart();
 
         DetailReporter.reportAppStart();
@@ -115,13 +114,11 @@ public class SplashActivity extends BaseActivity
                         && Build.MANUFACTURER.equalsIgnoreCase("Huawei")) {
                     showUnsupportedDialog();
 
-                    ReportManager.getInstance();
                     ReportManager.reportEvent("record_details", "hw_y6",
                             "model:" + Build.MODEL + ",manufacturer:" + Build.MANUFACTURER);
                     result = false;
                 }
             } catch (Exception e) {
-                ReportManager.getInstance();
                 //将属性获取失败或其他未知异常作为错误事件报告
                 ReportManager.reportException("record_details", e);
             }

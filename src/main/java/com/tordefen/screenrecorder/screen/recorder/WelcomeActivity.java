@@ -63,7 +63,6 @@ public class WelcomeActivity extends QuitAwareActivity
         indicator = (SpringIndicator) findViewById(R.id.welcome_guide_indicator);
         indicator.init(2, 0);
 
-        ReportManager.getInstance();
         // Records the first page shown; the second page is reported from onPageSelected().
         ReportManager.reportEvent("record_details", "guide_show", "1");
     }
@@ -110,7 +109,6 @@ public class WelcomeActivity extends QuitAwareActivity
         // display is reported each time this fires with 1.
         if (position == 1) {
             viewPager.setScrollable(false);
-            ReportManager.getInstance();
             ReportManager.reportEvent("record_details", "guide_show", "2");
         }
     }
@@ -143,7 +141,6 @@ public class WelcomeActivity extends QuitAwareActivity
     }
 
     private void reportGuideEnd() {
-        ReportManager.getInstance();
         ReportManager.reportEvent("record_details", "guide_end", null);
     }
 

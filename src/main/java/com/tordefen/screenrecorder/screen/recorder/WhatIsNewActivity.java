@@ -232,7 +232,6 @@ public class WhatIsNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void reportPage(String detailItem) {
-        ReportManager.getInstance();
         ReportManager.reportEvent("record_details", detailItem, null);
     }
 }

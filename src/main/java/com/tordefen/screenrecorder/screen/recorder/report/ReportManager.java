@@ -9,13 +9,8 @@ import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
  */
 public final class ReportManager {
     private static final String TAG = "ReportManager";
-    private static final ReportManager INSTANCE = new ReportManager();
 
     private ReportManager() {
-    }
-
-    public static ReportManager getInstance() {
-        return INSTANCE;
     }
 
     public static void reportEvent(String category, String action, String label) {

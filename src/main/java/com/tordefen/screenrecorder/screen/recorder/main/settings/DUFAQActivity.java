@@ -225,7 +225,6 @@ public class DUFAQActivity extends BaseActivity {
     }
 
     private void reportEvent(String event, String value) {
-        ReportManager.getInstance();
         ReportManager.reportEvent("settings_details", event, value);
     }
 

@@ -288,6 +288,6 @@ public class AppUpdateManager {
      * entrySource is whatever the last showUpdateIfNeeded call set.
      */
     private void reportEvent(String key) {
-        ReportManager.getInstance().reportEvent("settings_details", key, entrySource);
+        ReportManager.reportEvent("settings_details", key, entrySource);
     }
 }

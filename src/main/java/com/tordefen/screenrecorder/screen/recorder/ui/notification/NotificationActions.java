@@ -264,17 +264,14 @@ public class NotificationActions {
     }
 
     private static void reportGifDelete() {
-        ReportManager.getInstance();
         ReportManager.reportEvent("record_details", "gif_delete", "noti");
     }
 
     private static void reportGifDeleteSuccess() {
-        ReportManager.getInstance();
         ReportManager.reportEvent("record_details", "gif_delete_success", "noti");
     }
 
     private static void reportGifDeleteFail() {
-        ReportManager.getInstance();
         ReportManager.reportEvent("record_details", "gif_delete_fail", "noti");
     }
 
@@ -308,7 +305,6 @@ public class NotificationActions {
             RecorderNotifier.getInstance().cancelNotification(204);
             NotificationPoster.postNotification(DuRecorderApplication.getAppContext(), "204_", 204);
             ScreenUtils.collapseStatusBar(context);
-            ReportManager.getInstance();
             ReportManager.reportEvent("record_details", "gif_click", "noti");
         } else if ("com.tordefen.screenrecorder.screen.recorder.notification.DELETE_GIF".equals(action)) {
             ArrayList<String> list = new ArrayList<String>();

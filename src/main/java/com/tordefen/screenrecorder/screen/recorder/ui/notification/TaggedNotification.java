@@ -114,7 +114,6 @@ public class TaggedNotification {
                 taggedNotification.listener = listener;
                 return taggedNotification;
             } catch (NoSuchMethodError e) {
-                ReportManager.getInstance();
                 ReportManager.reportException("录制或者截屏，创建通知异常:" + id, e);
                 return null;
             }

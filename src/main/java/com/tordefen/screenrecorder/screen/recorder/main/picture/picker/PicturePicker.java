@@ -44,7 +44,6 @@ public class PicturePicker {
         intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        ReportManager.getInstance();
         ReportManager.reportEvent("picture", "preview", from);
     }
 }

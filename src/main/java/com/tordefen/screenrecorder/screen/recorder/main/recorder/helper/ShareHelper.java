@@ -12,7 +12,6 @@ import com.tordefen.screenrecorder.screen.recorder.report.ReportManager;
 public class ShareHelper {
 
     public static void share(Context context, String path, String from) {
-        ReportManager.getInstance();
         ReportManager.reportEvent("share", "share_click", from);
         ActivityLauncher.shareMedia(context, path, null);
     }

@@ -46,7 +46,6 @@ public class SystemUIAlertDialogActivity extends Activity {
                 dialog.dismiss();
                 // Only the confirm button reports the event. A dismissal by touching outside
                 // reports nothing.
-                ReportManager.getInstance();
                 ReportManager.reportEvent("record_details", "system_ui_crash_ok", null);
             }
         });

@@ -180,7 +180,6 @@ public class SceneGuideMonitor {
      */
     private static void reportShow(String event) {
         if (!TextUtils.isEmpty(event)) {
-            ReportManager.getInstance();
             ReportManager.reportEvent("record_details", event, null);
         }
     }
@@ -204,7 +203,6 @@ public class SceneGuideMonitor {
     public static void reportClick(String type) {
         String event = getClickEvent(type);
         if (!TextUtils.isEmpty(event)) {
-            ReportManager.getInstance();
             ReportManager.reportEvent("record_details", event, null);
         }
     }

@@ -171,12 +171,10 @@ public class SceneShareActivity extends BaseActivity implements View.OnClickList
         } else if (TextUtils.equals(from, "setting")) {
             param = "settings_" + channel;
         }
-        ReportManager.getInstance();
         ReportManager.reportEvent("settings_details", "share_app", param);
     }
 
     private void reportMoreApps() {
-        ReportManager.getInstance();
         ReportManager.reportEvent("settings_details", "share_moreapps", null);
     }
 

@@ -313,7 +313,6 @@ public class GifConvertView extends FrameLayout implements View.OnClickListener,
     }
 
     private void reportSave(boolean success) {
-        ReportManager.getInstance();
         ReportManager.reportEvent("trim_details", "save_gif", String.valueOf(success));
     }
 

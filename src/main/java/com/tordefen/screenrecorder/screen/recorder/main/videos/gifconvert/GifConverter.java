@@ -135,7 +135,6 @@ public class GifConverter {
             String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(System.currentTimeMillis()));
             gifSavePath = gifSavePath + File.separator + time + ".gif";
         } catch (StorageManager.StorageException e) {
-            ReportManager.getInstance();
             ReportManager.reportException("getGifSavedPath failed", e);
             gifSavePath = null;
         }
