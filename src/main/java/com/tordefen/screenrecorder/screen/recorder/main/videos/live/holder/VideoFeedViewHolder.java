@@ -137,7 +137,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 			if (item != null) {
 				int pos = (int) thumbnail.getTag(R.id.live_video_feed_click_position);
 				reportClick(item, pos, feedType);
-				if(isOnWifi(context) && autoPlayAllowed) {
+				if(isOnMobileNetwork(context) && autoPlayAllowed) {
 					showMobileWarningDialog(context);
 					return;
 				}
@@ -176,15 +176,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 		Bundle args = new Bundle();
 		args.putParcelable("liveInfo", item);
 		// Only the streamer feed (type 0) launches with code 10. Every other type passes -1.
-		int resultCode = feedType == 0 ? 10 : -1;
-		LiveDetailActivity.launch(context, args, resultCode);
+		int from = feedType == 0 ? 10 : -1;
+		LiveDetailActivity.launch(context, args, from);
 	}
 
 	private void openChannel() {
 		ChannelVideosActivity.launch(context, item.channel);
 	}
-	private boolean isOnWifi(Context context) {
-		return NetworkUtils.isNetworkAvailable(context, true) && NetworkUtils.getNetworkType(context) == 4;
+	private boolean isOnMobileNetwork(Context context) {
+		return NetworkUtils.isNetworkAvailable(context, true) && NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_MOBILE;
 	}
 	private void showMobileWarningDialog(Context context) {
 		// The dialog is built once per holder and shown again on later clicks.
