@@ -53,20 +53,20 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder{
 				int itemHalfWidth = v.getWidth() / 2;
 				LogUtils.log("gatecamehory", "halfScreenWidth= " + screenHalfWidth + ", itemLeftDistance = " + itemLeftPos + " , viewHalfWidth = " + itemHalfWidth);
 				// distance that centers the clicked item on screen
-				int scrollDelte = (itemLeftPos + itemHalfWidth)  - screenHalfWidth;
+				int scrollDelta = (itemLeftPos + itemHalfWidth)  - screenHalfWidth;
 				// Rebinds every item so bindCategory can restyle both the old and the new
 				// selection.
 				adapter.notifyDataSetChanged();
 				if(listener != null) {
 					listener.onCategorySelected(selectedPosition);
 				}
-				ValueAnimator valueAnimator = ObjectAnimator.ofInt(0, scrollDelte).setDuration(300);
+				ValueAnimator valueAnimator = ObjectAnimator.ofInt(0, scrollDelta).setDuration(300);
 				valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					int scrolledSoFar = 0;
 					@Override
 					public void onAnimationUpdate(ValueAnimator animator) {
 						// The animator yields cumulative values, so only the change since the last
-						// frame is scrolled. The total always comes to scrollDelte.
+						// frame is scrolled. The total always comes to scrollDelta.
 						int currentScrolled = (Integer)animator.getAnimatedValue();
 						recyclerView.scrollBy(currentScrolled - scrolledSoFar, 0);
 						scrolledSoFar = currentScrolled;
