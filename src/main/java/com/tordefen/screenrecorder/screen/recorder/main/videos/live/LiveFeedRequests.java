@@ -90,12 +90,12 @@ public class LiveFeedRequests {
 
         if (itemCount > 0) {
             for (int i = 0; i < itemCount; i++) {
-                JSONObject jsonObejct = response.optJSONObject(i);
-                if (jsonObejct != null) {
+                JSONObject jsonObject = response.optJSONObject(i);
+                if (jsonObject != null) {
                     GameCategory category = new GameCategory();
-                    category.setId(jsonObejct.optInt("id"));
-                    category.setName(jsonObejct.optString("name"));
-                    category.setOrder(jsonObejct.optInt("order"));
+                    category.setId(jsonObject.optInt("id"));
+                    category.setName(jsonObject.optString("name"));
+                    category.setOrder(jsonObject.optInt("order"));
                     categoryList.add(category);
                 }
             }
@@ -178,34 +178,34 @@ public class LiveFeedRequests {
         ArrayList<FeedItem> feedList = new ArrayList<>();
 
         for (int i = 0; i < response.length(); i++) {
-            JSONObject jsonObejct = response.optJSONObject(i);
-            if (jsonObejct != null) {
+            JSONObject jsonObject = response.optJSONObject(i);
+            if (jsonObject != null) {
                 FeedItem video = new FeedItem();
 
                 video.type = 1;
-                video.platform = jsonObejct.optInt("platform");
-                video.videoId = jsonObejct.optString("videoId");
-                video.title = jsonObejct.optString("videoTitle");
-                video.thumbnailUrl = jsonObejct.optString("videoThumbUrl");
+                video.platform = jsonObject.optInt("platform");
+                video.videoId = jsonObject.optString("videoId");
+                video.title = jsonObject.optString("videoTitle");
+                video.thumbnailUrl = jsonObject.optString("videoThumbUrl");
                 // Any non-zero value means live. A missing field means not live.
-                video.isLive = jsonObejct.optInt("living", 0) != 0;
+                video.isLive = jsonObject.optInt("living", 0) != 0;
 
                 // channel info
                 ChannelInfo channelInfo = new ChannelInfo();
-                channelInfo.channelId = jsonObejct.optString("channelId");
-                channelInfo.name = jsonObejct.optString("channelName");
-                channelInfo.avatarUrl = jsonObejct.optString("channelAvatarUrl");
-                channelInfo.channelDesc = jsonObejct.optString("channelDesc");
-                channelInfo.userType = jsonObejct.optInt("userIdentity");
-                channelInfo.subscriberCount = jsonObejct.optLong("subscribeCount");
+                channelInfo.channelId = jsonObject.optString("channelId");
+                channelInfo.name = jsonObject.optString("channelName");
+                channelInfo.avatarUrl = jsonObject.optString("channelAvatarUrl");
+                channelInfo.channelDesc = jsonObject.optString("channelDesc");
+                channelInfo.userType = jsonObject.optInt("userIdentity");
+                channelInfo.subscriberCount = jsonObject.optLong("subscribeCount");
                 // Non-zero hides the subscriber count. A missing field shows it.
-                channelInfo.subscriberCountHidden = jsonObejct.optInt("subscribeHide", 0) != 0;
+                channelInfo.subscriberCountHidden = jsonObject.optInt("subscribeHide", 0) != 0;
                 // Read as int here, although fetchLives takes the game id as a long.
-                channelInfo.gameId = jsonObejct.optInt("gameId");
-                channelInfo.gameName = jsonObejct.optString("gameName");
+                channelInfo.gameId = jsonObject.optInt("gameId");
+                channelInfo.gameName = jsonObject.optString("gameName");
 
                 video.channel = channelInfo;
-                video.chatId = jsonObejct.optString("liveChatId");
+                video.chatId = jsonObject.optString("liveChatId");
                 LogUtils.log(TAG, "video info = " + video.toString());
                 feedList.add(video);
             }
