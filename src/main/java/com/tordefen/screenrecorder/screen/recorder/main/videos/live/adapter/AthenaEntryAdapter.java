@@ -9,14 +9,14 @@ import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model
 import smart.screen.recoder.screenshot.sound.R;
 
 /**
- * Binds LiveRoomModel.AthenaEntry items. Data of any other type, or a holder that is not a
- * LiveFeedViewHolder, throws ClassCastException on the cast.
+ * Binds LiveRoomModel.AthenaEntry items. Data of any other type, or a holder that is not an
+ * AthenaEntryViewHolder, throws ClassCastException on the cast.
  */
 public class AthenaEntryAdapter implements ItemBinder {
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object data, int position) {
-        bindEntry((LiveFeedViewHolder) viewHolder, (LiveRoomModel.AthenaEntry) data, position);
+        bindEntry((AthenaEntryViewHolder) viewHolder, (LiveRoomModel.AthenaEntry) data, position);
     }
 
     @Override
@@ -24,14 +24,14 @@ public class AthenaEntryAdapter implements ItemBinder {
         return createEntryHolder(inflater, parent);
     }
 
-    public LiveFeedViewHolder createEntryHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new LiveFeedViewHolder(inflater.inflate(R.layout.durec_item_athena_entry_card, parent, false));
+    public AthenaEntryViewHolder createEntryHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new AthenaEntryViewHolder(inflater.inflate(R.layout.durec_item_athena_entry_card, parent, false));
     }
 
     /**
      * position is not used. The entry alone decides what is shown.
      */
-    public void bindEntry(LiveFeedViewHolder viewHolder, LiveRoomModel.AthenaEntry entry, int position) {
+    public void bindEntry(AthenaEntryViewHolder viewHolder, LiveRoomModel.AthenaEntry entry, int position) {
         viewHolder.bind(entry);
     }
 }

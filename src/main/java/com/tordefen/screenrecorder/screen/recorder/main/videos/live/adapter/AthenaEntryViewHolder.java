@@ -22,7 +22,7 @@ import com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils;
 import smart.screen.recoder.screenshot.sound.ImageLoader;
 import smart.screen.recoder.screenshot.sound.R;
 
-public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class AthenaEntryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private static boolean firstLoad = true;
 
@@ -41,7 +41,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
      * Runs once per created holder, not once per bind. Recycled holders keep their size and do not
      * report another entry show.
      */
-    public LiveFeedViewHolder(View itemView) {
+    public AthenaEntryViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
 
