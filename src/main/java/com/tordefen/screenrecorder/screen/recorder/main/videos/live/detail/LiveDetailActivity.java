@@ -496,12 +496,12 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         backPressCount = 0;
         this.fullscreen = fullscreen;
         if (fullscreen) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             contentPanel.setVisibility(View.GONE);
             RecorderState.fullscreenMode = true;
             startRecorderControls();
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             contentPanel.setVisibility(View.VISIBLE);
             RecorderState.fullscreenMode = false;
             // Leaving fullscreen while the app is in the background brings the floating menu back,
@@ -616,7 +616,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             playbackCommentView = new PlaybackCommentView(this);
             playbackCommentView.loadComments(liveInfo.videoId);
             playbackCommentView.setOnPlaybackCommentCallback(playbackCommentListener);
-            chatCommentPanel.addView(playbackCommentView, new LinearLayout.LayoutParams(-1, -1));
+            chatCommentPanel.addView(playbackCommentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -947,7 +947,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         LogUtils.log("lda", "添加删除订阅失败，登录失败");
                         // Only login errors 1001 and 1005 show the need-login toast. Every failure
                         // is still reported against the current subscribe state.
-                        if (loginError == 1001 || loginError == 1005) {
+                        if (loginError == YoutubeAuthManager.ERROR_CANCELLED || loginError == 1005) {
                             ToastUtils.showError(R.string.durec_need_log_in_to_subscribe);
                         }
                         if (liveInfo.channel.subscribed) {
@@ -1082,7 +1082,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
                 @Override
                 public void onGoogleLoginError(int loginError) {
-                    if (loginError == 1001 || loginError == 1005) {
+                    if (loginError == YoutubeAuthManager.ERROR_CANCELLED || loginError == 1005) {
                         ToastUtils.showError(R.string.durec_need_log_in_to_comment);
                         LoadTimeTracker.reportCommentLoginFailed("page", " Not login");
                     }
@@ -1144,7 +1144,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         }
                     }
                 } else {
-                    if (lastNetworkType == -1 || lastNetworkType == 1) {
+                    if (lastNetworkType == NetworkUtils.TYPE_NONE || lastNetworkType == NetworkUtils.TYPE_WIFI) {
                         LogUtils.log("lda", "wifi 切换到 mobile / 无效网络切换到mobile");
 
                         // On a switch to mobile, playback stops before the dialog asks. A loaded
@@ -1181,11 +1181,11 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                                 LogUtils.log("lda", "  上次点击的是观看");
                             }
                         }
-                    } else if (lastNetworkType == 4) {
+                    } else if (lastNetworkType == NetworkUtils.TYPE_MOBILE) {
                         LogUtils.log("lda", "之前的网络和现在的都是移动网络");
                     }
                 }
-                lastNetworkType = 4;
+                lastNetworkType = NetworkUtils.TYPE_MOBILE;
             }
 
             @Override
@@ -1195,7 +1195,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 } else {
                     // On a switch to wifi, any open mobile dialog is dismissed and playback
                     // resumes. Autoplay is off if the user had paused.
-                    if (lastNetworkType == 4 || lastNetworkType == -1) {
+                    if (lastNetworkType == NetworkUtils.TYPE_MOBILE || lastNetworkType == NetworkUtils.TYPE_NONE) {
                         LogUtils.log("lda", "mobile切wifi / 无效网络切换到wifi");
                         if (networkDialogShowing) {
                             networkDialog.dismiss();
@@ -1212,14 +1212,14 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         } else {
                             player.play();
                         }
-                    } else if (lastNetworkType == 1) {
+                    } else if (lastNetworkType == NetworkUtils.TYPE_WIFI) {
                         LogUtils.log("lda", "之前和当前的网络是wifi");
                     }
                 }
                 // On wifi a start is always marked pending, so onResume can load the video if
                 // nothing is playing.
                 autoPlayPending = true;
-                lastNetworkType = 1;
+                lastNetworkType = NetworkUtils.TYPE_WIFI;
             }
 
             @Override
@@ -1229,15 +1229,15 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     ToastUtils.show(R.string.durec_network_error);
                     LoadTimeTracker.reportPlayError("当前网络不可用");
                 } else {
-                    if (lastNetworkType == 4) {
+                    if (lastNetworkType == NetworkUtils.TYPE_MOBILE) {
                         LogUtils.log("lda", "mobile切换到无效网络");
                         ToastUtils.show(R.string.durec_network_error);
-                    } else if (lastNetworkType == 1) {
+                    } else if (lastNetworkType == NetworkUtils.TYPE_WIFI) {
                         LogUtils.log("lda", "wifi切换的无效网络");
                         ToastUtils.show(R.string.durec_network_error);
                     }
                 }
-                lastNetworkType = -1;
+                lastNetworkType = NetworkUtils.TYPE_NONE;
                 // With no usable network, nothing may start on resume.
                 autoPlayPending = false;
             }
@@ -1312,7 +1312,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 LoadTimeTracker.reportCommentDelete();
             }
         });
-        chatCommentPanel.addView(liveChatView, new LinearLayout.LayoutParams(-1, -1));
+        chatCommentPanel.addView(liveChatView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (!TextUtils.isEmpty(liveInfo.chatId)) {
             commentCallback = new CommentActionListener() {
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import smart.screen.recoder.screenshot.sound.R;
@@ -19,7 +20,7 @@ public class SubscribeGuide {
     public SubscribeGuide(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.durec_live_subscribe_guide, null);
-        popup = new PopupWindow(view, -2, -2, false);
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popup.setOutsideTouchable(true);
         view.setOnClickListener(v -> dismiss());
     }

@@ -28,10 +28,10 @@ public class LiveChatView extends FrameLayout {
         list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
-        addView(scroll, new LayoutParams(-1, -1));
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView = new TextView(context);
         emptyView.setGravity(Gravity.CENTER);
-        addView(emptyView, new LayoutParams(-1, -1));
+        addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView.setVisibility(GONE);
     }
 
