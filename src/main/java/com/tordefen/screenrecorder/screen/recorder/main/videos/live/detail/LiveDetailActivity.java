@@ -532,7 +532,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         shareButton = findViewById(R.id.live_detail_share_btn);
         shareButton.setOnClickListener(this);
         authorImage = findViewById(R.id.live_detail_author_image);
-        findViewById(R.id.live_detail_v).setVisibility(isSuccessCode(liveInfo.channel.userType) ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.live_detail_v).setVisibility(isVerifiedCode(liveInfo.channel.userType) ? View.VISIBLE : View.INVISIBLE);
         ImageLoader.with(this)
                 .load(liveInfo.channel.avatarUrl)
                 .placeholder(R.drawable.durec_live_default_icon_big)
@@ -596,11 +596,11 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     /**
-     * Any code from 200 to 299 counts as success, e.g. 204 / 100 == 2. Codes such as 0 or 301 do
+     * Any code from 200 to 299 counts as verified, e.g. 204 / 100 == 2. Codes such as 0 or 301 do
      * not.
      */
-    private boolean isSuccessCode(int responseCode) {
-        return responseCode / 100 == 2;
+    private boolean isVerifiedCode(int code) {
+        return code / 100 == 2;
     }
 
     private void initCommentArea() {
