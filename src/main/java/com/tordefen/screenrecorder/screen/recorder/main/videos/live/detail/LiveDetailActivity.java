@@ -1303,7 +1303,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
     private void initLiveChat() {
         liveChatView = new LiveChatView(this);
-        liveChatView.setOnChatItemItemDeleteListener(new LiveChatView.OnItemDeleteListener() {
+        liveChatView.setOnItemDeleteListener(new LiveChatView.OnItemDeleteListener() {
             @Override
             public void onItemDelete(CommentItem item) {
                 if (commentPresenter != null) {

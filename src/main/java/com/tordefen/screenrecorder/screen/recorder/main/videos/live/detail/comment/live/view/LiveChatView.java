@@ -35,7 +35,7 @@ public class LiveChatView extends FrameLayout {
         emptyView.setVisibility(GONE);
     }
 
-    public void setOnChatItemItemDeleteListener(OnItemDeleteListener listener) {
+    public void setOnItemDeleteListener(OnItemDeleteListener listener) {
         deleteListener = listener;
     }
 
