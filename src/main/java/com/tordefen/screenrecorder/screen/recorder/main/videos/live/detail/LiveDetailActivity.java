@@ -1572,10 +1572,10 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         rotationObserver = new RotationObserver(new Handler(), this);
         rotationObserver.setListener(new RotationObserver.Listener() {
             @Override
-            public void onRotationChanged(boolean rotationChanged) {
-                LiveDetailActivity.this.rotationEnabled = rotationChanged;
-                LogUtils.log("lda", "屏幕旋转开关为:" + rotationChanged);
-                if (rotationChanged) {
+            public void onRotationChanged(boolean rotationEnabled) {
+                LiveDetailActivity.this.rotationEnabled = rotationEnabled;
+                LogUtils.log("lda", "屏幕旋转开关为:" + rotationEnabled);
+                if (rotationEnabled) {
                     initOrientationDetector();
                 } else {
                     stopOrientationDetector();
