@@ -170,8 +170,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private NetworkMonitor networkMonitor;
     private boolean commentSending;
     private PlaybackCommentView playbackCommentView;
-    private KeyboardDetector fullscreenHelper;
-    private boolean inFullscreenToggle = false;
+    private KeyboardDetector keyboardDetector;
+    private boolean keyboardShown = false;
     private boolean fullscreen;
     private int backPressCount;
     private long playStartTime = 0;
@@ -243,7 +243,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         initPlayer();
         initViews();
         initNetworkMonitor();
-        initFullscreenHelper();
+        initKeyboardDetector();
         registerLoginReceiver();
         initRotationObserver();
     }
@@ -510,11 +510,11 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 showFloatingMenu();
             }
         }
-        if (fullscreenHelper != null) {
+        if (keyboardDetector != null) {
             if (fullscreen) {
-                fullscreenHelper.stop();
+                keyboardDetector.stop();
             } else {
-                fullscreenHelper.start();
+                keyboardDetector.start();
             }
         }
     }
@@ -1353,20 +1353,20 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         }
     }
 
-    private void initFullscreenHelper() {
-        fullscreenHelper = new KeyboardDetector(getWindow().getDecorView());
-        fullscreenHelper.setListener(new KeyboardDetector.Listener() {
+    private void initKeyboardDetector() {
+        keyboardDetector = new KeyboardDetector(getWindow().getDecorView());
+        keyboardDetector.setListener(new KeyboardDetector.Listener() {
             @Override
             public void onKeyboardShown() {
-                // While the keyboard is shown, the donate button is hidden. inFullscreenToggle
+                // While the keyboard is shown, the donate button is hidden. keyboardShown
                 // also cancels any pending delayed show.
-                inFullscreenToggle = true;
+                keyboardShown = true;
                 updateDonateVisibility(View.GONE);
             }
 
             @Override
             public void onKeyboardHidden() {
-                inFullscreenToggle = false;
+                keyboardShown = false;
                 // A reply that was dropped by closing the keyboard goes back to the default hint
                 // and an empty field. A reply still being sent is kept.
                 if (playbackCommentView != null && !commentSending && playbackCommentView.isReplying()) {
@@ -1377,7 +1377,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 updateDonateVisibility(View.VISIBLE);
             }
         });
-        fullscreenHelper.start();
+        keyboardDetector.start();
     }
 
     private void playVideo() {
@@ -1664,8 +1664,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         if (watcherCounter != null) {
             watcherCounter.release();
         }
-        if (fullscreenHelper != null) {
-            fullscreenHelper.stop();
+        if (keyboardDetector != null) {
+            keyboardDetector.stop();
         }
         NotificationIds.release();
         unregisterLoginReceiver();
@@ -1758,7 +1758,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     /**
-     * VISIBLE is applied after 200 ms, and inFullscreenToggle is checked again when the post runs.
+     * VISIBLE is applied after 200 ms, and keyboardShown is checked again when the post runs.
      * A keyboard that opens during the delay therefore wins over a pending show. GONE is applied
      * at once. canDonate is checked only when posting, not when the post runs.
      */
@@ -1766,7 +1766,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         if (visibility == View.VISIBLE) {
             if (canDonate()) {
                 donateButton.postDelayed(() -> {
-                    if (!inFullscreenToggle) {
+                    if (!keyboardShown) {
                         donateButton.setVisibility(visibility);
                     }
                 }, 200);
