@@ -31,9 +31,9 @@ public class ColorView extends View {
     public interface PressDownListener {
         void onPressDown(int x, int y);
 
-        void onPressMove(int i, int y);
+        void onPressMove(int x, int y);
 
-        void onPressUp(int i, int y);
+        void onPressUp(int x, int y);
     }
 
 
