@@ -61,7 +61,7 @@ public class VideoDeleter {
         ((TextView) dialogView.findViewById(smart.screen.recoder.screenshot.sound.R.id.emoji_message)).setText(smart.screen.recoder.screenshot.sound.R.string.durec_delete_local_video_prompt);
 
         final CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
-        builder.setTitle((String) null)
+        builder.setTitle(null)
                 .setView(dialogView)
                 .setCancelable(true)
                 .setPositiveButton(smart.screen.recoder.screenshot.sound.R.string.durec_common_delete, new DialogInterface.OnClickListener() {
