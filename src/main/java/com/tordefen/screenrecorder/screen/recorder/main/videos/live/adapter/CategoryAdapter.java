@@ -29,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.durec_live_video_head_category_name_item, viewGroup, false);
         CategoryViewHolder vh = new CategoryViewHolder(v, viewGroup);
         vh.setListener(categoryClickListener);
@@ -37,10 +37,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        GameCategory category = categories.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        GameCategory category = categories.get(position);
         if (category != null) {
-            ((CategoryViewHolder) viewHolder).bindCategory(category.getName(), selectedIndex == i);
+            ((CategoryViewHolder) viewHolder).bindCategory(category.getName(), selectedIndex == position);
         }
     }
 
