@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnalytics;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LiveFeedAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils;
 
 import smart.screen.recoder.screenshot.sound.ImageLoader;
@@ -78,7 +78,7 @@ public class AthenaEntryViewHolder extends RecyclerView.ViewHolder implements Vi
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
+                        LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
                         // Returning false leaves Glide's normal handling in place, so the error
                         // drawable is still shown.
                         return false;
@@ -86,7 +86,7 @@ public class AthenaEntryViewHolder extends RecyclerView.ViewHolder implements Vi
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
+                        LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
                         // Returning false lets Glide put the bitmap into the thumbnail as usual.
                         return false;
                     }

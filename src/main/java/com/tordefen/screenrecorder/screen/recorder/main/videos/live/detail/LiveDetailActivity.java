@@ -70,7 +70,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.Donate
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.LiveVideoInfo;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.player.youtube.YouTubeLiveControllerHost;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.player.youtube.YouTubeLivePlayer;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LiveFeedAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveStats;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.activity.BaseYoutubeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.network.NetworkMonitor;
@@ -163,7 +163,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         public void afterTextChanged(Editable s) {
             if (hadEmptyInput && commentEditText.getText().toString().trim().length() > 0) {
                 hadEmptyInput = false;
-                LoadTimeTracker.reportCommentInput("page");
+                LiveFeedAnalytics.reportCommentInput("page");
             }
         }
     };
@@ -300,7 +300,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 setOrientationLocked(!fullscreen);
-                LoadTimeTracker.reportFullscreenClick();
+                LiveFeedAnalytics.reportFullscreenClick();
                 LogUtils.log("lda", "fullscreen click listener:" + fullscreen);
             }
         });
@@ -311,9 +311,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     if (youTubeInitializationResult != null) {
                         String errorStr = youTubeInitializationResult.name();
                         ToastUtils.show(getString(R.string.durec_error_youtubeplayer, errorStr));
-                        LoadTimeTracker.reportPlayError(errorStr);
+                        LiveFeedAnalytics.reportPlayError(errorStr);
                     } else {
-                        LoadTimeTracker.reportPlayError(null);
+                        LiveFeedAnalytics.reportPlayError(null);
                     }
                 }
             }
@@ -342,10 +342,10 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 // becomes -1.
                 if (firstLoad) {
                     firstLoad = false;
-                    LoadTimeTracker.reportVideoLoaded();
+                    LiveFeedAnalytics.reportVideoLoaded();
                     if (liveInfo.isLive) {
                         if (loadStartTime > 0) {
-                            LoadTimeTracker.reportLiveLoadTime(System.currentTimeMillis() - loadStartTime);
+                            LiveFeedAnalytics.reportLiveLoadTime(System.currentTimeMillis() - loadStartTime);
                             loadStartTime = -1;
                         }
                     }
@@ -357,7 +357,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             public void onVideoError(String errorMsg) {
                 pausePlayer();
                 videoLoaded = false;
-                LoadTimeTracker.reportPlayError(errorMsg);
+                LiveFeedAnalytics.reportPlayError(errorMsg);
             }
         });
         // In fullscreen the back button leaves landscape first, through onBackPressed.
@@ -411,7 +411,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     if (commentPresenter != null) {
                         commentPresenter.send(LiveDetailActivity.this, text, "player");
                     }
-                    LoadTimeTracker.reportCommentSend("player");
+                    LiveFeedAnalytics.reportCommentSend("player");
                 }
             }
 
@@ -425,7 +425,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             public void onReplayClick(View v) {
                 firstLoad = true;
                 togglePlay();
-                LoadTimeTracker.reportReplay(liveInfo.isLive ? "live" : "video");
+                LiveFeedAnalytics.reportReplay(liveInfo.isLive ? "live" : "video");
             }
 
             @Override
@@ -579,7 +579,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             contentPanel.setVisibility(View.GONE);
             retryLayout.setVisibility(View.VISIBLE);
             commentEditText.setEnabled(false);
-            LoadTimeTracker.reportLoadError("No network");
+            LiveFeedAnalytics.reportLoadError("No network");
         }
         // initCommentArea must run before setPlayerVisible(commentsEnabled) below. initLiveChat
         // sets commentsEnabled to false when there is no chat id.
@@ -645,7 +645,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             commentSendButton.setVisibility(View.VISIBLE);
             ToastUtils.showError(R.string.durec_fail_to_send_comment);
             commentEditText.setEnabled(true);
-            LoadTimeTracker.reportCommentSendFailed("page");
+            LiveFeedAnalytics.reportCommentSendFailed("page");
         }
 
         @Override
@@ -883,7 +883,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private void openDonatePage(String stage) {
         if (liveInfo.channel.donate != null && !TextUtils.isEmpty(liveInfo.channel.donate.url)) {
             DonateWebActivity.launch(this, liveInfo.channel.donate.url, liveInfo.channel.name, "打赏主播页");
-            LoadTimeTracker.reportDonateClick(stage);
+            LiveFeedAnalytics.reportDonateClick(stage);
         }
     }
 
@@ -921,7 +921,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     commentEditText.setEnabled(false);
                     playbackCommentView.sendComment(content);
                 }
-                LoadTimeTracker.reportCommentSend("page");
+                LiveFeedAnalytics.reportCommentSend("page");
             }
         }
     }
@@ -951,9 +951,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                             ToastUtils.showError(R.string.durec_need_log_in_to_subscribe);
                         }
                         if (liveInfo.channel.subscribed) {
-                            LoadTimeTracker.reportUnsubscribeFailed();
+                            LiveFeedAnalytics.reportUnsubscribeFailed();
                         } else {
-                            LoadTimeTracker.reportSubscribeFailed();
+                            LiveFeedAnalytics.reportSubscribeFailed();
                         }
                     }
                 }).startLogin();
@@ -979,17 +979,17 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     liveInfo.channel.subscriberCount -= 1;
                     onUnsubscribed(true);
                     ToastUtils.show(R.string.durec_cancel_to_subscription_youtuber);
-                    LoadTimeTracker.reportUnsubscribeSuccess();
+                    LiveFeedAnalytics.reportUnsubscribeSuccess();
                 }
 
                 @Override
                 public void onFailure(boolean notSubscribed) {
                     onUnsubscribed(false);
                     ToastUtils.showError(R.string.durec_fail_to_cancel_subscribe);
-                    LoadTimeTracker.reportUnsubscribeFailed();
+                    LiveFeedAnalytics.reportUnsubscribeFailed();
                 }
             });
-            LoadTimeTracker.reportUnsubscribeClick(stage);
+            LiveFeedAnalytics.reportUnsubscribeClick(stage);
         } else {
             NotificationIds.subscribe(liveInfo.channel.channelId, new NotificationIds.SubscribeActionCallback() {
                 @Override
@@ -998,8 +998,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     onSubscribed(true, false);
                     ToastUtils.show(R.string.durec_success_to_subscribed_youtuber);
                     reportSubscribe(liveInfo.channel.channelId);
-                    LoadTimeTracker.reportSubscribeSuccess();
-                    LoadTimeTracker.reportSubscribeSource(liveInfo.videoId, liveInfo.channel.channelId, subscribeSource, liveInfo.channel.isDefaultChannel());
+                    LiveFeedAnalytics.reportSubscribeSuccess();
+                    LiveFeedAnalytics.reportSubscribeSource(liveInfo.videoId, liveInfo.channel.channelId, subscribeSource, liveInfo.channel.isDefaultChannel());
                     LiveStats.reportSubscribe(liveInfo.videoId, liveInfo.channel.channelId);
                 }
 
@@ -1007,10 +1007,10 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onFailure(boolean notSubscribed) {
                     onSubscribed(false, notSubscribed);
                     ToastUtils.showError(R.string.durec_fail_to_subscribe);
-                    LoadTimeTracker.reportSubscribeFailed();
+                    LiveFeedAnalytics.reportSubscribeFailed();
                 }
             });
-            LoadTimeTracker.reportSubscribeClick(stage);
+            LiveFeedAnalytics.reportSubscribeClick(stage);
             dismissGuides();
         }
     }
@@ -1060,14 +1060,14 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         ActivityLauncher.share(this, shareContent, new ShareDialog.RedeemCallback() {
             @Override
             public void onSuccess(String resolveInfo, String resultStatus) {
-                LoadTimeTracker.reportShareTarget(resolveInfo);
+                LiveFeedAnalytics.reportShareTarget(resolveInfo);
             }
 
             @Override
             public void onFailure() {
             }
         });
-        LoadTimeTracker.reportShareClick();
+        LiveFeedAnalytics.reportShareClick();
     }
 
     private void requestCommentInput() {
@@ -1084,7 +1084,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onGoogleLoginError(int loginError) {
                     if (loginError == YoutubeAuthManager.ERROR_CANCELLED || loginError == 1005) {
                         ToastUtils.showError(R.string.durec_need_log_in_to_comment);
-                        LoadTimeTracker.reportCommentLoginFailed("page", " Not login");
+                        LiveFeedAnalytics.reportCommentLoginFailed("page", " Not login");
                     }
                 }
             }).startLogin();
@@ -1111,7 +1111,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 playbackCommentView.loadComments(liveInfo.videoId);
             }
         }
-        LoadTimeTracker.reportRetryClick();
+        LiveFeedAnalytics.reportRetryClick();
     }
 
     private boolean isLoggedIn() {
@@ -1227,7 +1227,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 if (lastNetworkType == null) {
                     LogUtils.log("lda", "无效网络进入该界面");
                     ToastUtils.show(R.string.durec_network_error);
-                    LoadTimeTracker.reportPlayError("当前网络不可用");
+                    LiveFeedAnalytics.reportPlayError("当前网络不可用");
                 } else {
                     if (lastNetworkType == NetworkUtils.TYPE_MOBILE) {
                         LogUtils.log("lda", "mobile切换到无效网络");
@@ -1309,7 +1309,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 if (commentPresenter != null) {
                     commentPresenter.deleteComment(item);
                 }
-                LoadTimeTracker.reportCommentDelete();
+                LiveFeedAnalytics.reportCommentDelete();
             }
         });
         chatCommentPanel.addView(liveChatView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -1695,7 +1695,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
      */
     private void reportWatchTime() {
         if (totalPlayTime > 0) {
-            LoadTimeTracker.reportWatchTime(liveInfo.videoId + "_" + liveInfo.channel.channelId
+            LiveFeedAnalytics.reportWatchTime(liveInfo.videoId + "_" + liveInfo.channel.channelId
                     + "_" + (liveInfo.isLive ? "live" : "video") + (liveInfo.channel.isDefaultChannel() ? "0" : "1"), totalPlayTime);
             LiveStats.reportWatchDuration(liveInfo.videoId, Math.min(totalPlayTime / 1000, 86400L));
         }
@@ -1724,7 +1724,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     public void reportPlayback(String stage) {
-        LoadTimeTracker.reportCommentSuccess("" + liveInfo.videoId + "_" + liveInfo.channel.channelId + "_" + stage + "_" + (liveInfo.channel.isDefaultChannel() ? "0" : "1"));
+        LiveFeedAnalytics.reportCommentSuccess("" + liveInfo.videoId + "_" + liveInfo.channel.channelId + "_" + stage + "_" + (liveInfo.channel.isDefaultChannel() ? "0" : "1"));
     }
 
     private void loadChannelInfo() {
@@ -1839,7 +1839,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         @Override
         public void onSendFail(String stage) {
             ToastUtils.showError(R.string.durec_fail_to_send_comment);
-            LoadTimeTracker.reportCommentSendFailed(stage);
+            LiveFeedAnalytics.reportCommentSendFailed(stage);
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedRepo
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.FeedItem;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.detail.LiveDetailActivity;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LiveFeedAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
@@ -88,13 +88,13 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 
 			@Override
 			public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-				LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartTime);
+				LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartTime);
 				return false;
 			}
 
 			@Override
 			public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-				LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartTime);
+				LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartTime);
 				return false;
 			}
 		}).placeholder(R.drawable.durec_live_video_feed_placeholder).error(R.drawable.durec_live_video_feed_placeholder).into(thumbnail);
@@ -169,7 +169,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 		} else {
 			builder.append("_").append("feed");
 		}
-		LoadTimeTracker.trackClick(builder.toString());
+		LiveFeedAnalytics.trackClick(builder.toString());
 
 	}
 	private void openDetail() {

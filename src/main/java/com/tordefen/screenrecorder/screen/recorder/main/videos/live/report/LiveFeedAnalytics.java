@@ -3,7 +3,7 @@ package com.tordefen.screenrecorder.screen.recorder.main.videos.live.report;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 
 /** Analytics of the live feed and the live detail screen: one log line per event. */
-public class LoadTimeTracker {
+public class LiveFeedAnalytics {
     private static void event(String name, Object... values) {
         StringBuilder line = new StringBuilder(name);
         for (Object value : values) {
