@@ -172,12 +172,12 @@ public class CaptionInputDialog {
     /**
      * Times are narrowed to int; values outside int range wrap.
      */
-    public void setStartTime(long realTime, long mins, long maxs) {
-        startPicker.setTime((int) realTime, (int) mins, (int) maxs);
+    public void setStartTime(long time, long min, long max) {
+        startPicker.setTime((int) time, (int) min, (int) max);
     }
 
-    public void setEndTime(long realTime, long mins, long maxs) {
-        endPicker.setTime((int) realTime, (int) mins, (int) maxs);
+    public void setEndTime(long time, long min, long max) {
+        endPicker.setTime((int) time, (int) min, (int) max);
     }
 
     public void setText(String text) {
