@@ -38,7 +38,7 @@ public class GifConverter {
      * set below.
      */
     public static void convert(final Context cxt, String videoPath, Pair<Long, Long> range,
-                               final GifEncoder converter, final VideoEditProgressView progressView,
+                               final GifEncoder encoder, final VideoEditProgressView progressView,
                                final ConvertCallback callback) {
 
         // Checked before the progress view is shown, so a missing source fails without any
@@ -56,17 +56,17 @@ public class GifConverter {
             callback.onFailure();
             return;
         }
-        converter.setInputPath(videoPath);
-        converter.setOutputPath(outputPath);
-        converter.setRange(range.first, range.second);
+        encoder.setInputPath(videoPath);
+        encoder.setOutputPath(outputPath);
+        encoder.setRange(range.first, range.second);
         // View updates and callbacks are moved to the UI thread, while the report calls run on
         // whatever thread the encoder calls from.
-        converter.setListener(new GifEncoder.Listener() {
+        encoder.setListener(new GifEncoder.Listener() {
             @Override
             public void onCancelRequested() {
                 // A cancel request is sent back to the encoder; the UI is torn down only when
                 // onCanceled arrives.
-                converter.cancel();
+                encoder.cancel();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class GifConverter {
                 });
             }
         });
-        converter.start();
+        encoder.start();
     }
 
     /**
