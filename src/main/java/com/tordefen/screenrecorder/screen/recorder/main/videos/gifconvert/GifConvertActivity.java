@@ -75,7 +75,7 @@ public class GifConvertActivity extends BaseActivity {
             }
         }
 
-        convertView.setGifConvertOperation(new GifConvertView.GifConvertListener() {
+        convertView.setGifConvertListener(new GifConvertView.GifConvertListener() {
             @Override
             public void onConvertClick() {
                 encoder = new GifEncoder();

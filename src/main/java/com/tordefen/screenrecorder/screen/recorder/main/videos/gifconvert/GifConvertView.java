@@ -308,8 +308,8 @@ public class GifConvertView extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    public void setGifConvertOperation(GifConvertView.GifConvertListener gifConvertOperation) {
-        listener = gifConvertOperation;
+    public void setGifConvertListener(GifConvertView.GifConvertListener gifConvertListener) {
+        listener = gifConvertListener;
     }
 
     private void reportSave(boolean success) {
