@@ -559,9 +559,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         commentEditText.setOnClickListener(this);
         commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 boolean result;
-                if (id == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     sendComment();
                     result = true;
                 } else {
