@@ -52,8 +52,7 @@ public class AthenaEntryViewHolder extends RecyclerView.ViewHolder implements Vi
         // 16:9 thumbnail based on screen width minus the item margin. Integer math truncates, for
         // example w = 1000 gives h = 562.
         int h = w * 9 / 16;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        thumbnail.setLayoutParams(params);
+        thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
 
         livingIcon = (ViewGroup) itemView.findViewById(R.id.live_video_feed_living_icon);
         userNameView = (TextView) itemView.findViewById(R.id.live_video_feed_user_name);

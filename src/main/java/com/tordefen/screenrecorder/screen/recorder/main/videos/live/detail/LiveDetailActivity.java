@@ -1473,11 +1473,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onCountUpdated(String count, boolean live) {
                     if (live) {
                         player.setWatcherCount(count);
-                        String text = getString(R.string.durec_number_watcher, count);
-                        viewerCountView.setText(text);
+                        viewerCountView.setText(getString(R.string.durec_number_watcher, count));
                     } else {
-                        String text = getString(R.string.durec_number_view, count);
-                        viewerCountView.setText(text);
+                        viewerCountView.setText(getString(R.string.durec_number_view, count));
                     }
                     // The switch to playback comments happens once, when a live video first
                     // reports not live. isLive is assigned after the check so the old value is the
