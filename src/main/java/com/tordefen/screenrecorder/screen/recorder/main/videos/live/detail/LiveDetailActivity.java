@@ -70,7 +70,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.Donate
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.LiveVideoInfo;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.player.youtube.YouTubeLiveControllerHost;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.player.youtube.YouTubeLivePlayer;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LiveFeedAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.main.live.common.core.LiveStats;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.activity.BaseYoutubeActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.youtube.network.NetworkMonitor;
@@ -163,15 +163,15 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         public void afterTextChanged(Editable s) {
             if (hadEmptyInput && commentEditText.getText().toString().trim().length() > 0) {
                 hadEmptyInput = false;
-                LoadTimeTracker.reportCommentInput("page");
+                LiveFeedAnalytics.reportCommentInput("page");
             }
         }
     };
     private NetworkMonitor networkMonitor;
     private boolean commentSending;
     private PlaybackCommentView playbackCommentView;
-    private KeyboardDetector fullscreenHelper;
-    private boolean inFullscreenToggle = false;
+    private KeyboardDetector keyboardDetector;
+    private boolean keyboardShown = false;
     private boolean fullscreen;
     private int backPressCount;
     private long playStartTime = 0;
@@ -243,7 +243,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         initPlayer();
         initViews();
         initNetworkMonitor();
-        initFullscreenHelper();
+        initKeyboardDetector();
         registerLoginReceiver();
         initRotationObserver();
     }
@@ -300,7 +300,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 setOrientationLocked(!fullscreen);
-                LoadTimeTracker.reportFullscreenClick();
+                LiveFeedAnalytics.reportFullscreenClick();
                 LogUtils.log("lda", "fullscreen click listener:" + fullscreen);
             }
         });
@@ -311,9 +311,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     if (youTubeInitializationResult != null) {
                         String errorStr = youTubeInitializationResult.name();
                         ToastUtils.show(getString(R.string.durec_error_youtubeplayer, errorStr));
-                        LoadTimeTracker.reportPlayError(errorStr);
+                        LiveFeedAnalytics.reportPlayError(errorStr);
                     } else {
-                        LoadTimeTracker.reportPlayError(null);
+                        LiveFeedAnalytics.reportPlayError(null);
                     }
                 }
             }
@@ -342,10 +342,10 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 // becomes -1.
                 if (firstLoad) {
                     firstLoad = false;
-                    LoadTimeTracker.reportVideoLoaded();
+                    LiveFeedAnalytics.reportVideoLoaded();
                     if (liveInfo.isLive) {
                         if (loadStartTime > 0) {
-                            LoadTimeTracker.reportLiveLoadTime(System.currentTimeMillis() - loadStartTime);
+                            LiveFeedAnalytics.reportLiveLoadTime(System.currentTimeMillis() - loadStartTime);
                             loadStartTime = -1;
                         }
                     }
@@ -357,7 +357,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             public void onVideoError(String errorMsg) {
                 pausePlayer();
                 videoLoaded = false;
-                LoadTimeTracker.reportPlayError(errorMsg);
+                LiveFeedAnalytics.reportPlayError(errorMsg);
             }
         });
         // In fullscreen the back button leaves landscape first, through onBackPressed.
@@ -411,7 +411,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     if (commentPresenter != null) {
                         commentPresenter.send(LiveDetailActivity.this, text, "player");
                     }
-                    LoadTimeTracker.reportCommentSend("player");
+                    LiveFeedAnalytics.reportCommentSend("player");
                 }
             }
 
@@ -425,7 +425,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             public void onReplayClick(View v) {
                 firstLoad = true;
                 togglePlay();
-                LoadTimeTracker.reportReplay(liveInfo.isLive ? "live" : "video");
+                LiveFeedAnalytics.reportReplay(liveInfo.isLive ? "live" : "video");
             }
 
             @Override
@@ -496,12 +496,12 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         backPressCount = 0;
         this.fullscreen = fullscreen;
         if (fullscreen) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             contentPanel.setVisibility(View.GONE);
             RecorderState.fullscreenMode = true;
             startRecorderControls();
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             contentPanel.setVisibility(View.VISIBLE);
             RecorderState.fullscreenMode = false;
             // Leaving fullscreen while the app is in the background brings the floating menu back,
@@ -510,11 +510,11 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 showFloatingMenu();
             }
         }
-        if (fullscreenHelper != null) {
+        if (keyboardDetector != null) {
             if (fullscreen) {
-                fullscreenHelper.stop();
+                keyboardDetector.stop();
             } else {
-                fullscreenHelper.start();
+                keyboardDetector.start();
             }
         }
     }
@@ -532,7 +532,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         shareButton = findViewById(R.id.live_detail_share_btn);
         shareButton.setOnClickListener(this);
         authorImage = findViewById(R.id.live_detail_author_image);
-        findViewById(R.id.live_detail_v).setVisibility(isSuccessCode(liveInfo.channel.userType) ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.live_detail_v).setVisibility(isVerifiedCode(liveInfo.channel.userType) ? View.VISIBLE : View.INVISIBLE);
         ImageLoader.with(this)
                 .load(liveInfo.channel.avatarUrl)
                 .placeholder(R.drawable.durec_live_default_icon_big)
@@ -559,9 +559,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         commentEditText.setOnClickListener(this);
         commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 boolean result;
-                if (id == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     sendComment();
                     result = true;
                 } else {
@@ -579,7 +579,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             contentPanel.setVisibility(View.GONE);
             retryLayout.setVisibility(View.VISIBLE);
             commentEditText.setEnabled(false);
-            LoadTimeTracker.reportLoadError("No network");
+            LiveFeedAnalytics.reportLoadError("No network");
         }
         // initCommentArea must run before setPlayerVisible(commentsEnabled) below. initLiveChat
         // sets commentsEnabled to false when there is no chat id.
@@ -596,11 +596,11 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     /**
-     * Any code from 200 to 299 counts as success, e.g. 204 / 100 == 2. Codes such as 0 or 301 do
+     * Any code from 200 to 299 counts as verified, e.g. 204 / 100 == 2. Codes such as 0 or 301 do
      * not.
      */
-    private boolean isSuccessCode(int responseCode) {
-        return responseCode / 100 == 2;
+    private boolean isVerifiedCode(int code) {
+        return code / 100 == 2;
     }
 
     private void initCommentArea() {
@@ -616,7 +616,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             playbackCommentView = new PlaybackCommentView(this);
             playbackCommentView.loadComments(liveInfo.videoId);
             playbackCommentView.setOnPlaybackCommentCallback(playbackCommentListener);
-            chatCommentPanel.addView(playbackCommentView, new LinearLayout.LayoutParams(-1, -1));
+            chatCommentPanel.addView(playbackCommentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -645,7 +645,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             commentSendButton.setVisibility(View.VISIBLE);
             ToastUtils.showError(R.string.durec_fail_to_send_comment);
             commentEditText.setEnabled(true);
-            LoadTimeTracker.reportCommentSendFailed("page");
+            LiveFeedAnalytics.reportCommentSendFailed("page");
         }
 
         @Override
@@ -883,7 +883,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     private void openDonatePage(String stage) {
         if (liveInfo.channel.donate != null && !TextUtils.isEmpty(liveInfo.channel.donate.url)) {
             DonateWebActivity.launch(this, liveInfo.channel.donate.url, liveInfo.channel.name, "打赏主播页");
-            LoadTimeTracker.reportDonateClick(stage);
+            LiveFeedAnalytics.reportDonateClick(stage);
         }
     }
 
@@ -921,7 +921,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     commentEditText.setEnabled(false);
                     playbackCommentView.sendComment(content);
                 }
-                LoadTimeTracker.reportCommentSend("page");
+                LiveFeedAnalytics.reportCommentSend("page");
             }
         }
     }
@@ -947,13 +947,13 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         LogUtils.log("lda", "添加删除订阅失败，登录失败");
                         // Only login errors 1001 and 1005 show the need-login toast. Every failure
                         // is still reported against the current subscribe state.
-                        if (loginError == 1001 || loginError == 1005) {
+                        if (loginError == YoutubeAuthManager.ERROR_CANCELLED || loginError == 1005) {
                             ToastUtils.showError(R.string.durec_need_log_in_to_subscribe);
                         }
                         if (liveInfo.channel.subscribed) {
-                            LoadTimeTracker.reportUnsubscribeFailed();
+                            LiveFeedAnalytics.reportUnsubscribeFailed();
                         } else {
-                            LoadTimeTracker.reportSubscribeFailed();
+                            LiveFeedAnalytics.reportSubscribeFailed();
                         }
                     }
                 }).startLogin();
@@ -979,17 +979,17 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     liveInfo.channel.subscriberCount -= 1;
                     onUnsubscribed(true);
                     ToastUtils.show(R.string.durec_cancel_to_subscription_youtuber);
-                    LoadTimeTracker.reportUnsubscribeSuccess();
+                    LiveFeedAnalytics.reportUnsubscribeSuccess();
                 }
 
                 @Override
                 public void onFailure(boolean notSubscribed) {
                     onUnsubscribed(false);
                     ToastUtils.showError(R.string.durec_fail_to_cancel_subscribe);
-                    LoadTimeTracker.reportUnsubscribeFailed();
+                    LiveFeedAnalytics.reportUnsubscribeFailed();
                 }
             });
-            LoadTimeTracker.reportUnsubscribeClick(stage);
+            LiveFeedAnalytics.reportUnsubscribeClick(stage);
         } else {
             SubscriptionUtils.subscribe(liveInfo.channel.channelId, new SubscriptionUtils.SubscribeActionCallback() {
                 @Override
@@ -998,8 +998,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                     onSubscribed(true, false);
                     ToastUtils.show(R.string.durec_success_to_subscribed_youtuber);
                     reportSubscribe(liveInfo.channel.channelId);
-                    LoadTimeTracker.reportSubscribeSuccess();
-                    LoadTimeTracker.reportSubscribeSource(liveInfo.videoId, liveInfo.channel.channelId, subscribeSource, liveInfo.channel.isDefaultChannel());
+                    LiveFeedAnalytics.reportSubscribeSuccess();
+                    LiveFeedAnalytics.reportSubscribeSource(liveInfo.videoId, liveInfo.channel.channelId, subscribeSource, liveInfo.channel.isDefaultChannel());
                     LiveStats.reportSubscribe(liveInfo.videoId, liveInfo.channel.channelId);
                 }
 
@@ -1007,10 +1007,10 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onFailure(boolean notSubscribed) {
                     onSubscribed(false, notSubscribed);
                     ToastUtils.showError(R.string.durec_fail_to_subscribe);
-                    LoadTimeTracker.reportSubscribeFailed();
+                    LiveFeedAnalytics.reportSubscribeFailed();
                 }
             });
-            LoadTimeTracker.reportSubscribeClick(stage);
+            LiveFeedAnalytics.reportSubscribeClick(stage);
             dismissGuides();
         }
     }
@@ -1060,14 +1060,14 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         ActivityLauncher.share(this, shareContent, new ShareDialog.ShareCallback() {
             @Override
             public void onSuccess(String resolveInfo, String resultStatus) {
-                LoadTimeTracker.reportShareTarget(resolveInfo);
+                LiveFeedAnalytics.reportShareTarget(resolveInfo);
             }
 
             @Override
             public void onFailure() {
             }
         });
-        LoadTimeTracker.reportShareClick();
+        LiveFeedAnalytics.reportShareClick();
     }
 
     private void requestCommentInput() {
@@ -1082,9 +1082,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
                 @Override
                 public void onGoogleLoginError(int loginError) {
-                    if (loginError == 1001 || loginError == 1005) {
+                    if (loginError == YoutubeAuthManager.ERROR_CANCELLED || loginError == 1005) {
                         ToastUtils.showError(R.string.durec_need_log_in_to_comment);
-                        LoadTimeTracker.reportCommentLoginFailed("page", " Not login");
+                        LiveFeedAnalytics.reportCommentLoginFailed("page", " Not login");
                     }
                 }
             }).startLogin();
@@ -1111,7 +1111,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 playbackCommentView.loadComments(liveInfo.videoId);
             }
         }
-        LoadTimeTracker.reportRetryClick();
+        LiveFeedAnalytics.reportRetryClick();
     }
 
     private boolean isLoggedIn() {
@@ -1144,7 +1144,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         }
                     }
                 } else {
-                    if (lastNetworkType == -1 || lastNetworkType == 1) {
+                    if (lastNetworkType == NetworkUtils.TYPE_NONE || lastNetworkType == NetworkUtils.TYPE_WIFI) {
                         LogUtils.log("lda", "wifi 切换到 mobile / 无效网络切换到mobile");
 
                         // On a switch to mobile, playback stops before the dialog asks. A loaded
@@ -1181,11 +1181,11 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                                 LogUtils.log("lda", "  上次点击的是观看");
                             }
                         }
-                    } else if (lastNetworkType == 4) {
+                    } else if (lastNetworkType == NetworkUtils.TYPE_MOBILE) {
                         LogUtils.log("lda", "之前的网络和现在的都是移动网络");
                     }
                 }
-                lastNetworkType = 4;
+                lastNetworkType = NetworkUtils.TYPE_MOBILE;
             }
 
             @Override
@@ -1195,7 +1195,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 } else {
                     // On a switch to wifi, any open mobile dialog is dismissed and playback
                     // resumes. Autoplay is off if the user had paused.
-                    if (lastNetworkType == 4 || lastNetworkType == -1) {
+                    if (lastNetworkType == NetworkUtils.TYPE_MOBILE || lastNetworkType == NetworkUtils.TYPE_NONE) {
                         LogUtils.log("lda", "mobile切wifi / 无效网络切换到wifi");
                         if (networkDialogShowing) {
                             networkDialog.dismiss();
@@ -1212,14 +1212,14 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                         } else {
                             player.play();
                         }
-                    } else if (lastNetworkType == 1) {
+                    } else if (lastNetworkType == NetworkUtils.TYPE_WIFI) {
                         LogUtils.log("lda", "之前和当前的网络是wifi");
                     }
                 }
                 // On wifi a start is always marked pending, so onResume can load the video if
                 // nothing is playing.
                 autoPlayPending = true;
-                lastNetworkType = 1;
+                lastNetworkType = NetworkUtils.TYPE_WIFI;
             }
 
             @Override
@@ -1227,17 +1227,17 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 if (lastNetworkType == null) {
                     LogUtils.log("lda", "无效网络进入该界面");
                     ToastUtils.show(R.string.durec_network_error);
-                    LoadTimeTracker.reportPlayError("当前网络不可用");
+                    LiveFeedAnalytics.reportPlayError("当前网络不可用");
                 } else {
-                    if (lastNetworkType == 4) {
+                    if (lastNetworkType == NetworkUtils.TYPE_MOBILE) {
                         LogUtils.log("lda", "mobile切换到无效网络");
                         ToastUtils.show(R.string.durec_network_error);
-                    } else if (lastNetworkType == 1) {
+                    } else if (lastNetworkType == NetworkUtils.TYPE_WIFI) {
                         LogUtils.log("lda", "wifi切换的无效网络");
                         ToastUtils.show(R.string.durec_network_error);
                     }
                 }
-                lastNetworkType = -1;
+                lastNetworkType = NetworkUtils.TYPE_NONE;
                 // With no usable network, nothing may start on resume.
                 autoPlayPending = false;
             }
@@ -1303,16 +1303,16 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
 
     private void initLiveChat() {
         liveChatView = new LiveChatView(this);
-        liveChatView.setOnChatItemItemDeleteListener(new LiveChatView.OnItemDeleteListener() {
+        liveChatView.setOnItemDeleteListener(new LiveChatView.OnItemDeleteListener() {
             @Override
             public void onItemDelete(CommentItem item) {
                 if (commentPresenter != null) {
                     commentPresenter.deleteComment(item);
                 }
-                LoadTimeTracker.reportCommentDelete();
+                LiveFeedAnalytics.reportCommentDelete();
             }
         });
-        chatCommentPanel.addView(liveChatView, new LinearLayout.LayoutParams(-1, -1));
+        chatCommentPanel.addView(liveChatView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (!TextUtils.isEmpty(liveInfo.chatId)) {
             commentCallback = new CommentActionListener() {
 
@@ -1353,20 +1353,20 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         }
     }
 
-    private void initFullscreenHelper() {
-        fullscreenHelper = new KeyboardDetector(getWindow().getDecorView());
-        fullscreenHelper.setListener(new KeyboardDetector.Listener() {
+    private void initKeyboardDetector() {
+        keyboardDetector = new KeyboardDetector(getWindow().getDecorView());
+        keyboardDetector.setListener(new KeyboardDetector.Listener() {
             @Override
             public void onKeyboardShown() {
-                // While the keyboard is shown, the donate button is hidden. inFullscreenToggle
+                // While the keyboard is shown, the donate button is hidden. keyboardShown
                 // also cancels any pending delayed show.
-                inFullscreenToggle = true;
+                keyboardShown = true;
                 updateDonateVisibility(View.GONE);
             }
 
             @Override
             public void onKeyboardHidden() {
-                inFullscreenToggle = false;
+                keyboardShown = false;
                 // A reply that was dropped by closing the keyboard goes back to the default hint
                 // and an empty field. A reply still being sent is kept.
                 if (playbackCommentView != null && !commentSending && playbackCommentView.isReplying()) {
@@ -1377,7 +1377,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 updateDonateVisibility(View.VISIBLE);
             }
         });
-        fullscreenHelper.start();
+        keyboardDetector.start();
     }
 
     private void playVideo() {
@@ -1473,11 +1473,9 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
                 public void onCountUpdated(String count, boolean live) {
                     if (live) {
                         player.setWatcherCount(count);
-                        String text = getString(R.string.durec_number_watcher, count);
-                        viewerCountView.setText(text);
+                        viewerCountView.setText(getString(R.string.durec_number_watcher, count));
                     } else {
-                        String text = getString(R.string.durec_number_view, count);
-                        viewerCountView.setText(text);
+                        viewerCountView.setText(getString(R.string.durec_number_view, count));
                     }
                     // The switch to playback comments happens once, when a live video first
                     // reports not live. isLive is assigned after the check so the old value is the
@@ -1572,10 +1570,10 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         rotationObserver = new RotationObserver(new Handler(), this);
         rotationObserver.setListener(new RotationObserver.Listener() {
             @Override
-            public void onRotationChanged(boolean rotationChanged) {
-                LiveDetailActivity.this.rotationEnabled = rotationChanged;
-                LogUtils.log("lda", "屏幕旋转开关为:" + rotationChanged);
-                if (rotationChanged) {
+            public void onRotationChanged(boolean rotationEnabled) {
+                LiveDetailActivity.this.rotationEnabled = rotationEnabled;
+                LogUtils.log("lda", "屏幕旋转开关为:" + rotationEnabled);
+                if (rotationEnabled) {
                     initOrientationDetector();
                 } else {
                     stopOrientationDetector();
@@ -1664,8 +1662,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         if (watcherCounter != null) {
             watcherCounter.release();
         }
-        if (fullscreenHelper != null) {
-            fullscreenHelper.stop();
+        if (keyboardDetector != null) {
+            keyboardDetector.stop();
         }
         SubscriptionUtils.release();
         unregisterLoginReceiver();
@@ -1695,7 +1693,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
      */
     private void reportWatchTime() {
         if (totalPlayTime > 0) {
-            LoadTimeTracker.reportWatchTime(liveInfo.videoId + "_" + liveInfo.channel.channelId
+            LiveFeedAnalytics.reportWatchTime(liveInfo.videoId + "_" + liveInfo.channel.channelId
                     + "_" + (liveInfo.isLive ? "live" : "video") + (liveInfo.channel.isDefaultChannel() ? "0" : "1"), totalPlayTime);
             LiveStats.reportWatchDuration(liveInfo.videoId, Math.min(totalPlayTime / 1000, 86400L));
         }
@@ -1724,7 +1722,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     public void reportPlayback(String stage) {
-        LoadTimeTracker.reportCommentSuccess("" + liveInfo.videoId + "_" + liveInfo.channel.channelId + "_" + stage + "_" + (liveInfo.channel.isDefaultChannel() ? "0" : "1"));
+        LiveFeedAnalytics.reportCommentSuccess("" + liveInfo.videoId + "_" + liveInfo.channel.channelId + "_" + stage + "_" + (liveInfo.channel.isDefaultChannel() ? "0" : "1"));
     }
 
     private void loadChannelInfo() {
@@ -1758,7 +1756,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
     }
 
     /**
-     * VISIBLE is applied after 200 ms, and inFullscreenToggle is checked again when the post runs.
+     * VISIBLE is applied after 200 ms, and keyboardShown is checked again when the post runs.
      * A keyboard that opens during the delay therefore wins over a pending show. GONE is applied
      * at once. canDonate is checked only when posting, not when the post runs.
      */
@@ -1766,7 +1764,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         if (visibility == View.VISIBLE) {
             if (canDonate()) {
                 donateButton.postDelayed(() -> {
-                    if (!inFullscreenToggle) {
+                    if (!keyboardShown) {
                         donateButton.setVisibility(visibility);
                     }
                 }, 200);
@@ -1839,7 +1837,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         @Override
         public void onSendFail(String stage) {
             ToastUtils.showError(R.string.durec_fail_to_send_comment);
-            LoadTimeTracker.reportCommentSendFailed(stage);
+            LiveFeedAnalytics.reportCommentSendFailed(stage);
         }
 
         @Override

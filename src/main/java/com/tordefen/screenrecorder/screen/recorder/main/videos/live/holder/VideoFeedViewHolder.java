@@ -21,7 +21,7 @@ import com.tordefen.screenrecorder.screen.recorder.main.videos.live.LiveFeedRepo
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.model.FeedItem;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.channel.ChannelVideosActivity;
 import com.tordefen.screenrecorder.screen.recorder.main.videos.live.detail.LiveDetailActivity;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LiveFeedAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.ui.CustomDialog;
 import com.tordefen.screenrecorder.screen.recorder.utils.LogUtils;
 import com.tordefen.screenrecorder.screen.recorder.utils.NetworkUtils;
@@ -88,13 +88,13 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 
 			@Override
 			public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-				LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartTime);
+				LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartTime);
 				return false;
 			}
 
 			@Override
 			public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-				LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartTime);
+				LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartTime);
 				return false;
 			}
 		}).placeholder(R.drawable.durec_live_video_feed_placeholder).error(R.drawable.durec_live_video_feed_placeholder).into(thumbnail);
@@ -137,7 +137,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 			if (item != null) {
 				int pos = (int) thumbnail.getTag(R.id.live_video_feed_click_position);
 				reportClick(item, pos, feedType);
-				if(isOnWifi(context) && autoPlayAllowed) {
+				if(isOnMobileNetwork(context) && autoPlayAllowed) {
 					showMobileWarningDialog(context);
 					return;
 				}
@@ -169,22 +169,22 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 		} else {
 			builder.append("_").append("feed");
 		}
-		LoadTimeTracker.trackClick(builder.toString());
+		LiveFeedAnalytics.trackClick(builder.toString());
 
 	}
 	private void openDetail() {
 		Bundle args = new Bundle();
 		args.putParcelable("liveInfo", item);
 		// Only the streamer feed (type 0) launches with code 10. Every other type passes -1.
-		int resultCode = feedType == 0 ? 10 : -1;
-		LiveDetailActivity.launch(context, args, resultCode);
+		int from = feedType == 0 ? 10 : -1;
+		LiveDetailActivity.launch(context, args, from);
 	}
 
 	private void openChannel() {
 		ChannelVideosActivity.launch(context, item.channel);
 	}
-	private boolean isOnWifi(Context context) {
-		return NetworkUtils.isNetworkAvailable(context, true) && NetworkUtils.getNetworkType(context) == 4;
+	private boolean isOnMobileNetwork(Context context) {
+		return NetworkUtils.isNetworkAvailable(context, true) && NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_MOBILE;
 	}
 	private void showMobileWarningDialog(Context context) {
 		// The dialog is built once per holder and shown again on later clicks.

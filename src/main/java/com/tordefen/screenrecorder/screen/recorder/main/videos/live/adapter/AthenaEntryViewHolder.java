@@ -16,13 +16,13 @@ import com.bumptech.glide.request.target.Target;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.AthenaUtils;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.data.remote.model.LiveRoomModel;
 import com.tordefen.screenrecorder.screen.recorder.main.athena.report.AthenaAnalytics;
-import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LoadTimeTracker;
+import com.tordefen.screenrecorder.screen.recorder.main.videos.live.report.LiveFeedAnalytics;
 import com.tordefen.screenrecorder.screen.recorder.utils.ScreenUtils;
 
 import smart.screen.recoder.screenshot.sound.ImageLoader;
 import smart.screen.recoder.screenshot.sound.R;
 
-public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class AthenaEntryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private static boolean firstLoad = true;
 
@@ -41,7 +41,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
      * Runs once per created holder, not once per bind. Recycled holders keep their size and do not
      * report another entry show.
      */
-    public LiveFeedViewHolder(View itemView) {
+    public AthenaEntryViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
 
@@ -52,8 +52,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
         // 16:9 thumbnail based on screen width minus the item margin. Integer math truncates, for
         // example w = 1000 gives h = 562.
         int h = w * 9 / 16;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        thumbnail.setLayoutParams(params);
+        thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
 
         livingIcon = (ViewGroup) itemView.findViewById(R.id.live_video_feed_living_icon);
         userNameView = (TextView) itemView.findViewById(R.id.live_video_feed_user_name);
@@ -78,7 +77,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
+                        LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
                         // Returning false leaves Glide's normal handling in place, so the error
                         // drawable is still shown.
                         return false;
@@ -86,7 +85,7 @@ public class LiveFeedViewHolder extends RecyclerView.ViewHolder implements View.
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        LoadTimeTracker.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
+                        LiveFeedAnalytics.trackLoadTime(System.currentTimeMillis() - loadStartMillis);
                         // Returning false lets Glide put the bitmap into the thumbnail as usual.
                         return false;
                     }
