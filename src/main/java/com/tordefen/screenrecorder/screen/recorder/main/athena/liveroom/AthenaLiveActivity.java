@@ -379,7 +379,7 @@ public class AthenaLiveActivity extends BaseActivity {
                         reviveCode = info.reviveCode;
                         AthenaUtils.shareExtraLivesCode(AthenaLiveActivity.this, info.reviveCode, new ShareDialog.ShareCallback() {
                             @Override
-                            public void onSuccess(String channel, String result) {
+                            public void onSuccess(String channel, String packageName) {
                                 AthenaAnalytics.reportShareTarget(channel);
                             }
 
@@ -399,7 +399,7 @@ public class AthenaLiveActivity extends BaseActivity {
             } else {
                 AthenaUtils.shareExtraLivesCode(this, reviveCode, new ShareDialog.ShareCallback() {
                     @Override
-                    public void onSuccess(String channel, String result) {
+                    public void onSuccess(String channel, String packageName) {
                         AthenaAnalytics.reportShareTarget(channel);
                     }
 

@@ -218,8 +218,8 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
         // showReviveInfo has run.
         AthenaUtils.shareExtraLivesCode(this, reviveCodeView.getText().toString(), new ShareDialog.ShareCallback() {
             @Override
-            public void onSuccess(String platform, String inviteCode) {
-                AthenaAnalytics.reportShareTarget(platform);
+            public void onSuccess(String channel, String packageName) {
+                AthenaAnalytics.reportShareTarget(channel);
             }
 
             @Override

@@ -1059,8 +1059,8 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         }
         ActivityLauncher.share(this, shareContent, new ShareDialog.ShareCallback() {
             @Override
-            public void onSuccess(String resolveInfo, String resultStatus) {
-                LiveFeedAnalytics.reportShareTarget(resolveInfo);
+            public void onSuccess(String channel, String packageName) {
+                LiveFeedAnalytics.reportShareTarget(channel);
             }
 
             @Override
