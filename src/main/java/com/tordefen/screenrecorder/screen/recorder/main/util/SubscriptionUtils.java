@@ -21,7 +21,7 @@ import java.util.List;
  * "extra_channel_id"). Also announces new files to the media store.
  */
 public class SubscriptionUtils {
-    private static final String TAG = "NotificationIds";
+    private static final String TAG = "SubscriptionUtils";
     /** Raised by release(): answers of calls made before are dropped. */
     private static int generation;
 
