@@ -272,7 +272,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             // Below API 23 the description field is hidden and gets no length filter.
             // getLiveDescription still reads it, as empty text, so the stream description is then
             // built only from the donation link and defaultTitle.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 streamDescInput.setVisibility(View.GONE);
             } else {
                 int limit = maxDescriptionLength();

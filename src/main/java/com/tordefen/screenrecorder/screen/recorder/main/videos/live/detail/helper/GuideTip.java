@@ -1,5 +1,6 @@
 package com.tordefen.screenrecorder.screen.recorder.main.videos.live.detail.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +21,7 @@ public class GuideTip {
     private Runnable pending;
 
     public void setOnShowListener(final OnShowListener listener) {
-        final SharedPreferences prefs = DuRecorderApplication.getAppContext().getSharedPreferences("live_guide", 0);
+        final SharedPreferences prefs = DuRecorderApplication.getAppContext().getSharedPreferences("live_guide", Context.MODE_PRIVATE);
         if (prefs.getBoolean("subscribe_tip_shown", false)) {
             return;
         }
