@@ -224,10 +224,10 @@ public class ColorView extends View {
             switch (event.getAction()) {
                 // Every action other than down and move, including up and cancel, is reported as a
                 // press up.
-                case MotionEvent.ACTION_DOWN/*0*/:
+                case MotionEvent.ACTION_DOWN:
                     pressDownListener.onPressDown(x, y);
                     break;
-                case MotionEvent.ACTION_MOVE/*2*/:
+                case MotionEvent.ACTION_MOVE:
                     pressDownListener.onPressMove(x, y);
                     break;
                 default:
@@ -245,8 +245,8 @@ public class ColorView extends View {
             // onColorPicked fires on every touch event; onColorPickDone fires only when the
             // gesture ends with up or cancel.
             switch (event.getAction()) {
-                case MotionEvent.ACTION_CANCEL/*3*/:
-                case MotionEvent.ACTION_UP/*1*/:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
                     colorPickListener.onColorPickDone(color, true);
                     break;
             }
