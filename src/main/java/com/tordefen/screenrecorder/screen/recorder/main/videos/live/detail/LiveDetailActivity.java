@@ -635,7 +635,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
             updateCommentHint();
             commentEditText.setText("");
             commentEditText.setEnabled(true);
-            reportPlayback("page");
+            reportCommentSuccess("page");
         }
 
         @Override
@@ -1721,7 +1721,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         return "直播详情页";
     }
 
-    public void reportPlayback(String stage) {
+    public void reportCommentSuccess(String stage) {
         LiveFeedAnalytics.reportCommentSuccess("" + liveInfo.videoId + "_" + liveInfo.channel.channelId + "_" + stage + "_" + (liveInfo.channel.isDefaultChannel() ? "0" : "1"));
     }
 
@@ -1843,7 +1843,7 @@ public class LiveDetailActivity extends BaseYoutubeActivity implements View.OnCl
         @Override
         public void onSendSuccess(String stage) {
             LiveStats.reportComment(liveInfo.videoId, liveInfo.channel.channelId);
-            reportPlayback(stage);
+            reportCommentSuccess(stage);
         }
     }
 }
