@@ -55,7 +55,7 @@ public class LiveFeedTest {
         youtube.packageName = "com.google.android.youtube";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
         // the feed's mobile-data prompt shows once per process
-        ReflectionHelpers.setStaticField(VideoFeedViewHolder.class, "autoPlayAllowed", true);
+        ReflectionHelpers.setStaticField(VideoFeedViewHolder.class, "warnOnMobile", true);
         ReflectionHelpers.setStaticField(YoutubeAuthManager.class, "instance", null);
     }
 

@@ -51,7 +51,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 	 * Static, so it is shared by every holder. Once the positive dialog button clears it, it stays
 	 * false for the life of the process.
 	 */
-	private static boolean autoPlayAllowed = true;
+	private static boolean warnOnMobile = true;
 	public static VideoFeedViewHolder create(ViewGroup parent) {
 		return new VideoFeedViewHolder(LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.durec_live_video_feed_item, parent, false));
@@ -137,7 +137,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 			if (item != null) {
 				int pos = (int) thumbnail.getTag(R.id.live_video_feed_click_position);
 				reportClick(item, pos, feedType);
-				if(isOnMobileNetwork(context) && autoPlayAllowed) {
+				if(isOnMobileNetwork(context) && warnOnMobile) {
 					showMobileWarningDialog(context);
 					return;
 				}
@@ -207,7 +207,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder implements View
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							LogUtils.log("lvvdhldr", "positive click......");
-							autoPlayAllowed = false;
+							warnOnMobile = false;
 							openDetail();
 							// Dismissed through the holder's field, the same dialog that was
 							// shown.
