@@ -193,9 +193,9 @@ public class ColorView extends View {
         fillPaint.setColor(selectedColor);
         // strokeWidth / 3 is integer division; with strokeWidth 6 the fill shrinks by 2 and the
         // ring grows by 4 past ringRadius.
-        canvas.drawCircle(cursorPosition, (float) centerY, (float) (centerY - strokeWidth / 3), fillPaint);
+        canvas.drawCircle(cursorPosition, centerY, centerY - strokeWidth / 3, fillPaint);
         strokePaint.setColor(frameColor);
-        canvas.drawCircle(cursorPosition, (float) centerY, (float) (ringRadius + strokeWidth / 3 * 2), strokePaint);
+        canvas.drawCircle(cursorPosition, centerY, ringRadius + strokeWidth / 3 * 2, strokePaint);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ColorView extends View {
             y = bitmap.getHeight() - 1;
         }
         cursorX = x;
-        cursorPosition = (float) cursorX;
+        cursorPosition = cursorX;
         Log.d("ColorView", "onTouchEvent: bitmap w = " + canvas.getWidth());
         Log.d("ColorView", "onTouchEvent: x = " + x);
         if (pressDownListener != null) {
@@ -237,7 +237,7 @@ public class ColorView extends View {
         }
         // x - offsetX turns view x into a bitmap column. Row radius lies inside the bitmap only
         // while radius > 2 * strokeWidth, since the bitmap is 2 * (radius - strokeWidth) tall.
-        int color = bitmap.getPixel((int) (((float) cursorX) - offsetX), radius);
+        int color = bitmap.getPixel((int) (cursorX - offsetX), radius);
         LogUtils.log("ColorView", "You select color is:" + color);
         this.selectedColor = color;
         if (colorPickListener != null) {
