@@ -11,7 +11,7 @@ public abstract class LiveTargetBaseItem {
 
     public abstract void bindViews(View root);
 
-    public abstract void onSelectionChanged(boolean isSelected);
+    public abstract void onExpandStateChanged(boolean expanded);
 
     public abstract void resetArrowIcon();
 
@@ -19,7 +19,7 @@ public abstract class LiveTargetBaseItem {
     public void reset() {
         if (node.expanded) {
             node.expanded = false;
-            onSelectionChanged(false);
+            onExpandStateChanged(false);
         }
     }
 

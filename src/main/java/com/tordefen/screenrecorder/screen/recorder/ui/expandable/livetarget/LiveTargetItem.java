@@ -60,7 +60,7 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
     }
 
     @Override
-    public void onSelectionChanged(boolean isSelected) {
+    public void onExpandStateChanged(boolean expanded) {
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LiveTargetItem extends LiveTargetBaseItem implements View.OnClickLi
         }
 
         resetArrowIcon();
-        onSelectionChanged(getNode().isExpanded());
+        onExpandStateChanged(getNode().isExpanded());
 
         target = (LiveTargetInfo) data;
         nameView.setText(target.name);

@@ -77,10 +77,10 @@ public class LiveTargetPrimaryItem extends LiveTargetBaseItem {
     }
 
     @Override
-    public void onSelectionChanged(boolean isSelected) {
-        // The arrow turns 0 to 180 degrees when selected and 180 to 0 when not, over 300 ms.
+    public void onExpandStateChanged(boolean expanded) {
+        // The arrow turns 0 to 180 degrees when expanded and 180 to 0 when not, over 300 ms.
         float from = 0, to = 180;
-        if (!isSelected) {
+        if (!expanded) {
             from = 180;
             to = 0;
         }
@@ -102,7 +102,7 @@ public class LiveTargetPrimaryItem extends LiveTargetBaseItem {
         super.bindData(data, pos);
         resetArrowIcon();
         // Brings the arrow rotation in line with the node's expanded state on every bind.
-        onSelectionChanged(getNode().isExpanded());
+        onExpandStateChanged(getNode().isExpanded());
         item = (LiveTargetData) data;
         nameView.setText(item.name);
         count = item.count;
