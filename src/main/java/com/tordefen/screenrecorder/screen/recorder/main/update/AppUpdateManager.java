@@ -55,7 +55,7 @@ public class AppUpdateManager {
     private boolean checking = false;
     private int entryType;
     private String entrySource;
-    private boolean manualCheck;
+    private boolean oncePerDay;
 
     private UpdateListener listener;
 
@@ -136,10 +136,10 @@ public class AppUpdateManager {
      * Check if a new version available, and whether to show the update dialog.
      * @param context Context for dialog
      * @param entryType 0 or 1 for an automatic entry, 2 for the settings entry
-     * @param manualCheck true to show the dialog only if the last recorded time is not today
+     * @param oncePerDay true to show the dialog only if the last recorded time is not today
      * @return true if the dialog was shown
      */
-    public boolean showUpdateIfNeeded(final Context context, int entryType, boolean manualCheck) {
+    public boolean showUpdateIfNeeded(final Context context, int entryType, boolean oncePerDay) {
         boolean shown = false;
         if (versionCode == 0) {
             LogUtils.log(TAG, "The parse is not finish");
@@ -153,7 +153,7 @@ public class AppUpdateManager {
             } else if (this.entryType == 2) {
                 entrySource = "settings";
             }
-            this.manualCheck = manualCheck;
+            this.oncePerDay = oncePerDay;
             LogUtils.log(TAG, "mShow:" + shouldShow + "  mVersionCode:" + versionCode);
             // Offers the update only when the parsed code is strictly higher than the installed
             // one, e.g. 120 against 119.
@@ -168,7 +168,7 @@ public class AppUpdateManager {
                 } else {
                     long lastCheckTime = AppSettings.getLastUpdateDialogTime();
                     long currentTime = System.currentTimeMillis();
-                    if (manualCheck) {
+                    if (oncePerDay) {
                         // Shows the dialog at most once per calendar day, as judged by
                         // TimeUtils.isSameDay.
                         if (!TimeUtils.isSameDay(lastCheckTime, currentTime)) {
