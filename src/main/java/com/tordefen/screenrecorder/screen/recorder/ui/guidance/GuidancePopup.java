@@ -97,7 +97,7 @@ public abstract class GuidancePopup {
         windowManager.getDefaultDisplay().getMetrics(metrics);
     }
 
-    public void setArrowColor(int color) {
+    public void setBackgroundColor(int color) {
         contentFrame.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         arrowView.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }

@@ -29,7 +29,7 @@ public class GuidanceTextPopup extends GuidancePopup {
         // The dismiss timer starts at construction, not at show. dismiss only removes a popup that
         // is shown.
         dismissDelayed(5000);
-        setArrowColor(context.getResources().getColor(R.color.durec_colorPrimary));
+        setBackgroundColor(context.getResources().getColor(R.color.durec_colorPrimary));
 
         return textView;
     }
