@@ -28,7 +28,7 @@ import smart.screen.recoder.screenshot.sound.R;
 public class WhatIsNewActivity extends BaseActivity implements View.OnClickListener {
     private static boolean enabled = true;
     private Button goItButton;
-    private TextView titleText;
+    private TextView notesText;
     private LinearLayout contentLayout;
     private GestureDetector gestureDetector;
     /**
@@ -109,8 +109,8 @@ public class WhatIsNewActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_what_is_new_layout);
-        titleText = (TextView) findViewById(R.id.durec_what_is_new_text);
-        titleText.setText(useAppNameFormat ? getFormattedWhatsNewText() : getWhatsNewText());
+        notesText = (TextView) findViewById(R.id.durec_what_is_new_text);
+        notesText.setText(useAppNameFormat ? getFormattedWhatsNewText() : getWhatsNewText());
         goItButton = (Button) findViewById(R.id.durec_what_go_it_btn);
         contentLayout = (LinearLayout) findViewById(R.id.durec_what_text_content);
         gestureDetector = new GestureDetector(this, gestureListener);
