@@ -231,10 +231,10 @@ public class NotificationActions {
         shareBtn.action = "com.tordefen.screenrecorder.screen.recorder.notification.SHARE_SCREENSHOT";
         shareBtn.extras = extras;
 
-        NotificationViewFactory.ActionButton embellishBtn = new NotificationViewFactory.ActionButton();
-        embellishBtn.iconRes = R.drawable.durec_noti_edit_icon_selector;
-        embellishBtn.action = "com.tordefen.screenrecorder.screen.recorder.notification.EDIT_SCREENSHOT";
-        embellishBtn.extras = extras;
+        NotificationViewFactory.ActionButton editBtn = new NotificationViewFactory.ActionButton();
+        editBtn.iconRes = R.drawable.durec_noti_edit_icon_selector;
+        editBtn.action = "com.tordefen.screenrecorder.screen.recorder.notification.EDIT_SCREENSHOT";
+        editBtn.extras = extras;
 
         NotificationViewFactory.ActionButton deleteBtn = new NotificationViewFactory.ActionButton();
         deleteBtn.iconRes = R.drawable.durec_noti_delete_icon_selector;
@@ -244,7 +244,7 @@ public class NotificationActions {
         // Array order is the on-screen button order: share, edit, delete.
         NotificationViewFactory.ActionButton[] btns = new NotificationViewFactory.ActionButton[3];
         btns[0] = shareBtn;
-        btns[1] = embellishBtn;
+        btns[1] = editBtn;
         btns[2] = deleteBtn;
 
         return new NotificationContentBuilder(context)
