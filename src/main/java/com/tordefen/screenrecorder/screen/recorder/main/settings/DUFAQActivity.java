@@ -213,7 +213,7 @@ public class DUFAQActivity extends BaseActivity {
                 if (names != null && names.contains("index")) {
                     String value = uri.getQueryParameter("index");
                     if (value != null) {
-                        int index = Integer.valueOf(value);
+                        int index = Integer.parseInt(value);
                         LogUtils.log(TAG, "question index:" + index);
                         reportEvent("FAQ_details", String.valueOf(index + 1));
                     }

@@ -61,7 +61,7 @@ public class SceneGuideDialog extends BaseToast implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        ((DuRecorderApplication) DuRecorderApplication.getAppContext()).setGuideShown(true, "scene_guide");
+        DuRecorderApplication.getAppContext().setGuideShown(true, "scene_guide");
         NotificationPoster.postNotification(context.getApplicationContext(), "SCENE_GUIDE");
         dismiss();
         SceneGuideMonitor.reportClick(type);
