@@ -176,7 +176,7 @@ public class SceneGuideMonitor {
     }
 
     /**
-     * An empty event is skipped. ReportManager.getInstance runs before every report.
+     * An empty event is skipped.
      */
     private static void reportShow(String event) {
         if (!TextUtils.isEmpty(event)) {
