@@ -200,7 +200,7 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     showReviveInfo(info);
-                    redeemReviveCode();
+                    shareReviveCode();
                 }
 
                 @Override
@@ -209,11 +209,11 @@ public class AthenaReviveCardActivity extends BaseActivity implements View.OnCli
                 }
             });
         } else {
-            redeemReviveCode();
+            shareReviveCode();
         }
     }
 
-    private void redeemReviveCode() {
+    private void shareReviveCode() {
         // Shares the text shown on screen, not the reviveCode field. The two match once
         // showReviveInfo has run.
         AthenaUtils.shareExtraLivesCode(this, reviveCodeView.getText().toString(), new ShareDialog.ShareCallback() {
