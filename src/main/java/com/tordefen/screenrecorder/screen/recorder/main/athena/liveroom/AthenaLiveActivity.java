@@ -240,7 +240,7 @@ public class AthenaLiveActivity extends BaseActivity {
         // This runs only when the whole app has left the foreground, not when another of its own
         // screens covers this one.
         if (!DuRecorderApplication.isAppForeground()) {
-            sendPlayerStateRequest();
+            showFloatingMenu();
         }
     }
 
@@ -248,7 +248,7 @@ public class AthenaLiveActivity extends BaseActivity {
         LiveEvents.post(62);
     }
 
-    private void sendPlayerStateRequest() {
+    private void showFloatingMenu() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("open_menu", false);
         bundle.putString("from", "player");
