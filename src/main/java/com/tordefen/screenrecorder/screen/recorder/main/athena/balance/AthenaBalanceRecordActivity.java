@@ -243,9 +243,9 @@ public class AthenaBalanceRecordActivity extends BaseActivity {
         }
     }
 
-    private void showLoading(boolean emptyView) {
+    private void showLoading(boolean fullScreen) {
         loading = true;
-        if (emptyView) {
+        if (fullScreen) {
             setEmptyVisibility(View.VISIBLE);
             setLoadingMoreVisibility(View.GONE);
         } else {
