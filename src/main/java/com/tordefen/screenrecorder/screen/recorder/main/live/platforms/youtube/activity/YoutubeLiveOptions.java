@@ -211,7 +211,7 @@ public class YoutubeLiveOptions {
         return key;
     }
 
-    public static boolean isDelayEnabled() {
+    public static boolean isDelaySettingEnabled() {
         return !hiddenIds.contains(R.id.live_setting_item_delay_time) || YoutubeLiveConfig.getInstance().isDelayEnabled();
     }
 

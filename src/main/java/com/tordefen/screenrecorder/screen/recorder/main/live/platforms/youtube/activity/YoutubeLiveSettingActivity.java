@@ -58,7 +58,7 @@ public class YoutubeLiveSettingActivity extends BaseActivity {
 
         DuSwitchButton delay = findViewById(R.id.live_setting_delay_switch);
         findViewById(R.id.live_setting_item_delay_time).setVisibility(
-                YoutubeLiveOptions.isDelayEnabled() ? View.VISIBLE : View.GONE);
+                YoutubeLiveOptions.isDelaySettingEnabled() ? View.VISIBLE : View.GONE);
         delay.setChecked(YoutubeLiveConfig.getInstance().isDelayEnabled());
         delay.setOnCheckedChangeListener((DuSwitchButton.OnCheckedChangeListener) (button, checked) -> options.setDelayEnabled(checked));
         DuSwitchButton cover = findViewById(R.id.live_setting_cover_switch);
