@@ -182,8 +182,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
         // The cached range is loaded before the request, so the seek bar still gets bounds if the
         // call fails. Both callbacks call setupSeekBar.
         Range<Long> donationRange = LiveSettings.getDonationRange();
-        minDonation = roundToTenth(donationRange.getLower() / 100f);
-        maxDonation = roundToTenth(donationRange.getUpper() / 100f);
+        minDonation = truncateToTenth(donationRange.getLower() / 100f);
+        maxDonation = truncateToTenth(donationRange.getUpper() / 100f);
         DonationApi donationApi = ServiceFactory.create(DonationApi.class);
         donationApi.getDonationRange().enqueue(new Callback<DonationRangeResponse>() {
             @Override
@@ -198,8 +198,8 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
                     minDonation = resp.data.min;
                     maxDonation = resp.data.max;
                     LogUtils.log(TAG, "min donation range:" + minDonation + "~" + maxDonation);
-                    minDonation = roundToTenth(minDonation / 100f);
-                    maxDonation = roundToTenth(maxDonation / 100f);
+                    minDonation = truncateToTenth(minDonation / 100f);
+                    maxDonation = truncateToTenth(maxDonation / 100f);
                     LogUtils.log(TAG, "after format, min donation range:" + minDonation + "~" + maxDonation);
                 }
                 setupSeekBar();
@@ -218,11 +218,11 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
     private float clampDonation(float value) {
         if (value < minDonation) value = minDonation;
         else if (value > maxDonation) value = maxDonation;
-        return roundToTenth(value);
+        return truncateToTenth(value);
     }
 
     // Truncates to one decimal place.
-    private static float roundToTenth(float value) {
+    private static float truncateToTenth(float value) {
         return ((int) (value * 10)) / 10f;
     }
 
@@ -232,7 +232,7 @@ public class DonationSettingActivity extends QuitAwareActivity implements View.O
      */
     private float progressToValue(int progress) {
         int tenths = toTenths(minDonation) + progress;
-        return roundToTenth(tenths / 10f);
+        return truncateToTenth(tenths / 10f);
     }
 
     /**
