@@ -157,7 +157,7 @@ public class DonationListActivity extends QuitAwareActivity implements View.OnCl
         rankView.addDonation(createDonation("Sophia", 46.3f));
     }
 
-    private DonationInfo createDonation(String name, Float amount) {
+    private DonationInfo createDonation(String name, float amount) {
         DonationInfo info = new DonationInfo();
         info.setName(name);
         info.setAmount(amount);
