@@ -80,9 +80,9 @@ public class GoalSettingActivity extends QuitAwareActivity implements View.OnCli
     }
 
     private void adjustPreviewSize() {
-        View anchorView = findViewById(R.id.preview_container);
+        View previewContainer = findViewById(R.id.preview_container);
         int w = ScreenUtils.getScreenWidth(this);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) anchorView.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
         // fill the width between the margins with a 16:9 preview
         w = w - layoutParams.leftMargin - layoutParams.rightMargin;
         // Integer math truncates: 1080 wide with 16 px margins on each side gives w = 1048 and h =
