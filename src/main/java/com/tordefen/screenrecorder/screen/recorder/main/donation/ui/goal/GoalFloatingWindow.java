@@ -62,13 +62,13 @@ public class GoalFloatingWindow extends FloatingWindow {
 		setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 
-	public void updateProgress(final int index, final String percentValue, final String percentTips, final int percentage) {
+	public void updateProgress(final int index, final String target, final String reached, final int percentage) {
 		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				LogUtils.log("GoalInfoFloatingWindow", "update");
 				// The percentage is clamped to 0..100, e.g. 150 shows as 100 and -5 as 0.
-				groupView.setGoal(index, percentValue, percentTips, Math.max(Math.min(percentage, 100), 0));
+				groupView.setGoal(index, target, reached, Math.max(Math.min(percentage, 100), 0));
 			}
 		});
 	}

@@ -27,8 +27,8 @@ public class DonationGoalView extends LinearLayout {
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setGoal(String value, String tips, int percent) {
-        textView.setText(tips + " / " + value);
+    public void setGoal(String target, String reached, int percent) {
+        textView.setText(reached + " / " + target);
         progressBar.setProgress(percent);
     }
 }

@@ -42,8 +42,8 @@ public class DonationGoalViewGroup extends LinearLayout {
         });
     }
 
-    public void setGoal(int index, String value, String tips, int percent) {
-        goalViews[index].setGoal(value, tips, percent);
+    public void setGoal(int index, String target, String reached, int percent) {
+        goalViews[index].setGoal(target, reached, percent);
     }
 
     public void setStateChangeListener(DonationGoalView.StateChangeListener listener) {
