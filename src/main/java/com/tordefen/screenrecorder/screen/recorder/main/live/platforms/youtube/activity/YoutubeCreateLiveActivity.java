@@ -955,7 +955,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             }
 
             @Override
-            public void onLiveStopped(LiveInfo broadcast) {}
+            public void onLiveStopped(LiveInfo info) {}
 
             @Override
             public void onMessage(LiveMessage message, String text) {}
@@ -983,7 +983,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
             }
 
             @Override
-            public void onLiveStarted(LiveInfo broadcast) {
+            public void onLiveStarted(LiveInfo info) {
                 LogUtils.log("ytbcla", "live start");
                 LiveStartRecorder.record(LiveStartRecorder.KEY);
                 LiveEvents.setState(2);
@@ -995,7 +995,7 @@ public class YoutubeCreateLiveActivity extends QuitAwareActivity implements View
                 finish();
                 LiveEvents.post(16, null);
                 // The LiveInfo delivered here is cast to YoutubeLiveBroadcast and must be one.
-                YoutubeLiveBroadcast youtubeLiveBroadcast = (YoutubeLiveBroadcast) broadcast;
+                YoutubeLiveBroadcast youtubeLiveBroadcast = (YoutubeLiveBroadcast) info;
                 LiveToolsConfig.setStreamKey(youtubeLiveBroadcast.getStreamUrl());
                 reportLiveInfo(youtubeLiveBroadcast);
                 if (LiveToolsConfig.isAutoStart()) {
